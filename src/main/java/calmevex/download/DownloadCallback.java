@@ -1,0 +1,10 @@
+package calmevex.download;
+
+public class DownloadCallback implements Downloader.DownloadListener {
+    public final DialogCallback holder;
+
+    public DownloadCallback(DialogCallback holder) {
+        this.holder = holder;
+    }
+
+}

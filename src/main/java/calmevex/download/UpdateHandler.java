@@ -1,0 +1,44 @@
+package calmevex.download;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.jalbero.base.utils.LYConfigUtils;
+import com.jalbero.base.utils.LYPackageUtils;
+import com.jalbero.tasks.utils.LYToastUtils;
+
+public class UpdateHandler extends Handler {
+    public final UpdateManager manager;
+
+    public UpdateHandler(UpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 0:
+                int versionCode = LYPackageUtils.getAppVersion(this.manager.context, this.manager.context.getPackageName());
+                // Tips are shown once per version unless checked manually or the update is forced
+                if (this.manager.manualCheck || this.manager.force
+                        || LYConfigUtils.getInt(this.manager.context, "update_tips_version") != versionCode) {
+                    LYConfigUtils.setInt(this.manager.context, "update_tips_version", versionCode);
+                    this.manager.tipsDialog = new UpdateTipsDialog(this.manager.context, new DialogCallback(this));
+                    this.manager.tipsDialog.contentView.setText(this.manager.content);
+                    this.manager.tipsDialog.cancelButton.setVisibility(this.manager.force ? View.GONE : View.VISIBLE);
+                    this.manager.tipsDialog.show();
+                }
+                return;
+            case 1:
+                if (this.manager.manualCheck) {
+                    LYToastUtils.show(this.manager.context, "已经是最新版");
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

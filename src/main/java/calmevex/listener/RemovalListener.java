@@ -1,0 +1,7 @@
+package calmevex.listener;
+
+import calmevex.refresh.RefreshLayout;
+
+public interface RemovalListener {
+    void onItemRemoved(RefreshLayout refreshLayout);
+}

@@ -1,0 +1,7 @@
+package calmevex.luck;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface LuckyPanelMarker {
+}

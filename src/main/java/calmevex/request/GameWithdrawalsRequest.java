@@ -1,0 +1,93 @@
+package calmevex.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalbero.base.utils.LYPackageUtils;
+import com.jalbero.base.web.request.LYBaseRequest;
+import com.jalbero.tasks.LYGameTaskManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+import calmevex.util.StringUtils;
+import calmevex.response.CoinSegmentResponse;
+
+public class GameWithdrawalsRequest extends LYBaseRequest<CoinSegmentResponse> {
+    public Context context;
+    public int withdrawalsId;
+    public String token;
+
+    @Override
+    public Class<CoinSegmentResponse> getResponseType() {
+        return CoinSegmentResponse.class;
+    }
+
+    @Override
+    public int getMethod() {
+        return 2;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://sdk.rewardtasks.example/ad-sdk/game-withdrawals";
+    }
+
+    @Override
+    public void fillParams(HashMap<String, String> map) {
+        map.put("token", token);
+        map.put("withdrawals_id", String.valueOf(withdrawalsId));
+        String sign = "";
+        // Sign string: sorted non-empty parameters joined as key=value pairs
+        List<String> keys = StringUtils.sortedKeys(map.keySet());
+        for (int i = 0; i < keys.size(); i++) {
+            String key = keys.get(i);
+            String value = (String) StringUtils.logAndGet("key: ", key, TAG, map, key);
+            if (!TextUtils.isEmpty(value)) {
+                if (sign.length() == 0) {
+                    sign = StringUtils.concat4(sign, key, "=", value);
+                } else {
+                    sign = StringUtils.concat5(sign, "&", key, "=", value);
+                }
+            }
+        }
+        sign = StringUtils.concatToBuilder(sign, "&key=")
+                .append(getSignKey())
+                .toString();
+        map.put("app_id", StringUtils.signAndGetAppId("params: ", sign, TAG, sign, map, "sign", "channel"));
+
+        try {
+            map.put("version_code", String.valueOf(LYPackageUtils.getAppVersion(context, context.getPackageName())));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.fillParams(map);
+    }
+
+    @Override
+    public String getSignKey() {
+        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+    }
+
+    public GameWithdrawalsRequest(Context context, GameWithdrawalsRequest request) {
+        this(context);
+        this.withdrawalsId = request.withdrawalsId;
+        this.token = request.token;
+    }
+
+    public GameWithdrawalsRequest(Context context) {
+        TAG = "LYGameWithdrawalsRequest";
+        this.context = context;
+    }
+
+    public static class Builder extends GameWithdrawalsRequest {
+        public Builder(Context context) {
+            super(context);
+            this.context = context;
+        }
+
+        public GameWithdrawalsRequest build() {
+            return new GameWithdrawalsRequest(context, this);
+        }
+    }
+}

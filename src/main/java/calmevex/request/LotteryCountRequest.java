@@ -1,0 +1,83 @@
+package calmevex.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalbero.base.web.request.LYBaseRequest;
+import com.jalbero.tasks.LYGameTaskManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+import calmevex.util.StringUtils;
+import calmevex.response.CountResponse2;
+
+/**
+ * 功能：	抽奖次数
+ */
+public class LotteryCountRequest extends LYBaseRequest<CountResponse2> {
+    public Context context;
+    public String token;
+
+    @Override
+    public Class<CountResponse2> getResponseType() {
+        return CountResponse2.class;
+    }
+
+    @Override
+    public int getMethod() {
+        return 2;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://sdk.rewardtasks.example/ad-sdk/lottery-count";
+    }
+
+    @Override
+    public void fillParams(HashMap<String, String> map) {
+        map.put("token", token);
+        String sign = "";
+        // Sign string: sorted non-empty parameters joined as key=value pairs
+        List<String> keys = StringUtils.sortedKeys(map.keySet());
+        for (int i = 0; i < keys.size(); i++) {
+            String key = keys.get(i);
+            String value = (String) StringUtils.logAndGet("key: ", key, TAG, map, key);
+            if (!TextUtils.isEmpty(value)) {
+                if (sign.length() == 0) {
+                    sign = StringUtils.concat4(sign, key, "=", value);
+                } else {
+                    sign = StringUtils.concat5(sign, "&", key, "=", value);
+                }
+            }
+        }
+        sign = StringUtils.concatToBuilder(sign, "&key=")
+                .append(getSignKey())
+                .toString();
+        map.put("app_id", StringUtils.signAndGetAppId("params: ", sign, TAG, sign, map, "sign", "channel"));
+        super.fillParams(map);
+    }
+
+    @Override
+    public String getSignKey() {
+        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+    }
+
+    public LotteryCountRequest(Context context, LotteryCountRequest request) {
+        this(context);
+        this.token = request.token;
+    }
+
+    public LotteryCountRequest(Context context) {
+        TAG = "LotteryCountRequest";
+        this.context = context;
+    }
+
+    public static class Builder extends LotteryCountRequest {
+
+        public Builder(Context context) {
+            super(context);
+            this.context = context;
+        }
+    }
+}

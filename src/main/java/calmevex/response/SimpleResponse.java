@@ -1,0 +1,27 @@
+package calmevex.response;
+
+import com.jalbero.base.web.response.LYBaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keeps only the result code and message; the reply body is otherwise ignored.
+ */
+public class SimpleResponse extends LYBaseResponse<Integer> {
+    @Override // com.jalbero.base.web.response.LYBaseResponse
+    public void parseData(String str) {
+        setResponse(str);
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            setResultCode(jsonObject.optInt("code"));
+            if (jsonObject.has("msg")) {
+                setMsg(jsonObject.optString("msg"));
+            } else if (jsonObject.has("message")) {
+                setMsg(jsonObject.optString("message"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

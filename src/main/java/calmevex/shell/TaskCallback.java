@@ -1,0 +1,5 @@
+package calmevex.shell;
+
+public interface TaskCallback {
+    void onComplete();
+}

@@ -1,0 +1,10 @@
+package com.jalbero.tasks.handler;
+
+/**
+ * The values are passed as Message.obj to GameMainHandler, which switches on them.
+ */
+public enum DialogEnum {
+    INVITE_ENTRANCE, INVITE_SECOND, CUSTOMSPASS, BUBBLES, ELIMINATE, WITHDRAW, ACHIEVEMENT,
+    DAILYTASK, DAILYLOTTERY, DAILYATTENDANCE, SETTING, FREE, NEWWELFARE, LOGIN, TREASUREBOX,
+    UPPER, CASHTASK, H5TASK, BANK, NAIN_TASK, NEW_REDPACKET, CPD_ACTIVE, CPL_DUOYOU
+}

@@ -1,0 +1,9 @@
+package com.jalbero.tasks.impl;
+
+public interface OnActivityActiveListener {
+
+    public void onResume();
+
+    public void onPause();
+
+}

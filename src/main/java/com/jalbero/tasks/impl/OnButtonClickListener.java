@@ -1,0 +1,5 @@
+package com.jalbero.tasks.impl;
+
+public interface OnButtonClickListener {
+    public void onButtonClick();
+}
