@@ -12,9 +12,9 @@ import java.util.List;
 public class AdSharkCallback implements IProRequestCallback {
 
 	public ResultCallback callback;
-	public List<AdItem> items;
+	public List<AdMarker> items;
 
-	public AdSharkCallback(List<AdItem> adItems, ResultCallback localCallback) {
+	public AdSharkCallback(List<AdMarker> adItems, ResultCallback localCallback) {
 		items = adItems;
 		callback = localCallback;
 	}
@@ -36,6 +36,6 @@ public class AdSharkCallback implements IProRequestCallback {
 	}
 
 	public interface ResultCallback {
-		public void onResult(List<AdItem> items, boolean success);
+		public void onResult(List<AdMarker> items, boolean success);
 	}
 }

@@ -79,11 +79,11 @@ public class SignTaskAdapter extends RecyclerView.Adapter
             if (taskInfo.count > 0
                     && LYGameTaskManager.getInstance().getUserInfo().user_location_allowed)
             {
-                LYGameTaskManager.getInstance().openCpdTaskDirectly(context, 5, null);
+                LYGameTaskManager.getInstance().showAdRewardDialog(context, 5, null);
             }
             else
             {
-                LYGameTaskManager.getInstance().openCpdTask(context, 5, (TaskStateListener) null);
+                LYGameTaskManager.getInstance().showOfferDialog(context, 5, (TaskStateListener) null);
             }
             break;
         case 3: // 观看视频

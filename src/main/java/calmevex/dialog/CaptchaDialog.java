@@ -41,7 +41,7 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
             int flagLayoutNoLimits = 67108864;
             int sysUiF = 1280;
             int visibility = Integer.MIN_VALUE;
-            StringUtils.setWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiF, visibility);
+            StringUtils.applyWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiF, visibility);
 
             Window window = getWindow();
             int color = mContext.getResources().getColor(ly_black);
@@ -79,7 +79,7 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
         View viewEmeSystemProperties_swiperCaptchaView = inflaterView.findViewById(R.id.swipeCaptchaView);
         SwipeCaptchaView swiperCaptchaView = (SwipeCaptchaView) viewEmeSystemProperties_swiperCaptchaView;
         captchaView = swiperCaptchaView;
-        swiperCaptchaView.setOnCaptchaMatchListener(new SwipeCaptchaView.OnCaptchaMatchListener() {
+        swiperCaptchaView.setOnCaptchaMatchListener(new CaptchaDialogHolder(this) {
             @Override
             public void verifyValue(int result) {
                 // 1 resets the view and locks the slider, -1 makes a new puzzle, and any other
@@ -101,13 +101,20 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
         slideSeekView = seekView;
 
         seekView.setSlideSeekBarChangeListener(new SlideSeekView.OnSlideSeekBarChangeListener() {
+            public int progress;
+
             @Override
-            public void onStartTrackingTouch() {
+            public void onSlideStart() {
 
             }
 
             @Override
-            public void onStopTrackingTouch(int progress) {
+            public void onSlideProgressChanged(int progress) {
+                this.progress = progress;
+            }
+
+            @Override
+            public void onSlideStop() {
                 // The slider position is checked only when the drag ends, not while it moves.
                 CaptchaDialog.this.captchaView.onProgressChanged(progress);
 
@@ -207,6 +214,18 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
     public static int getVerifyCount(Context context) {
 
         return LYConfigUtils.getInt(context, "verfy_count");
+    }
+
+    /**
+     * Match listener of the captcha view; the view's animator listeners reach the dialog through
+     * outer.
+     */
+    public abstract static class CaptchaDialogHolder implements SwipeCaptchaView.OnCaptchaMatchListener {
+        public final CaptchaDialog outer;
+
+        public CaptchaDialogHolder(CaptchaDialog outer) {
+            this.outer = outer;
+        }
     }
 
     public interface CaptchaListener {

@@ -44,7 +44,7 @@ public class ChooseWayDialog extends LYBaseDialog implements View.OnClickListene
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            StringUtils.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             getWindow().setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View view = findViewById(R.id.root_layout);
@@ -154,12 +154,12 @@ public class ChooseWayDialog extends LYBaseDialog implements View.OnClickListene
         } else if (view.getId() == R.id.supper) {
             dismiss();
             LYEventCommit.commitEvent(mContext, LYEventCommit.event_tixian, "加速提现_选择超级加速");
-            // The super choice goes to the ad reward dialog for choiceType 1 and to the entry
+            // The super choice goes to the ad reward dialog for choiceType 1 and to the offer
             // dialog otherwise, both with type 2 and the same callback.
             if (choiceType == 1) {
                 LYGameTaskManager.getInstance().showAdRewardDialog(mContext, 2, callback);
             } else {
-                LYGameTaskManager.getInstance().showEntryDialog(mContext, 2, callback);
+                LYGameTaskManager.getInstance().showOfferDialog(mContext, 2, callback);
             }
         }
     }

@@ -107,7 +107,7 @@ public class CpdActiveDialog extends LYBaseDialog implements View.OnClickListene
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         //初始化状态栏
         if (Build.VERSION.SDK_INT >= 21) {
-            StringUtils.setWindowFlags(getWindow(), 0x04000000, 0x00000500, 0x80000000);
+            StringUtils.applyWindowFlags(getWindow(), 0x04000000, 0x00000500, 0x80000000);
             getWindow().setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View root_layout = findViewById(R.id.root_layout);
             if (root_layout != null) {
@@ -219,7 +219,7 @@ public class CpdActiveDialog extends LYBaseDialog implements View.OnClickListene
 
                 if (task) {
                     if (LYUserCacheUtils.getWithdrawTaskStatus() > 0) {
-                        LYGameTaskManager.getInstance().showWithdrawRemainDialog(mContext, false, 0, new TaskStateListener() {
+                        LYGameTaskManager.getInstance().showChooseWayDialog(mContext, false, 0, new TaskStateListener() {
                             @Override
                             public void onStart() {
                                 playRewardVideo(0);
@@ -439,9 +439,9 @@ public class CpdActiveDialog extends LYBaseDialog implements View.OnClickListene
                                 @Override
                                 public void onTaskSucceed(int code, int money) {
 
-                                    LYGameTaskManager.getInstance().showEntryDialog(mContext, 1, new EntryDialog.DialogCallback() {
+                                    LYGameTaskManager.getInstance().showEntryDialog(mContext, 1, new VideoCoinAwardDialog.AwardCallback() {
                                         @Override
-                                        public void onConfirm() {
+                                        public void onWithdrawClick() {
                                             LYGameTaskManager.getInstance().showWithdraw(mContext, null);
                                         }
                                     });
@@ -542,9 +542,9 @@ public class CpdActiveDialog extends LYBaseDialog implements View.OnClickListene
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    LYGameTaskManager.getInstance().showEntryDialog(mContext, 1, new EntryDialog.DialogCallback() {
+                    LYGameTaskManager.getInstance().showEntryDialog(mContext, 1, new VideoCoinAwardDialog.AwardCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onWithdrawClick() {
                             LYGameTaskManager.getInstance().showWithdraw(mContext, null);
                         }
                     });
@@ -570,6 +570,7 @@ public class CpdActiveDialog extends LYBaseDialog implements View.OnClickListene
     }
 
     public class ActiveTaskAdapter extends RecyclerView.Adapter {
+        public final CpdActiveDialog dialog = CpdActiveDialog.this;
         public List<LYCpdActiveInfo> infos;
 
         void setData(List<LYCpdActiveInfo> infos) {

@@ -48,7 +48,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.dalriria.dowanload.AppDownloadUtils;
 import com.dalriria.model.DalriRiaCpdInfo;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 import calmevex.callback.TaskStateListener;
 import calmevex.download2.Downloader;
 import calmevex.files.CheatChecker;
@@ -612,7 +612,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
                                         progressDialog.dismiss();
                                     }
                                     dismiss();
-                                    UnlockWithdrawDialog.showTaskInfo(mContext, null, info, 4);
+                                    TaskDialogLauncher.showTaskInfo(mContext, null, info, 4);
                                     return;
                                 }
                             }
@@ -641,7 +641,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
                         progressDialog.dismiss();
                     }
                     dismiss();
-                    UnlockWithdrawDialog.showCashTask(mContext, 6, rewardAmount, succeedListener);
+                    TaskDialogLauncher.showCashTask(mContext, 6, rewardAmount, succeedListener);
                 }
             }
         }
@@ -651,7 +651,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            StringUtils.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
@@ -719,7 +719,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
                                         showVipDialog(mContext, 4, info, null);
 
                                     } else {
-                                        UnlockWithdrawDialog.showTaskInfo(mContext, null, info, 4);
+                                        TaskDialogLauncher.showTaskInfo(mContext, null, info, 4);
                                     }
                                 }
                             } else {
@@ -874,7 +874,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
         if (taskAdInfo != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("initAd: ").append(taskAdInfo.url).append("_").append(taskAdInfo.title).append("_");
-            StringUtils.logInfo(builder, taskAdInfo.packageName, logTag);
+            StringUtils.appendAndLog(builder, taskAdInfo.packageName, logTag);
 
             iconView.setImageBitmap(taskAdInfo.icon);
             taskNameView.setText(taskAdInfo.url);
@@ -884,7 +884,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
         } else if (cpdInfo != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("initAd: ").append(cpdInfo.packageName).append("_");
-            StringUtils.logInfo(builder, cpdInfo.icon, logTag);
+            StringUtils.appendAndLog(builder, cpdInfo.icon, logTag);
 
             if (!TextUtils.isEmpty(cpdInfo.icon)) {
                 LYImageLoader.with(mContext).load(cpdInfo.icon).setRoundedCorners(LYDeviceUtils.dip2px(mContext, 3.0F)).into(iconView);
@@ -909,7 +909,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
         } else if (updateTaskInfo != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("initAd: ").append(updateTaskInfo.app_name).append("_");
-            StringUtils.logInfo(builder, updateTaskInfo.package_name, logTag);
+            StringUtils.appendAndLog(builder, updateTaskInfo.package_name, logTag);
 
             LYImageLoader.with(mContext).load(updateTaskInfo.icon).setRoundedCorners(LYDeviceUtils.dip2px(mContext, 3.0F)).into(iconView);
             taskNameView.setText(updateTaskInfo.app_name);
@@ -1107,7 +1107,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
             } else {
                 StringBuilder builder = new StringBuilder();
                 builder.append("提现");
-                StringUtils.setAmountText(builder, rewardAmount, "元", resultView);
+                StringUtils.setTextAppend(builder, rewardAmount, "元", resultView);
             }
         }
     }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import calmevex.request.GameSignTaskListRequest;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Daily sign-in dialog. It shows a seven-day reward grid and, for the current day, either its task
@@ -295,8 +295,8 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
         if (view != null) {
             view.clearAnimation();
         }
-        ObjectAnimator animatorX = StringUtils.createAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
-        ObjectAnimator animatorY = StringUtils.createAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
+        ObjectAnimator animatorX = StringUtils.createFloatAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
+        ObjectAnimator animatorY = StringUtils.createFloatAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(animatorX).with(animatorY);
         animatorSet.start();
@@ -321,8 +321,8 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
         if (view != null) {
             view.clearAnimation();
         }
-        ObjectAnimator animatorX = StringUtils.createAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
-        ObjectAnimator animatorY = StringUtils.createAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
+        ObjectAnimator animatorX = StringUtils.createFloatAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
+        ObjectAnimator animatorY = StringUtils.createFloatAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
         taskAnimator = new AnimatorSet();
         taskAnimator.play(animatorX).with(animatorY);
         taskAnimator.start();
@@ -347,6 +347,7 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
     }
 
     public class SignDayAdapter extends RecyclerView.Adapter {
+        public final DailySignDialog dialog = DailySignDialog.this;
 
         public List<LYSignDay> days;
 
@@ -362,17 +363,17 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             SignDayHolder dayHolder = (SignDayHolder) holder;
-            StringUtils.appendWithSuffixAndSetText(new StringBuilder(), days.get(position).money, "元 ", dayHolder.rewardView);
+            StringUtils.setTextAppend(new StringBuilder(), days.get(position).money, "元 ", dayHolder.rewardView);
             final LYSignDay day = days.get(position);
             dayHolder.titleView.setText(StringUtils.newBuilder("连签").append(position + 1).append("天").toString());
             dayHolder.contentView.setSelected(false);
             dayHolder.titleView.setSelected(false);
             if (day.isSign) {
-                SignDayHolder.getIconView(dayHolder).setImageResource(R.drawable.ic_sign_crash_open);
-                SignDayHolder.getSignedIcon(dayHolder).setVisibility(View.VISIBLE);
+                dayHolder.getIconView(dayHolder).setImageResource(R.drawable.ic_sign_crash_open);
+                dayHolder.getSignedIcon(dayHolder).setVisibility(View.VISIBLE);
             } else {
-                SignDayHolder.getSignedIcon(dayHolder).setVisibility(View.INVISIBLE);
-                SignDayHolder.getIconView(dayHolder).setImageResource(R.drawable.ic_sign_crash);
+                dayHolder.getSignedIcon(dayHolder).setVisibility(View.INVISIBLE);
+                dayHolder.getIconView(dayHolder).setImageResource(R.drawable.ic_sign_crash);
                 // The "签到" button appears only when today is unsigned and this is the cell at
                 // index currentDay. That is day currentDay + 1, the next day to claim.
                 if (signGroup.signStatus == 0 && currentDay == position) {
@@ -389,8 +390,8 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
                         if (contentView != null) {
                             contentView.clearAnimation();
                         }
-                        ObjectAnimator animatorX = StringUtils.createAnimator(contentView, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
-                        ObjectAnimator animatorY = StringUtils.createAnimator(contentView, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
+                        ObjectAnimator animatorX = StringUtils.createFloatAnimator(contentView, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
+                        ObjectAnimator animatorY = StringUtils.createFloatAnimator(contentView, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700L, ValueAnimator.INFINITE);
                         dialog.signAnimator = new AnimatorSet();
                         dialog.signAnimator.play(animatorX).with(animatorY);
                         dialog.signAnimator.start();
@@ -398,7 +399,7 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
                 }
             }
 
-            dayHolder.contentView.setOnClickListener(new SignDayClickListener(this, dayHolder, day));
+            dayHolder.contentView.setOnClickListener(new SignInClickListener(this, dayHolder, day));
         }
 
         @Override
@@ -422,17 +423,18 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
                 signedIcon = itemView.findViewById(R.id.iv_signed);
             }
 
-            public static ImageView getSignedIcon(SignDayHolder holder) {
+            public ImageView getSignedIcon(SignDayHolder holder) {
                 return holder.signedIcon;
             }
 
-            public static ImageView getIconView(SignDayHolder holder) {
+            public ImageView getIconView(SignDayHolder holder) {
                 return holder.iconView;
             }
         }
     }
 
     public class DailyTaskAdapter extends RecyclerView.Adapter {
+        public final DailySignDialog dialog = DailySignDialog.this;
         public List<LYTaskInfo> taskList = new ArrayList<>();
 
         public DailyTaskAdapter() {
@@ -449,9 +451,9 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
             DailyTaskHolder dailyTaskHolder = (DailyTaskHolder) holder;
             final LYTaskInfo info = taskList.get(position);
             dailyTaskHolder.titleView.setText("" + info.task_name);
-            DailyTaskHolder.getProgressBar(dailyTaskHolder).setMax(info.max);
-            DailyTaskHolder.getProgressBar(dailyTaskHolder).setProgress(info.count);
-            StringUtils.appendAndSetText(new StringBuilder().append(info.count).append("/"), info.max, dailyTaskHolder.infoView);
+            dailyTaskHolder.getProgressBar(dailyTaskHolder).setMax(info.max);
+            dailyTaskHolder.getProgressBar(dailyTaskHolder).setProgress(info.count);
+            StringUtils.setTextWithInt(new StringBuilder().append(info.count).append("/"), info.max, dailyTaskHolder.infoView);
             dailyTaskHolder.clickView.clearAnimation();
             if (info.task_status == 1) {
                 dailyTaskHolder.clickView.setImageResource(R.drawable.btn_task_end);
@@ -529,7 +531,7 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
             signDayAdapter.notifyDataSetChanged();
         }
 
-        public static void checkDoneFor(DailyTaskAdapter adapter) {
+        public void checkDoneFor(DailyTaskAdapter adapter) {
             adapter.checkDone();
         }
 
@@ -560,13 +562,14 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
                 infoView = itemView.findViewById(R.id.tv_task_info);
             }
 
-            public static ProgressBar getProgressBar(DailyTaskHolder holder) {
+            public ProgressBar getProgressBar(DailyTaskHolder holder) {
                 return holder.progressBar;
             }
         }
     }
 
     public class ExtraTaskAdapter extends RecyclerView.Adapter {
+        public final DailySignDialog dialog = DailySignDialog.this;
         public ExtraTaskAdapter() {
         }
 
@@ -580,9 +583,9 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ExtraTaskHolder taskHolder = (ExtraTaskHolder) holder;
             taskHolder.titleView.setText("限时现金任务");
-            ExtraTaskHolder.getProgressBar(taskHolder).setMax(vipTask.max);
-            ExtraTaskHolder.getProgressBar(taskHolder).setProgress(vipTask.count);
-            StringUtils.appendAndSetText(new StringBuilder().append(vipTask.count).append("/"), vipTask.max, taskHolder.infoView);
+            taskHolder.getProgressBar(taskHolder).setMax(vipTask.max);
+            taskHolder.getProgressBar(taskHolder).setProgress(vipTask.count);
+            StringUtils.setTextWithInt(new StringBuilder().append(vipTask.count).append("/"), vipTask.max, taskHolder.infoView);
             if (vipTask.max <= vipTask.count) {
                 taskHolder.clickView.setImageResource(R.drawable.btn_task_end);
                 taskHolder.clickView.setEnabled(false);
@@ -619,7 +622,7 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
                 infoView = itemView.findViewById(R.id.tv_task_info);
             }
 
-            public static ProgressBar getProgressBar(ExtraTaskHolder holder) {
+            public ProgressBar getProgressBar(ExtraTaskHolder holder) {
                 return holder.progressBar;
             }
         }

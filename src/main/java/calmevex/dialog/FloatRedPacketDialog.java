@@ -51,7 +51,7 @@ public class FloatRedPacketDialog extends LYBaseDialog {
             int flagLayoutNoLimits = 67108864;
             int sysUiFLayoutStable = 1280;
             int sysUiF = Integer.MIN_VALUE;
-            StringUtils.setWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiFLayoutStable, sysUiF);
+            StringUtils.applyWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiFLayoutStable, sysUiF);
 
             Window window2 = getWindow();
             int color = mContext.getResources().getColor(ly_black);
@@ -229,7 +229,7 @@ public class FloatRedPacketDialog extends LYBaseDialog {
 
         // Coin divided by coinRate gives the money shown; a coinRate of 0 yields infinity or NaN.
         float userMoneyFloat = (floatUserCoin * 1.0f) / (coinRate_1);
-        String userMoneyFormat = LYFormatUtils.formatFloatRound(userMoneyFloat);
+        String userMoneyFormat = String.valueOf(LYFormatUtils.formatFloatRound(userMoneyFloat));
         userMoneyFormat = userMoneyFormat + "元";
 
         String moneyStr = String.format("我的金币：%d≈%s", userCoin, userMoneyFormat);

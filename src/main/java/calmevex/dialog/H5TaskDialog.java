@@ -55,6 +55,12 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
      * A percentage from 0 to 100, used by tryRedirect; 0 turns redirection off.
      */
     public int redirectChance = 0;
+    /**
+     * The page opened by LYGameTaskManager.openH5Page, and the percentage (r1 of the raw config)
+     * with which the redirect link replaces it at opening.
+     */
+    public String url;
+    public int rate1;
 
     public H5TaskDialog(Context context) {
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);

@@ -26,7 +26,7 @@ public class InviteEntranceDialog extends LYBaseDialog implements View.OnClickLi
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StringUtils.setupWindow(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
@@ -103,7 +103,7 @@ public class InviteEntranceDialog extends LYBaseDialog implements View.OnClickLi
         if (newUser) {
             if (LYGameTaskManager.getInstance().getCreateTimeTasks() == null || LYGameTaskManager.getInstance().getCreateTimeTasks().size() == 0) {
 
-                if (LYGameTaskManager.getInstance().signTaskInfo == null || LYGameTaskManager.getInstance().signTaskInfo.signStatus != 1) {
+                if (LYGameTaskManager.getInstance().signTaskGroup == null || LYGameTaskManager.getInstance().signTaskGroup.signStatus != 1) {
                     LYGameTaskManager.getInstance().showDailySignDialog(mContext);
                 }
             } else {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * 等级说明
@@ -41,7 +41,7 @@ public class LevelExplainDialog extends LYBaseDialog implements View.OnClickList
         // devices keep the default window.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StringUtils.setupWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
@@ -74,9 +74,9 @@ public class LevelExplainDialog extends LYBaseDialog implements View.OnClickList
 
         List<Map<String, String>> tempDetaList = new ArrayList<Map<String, String>>();
         titleView.setText("等级说明");
-        tempDetaList.add(new LevelExplainFirstSection(this));
-        tempDetaList.add(new LevelExplainSecondSection(this));
-        tempDetaList.add(new LevelExplainThirdSection(this));
+        tempDetaList.add(new LevelInfoMap(this));
+        tempDetaList.add(new WithdrawInfoMap(this));
+        tempDetaList.add(new SignTipsMap(this));
 
         // Each section adds its title at 1.4x, a blank gap at 5/7x and its content at 1.2x. A
         // wider 5/6x gap goes between sections but not after the last one.

@@ -74,7 +74,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             Window window = getWindow();
             // Lays content out under a translucent status bar so the full-screen wheel background
             // reaches the top edge.
-            StringUtils.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
             if (rootView != null) {
@@ -130,7 +130,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         }
         // The key joins the current time, the next draw number (usedCount + 1) and the user id, so
         // each draw submits a distinct value.
-        String timeStamp = StringUtils.appendAndBuild(StringUtils.newBuilder("lucky_").append(System.currentTimeMillis()).append(usedCount + 1), LYGameTaskManager.getInstance().getUserInfo().user_id);
+        String timeStamp = StringUtils.md5Append(StringUtils.newBuilder("lucky_").append(System.currentTimeMillis()).append(usedCount + 1), LYGameTaskManager.getInstance().getUserInfo().user_id);
         new LYTaskUtils(mContext).commitTaskWithValue(taskId, timeStamp, 0, new LYTaskUtils.TaskCallback() {
             @Override
             public void onTaskSucceed(int xx_flag, int coins) {
@@ -315,7 +315,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             rotateAnimator.setRepeatCount(0);
             rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             rotateAnimator.start();
-            rotateAnimator.addListener(new SpinAnimatorListener(this, position));
+            rotateAnimator.addListener(new SignRewardListener(this, position));
         }
     }
 

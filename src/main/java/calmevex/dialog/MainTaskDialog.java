@@ -43,7 +43,7 @@ import calmevex.taskui.MoneyTaskView;
 import calmevex.taskui.TaskTypeTwoView;
 import calmevex.taskui.VipWithdrawTaskView;
 import calmevex.taskui.WithdrawTaskView;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * 主线任务
@@ -90,7 +90,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                 R.color.translucent);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StringUtils.setupWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
@@ -295,7 +295,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
         clearTaskViews();
         taskViews = new ArrayList<>();
 
-        StringUtils.appendAndSetText(new StringBuilder(), taskInfo.total_cash, "元", cashText);
+        StringUtils.setTextAppend(new StringBuilder(), taskInfo.total_cash, "元", cashText);
         if (taskInfo.items != null && taskInfo.items.size() > 0) {
             for (int i = 0; i < taskInfo.items.size(); i++) {
                 MainTaskInfo.MainTaskItem item = taskInfo.items.get(i);
@@ -384,7 +384,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
         }
         for (int i = 0; i < taskViews.size(); i++) {
             BaseTaskView taskView = taskViews.get(i);
-            LYLog.d("LYNewMainTaskDialog", StringUtils.builderOf("isShowGuide: ").append(taskView.isShowGuide)
+            LYLog.d("LYNewMainTaskDialog", StringUtils.newBuilder("isShowGuide: ").append(taskView.isShowGuide)
                     .append("_").append(taskView.getClass().getSimpleName()).toString());
             // Only the first view in list order that wants a guide and has an animation view gets
             // one.

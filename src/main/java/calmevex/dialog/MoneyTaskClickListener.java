@@ -16,6 +16,6 @@ public class MoneyTaskClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LYGameTaskManager.getInstance().showMoneyTaskDialog(parentHolder.owner.mContext);
+        LYGameTaskManager.getInstance().showMoneyTaskDialog(parentHolder.dialog.mContext);
     }
 }

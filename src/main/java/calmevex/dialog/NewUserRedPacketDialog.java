@@ -23,7 +23,7 @@ import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.task.LYTaskUtils;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 public class NewUserRedPacketDialog extends LYBaseDialog implements View.OnClickListener {
     public ImageView openButton;

@@ -20,7 +20,7 @@ import com.jalbero.tasks.R;
 import com.jalbero.tasks.dialog.LYBaseDialog;
 import com.jalbero.tasks.impl.OnButtonClickListener;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Shows the opened reward, with a live expiry countdown and a pulsing OK button.
@@ -145,6 +145,6 @@ public class NewUserRedPacketOpenedDialog extends LYBaseDialog implements View.O
                // Once the expiry has passed, the difference is negative, and that value is passed
                // to parseSecond unchanged.
                String time = LYDateUtils.parseSecond((expireTime - now) / 1000);
-               expiryText.setText(StringUtils.builder("红包有效期：").append(time).toString());
+               expiryText.setText(StringUtils.newBuilder("红包有效期：").append(time).toString());
      }
 }

@@ -52,7 +52,7 @@ public class NextLevelDialog extends LYBaseDialog implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             int flag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            StringUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, flag,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, flag,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
@@ -69,7 +69,7 @@ public class NextLevelDialog extends LYBaseDialog implements View.OnClickListene
         LYGameAmountInfo amountInfo = LYGameTaskManager.getInstance().getNormalAmountInfo();
         SpannableString spannableString;
         // While the manager is pending init, the tip is left empty and no user data is read.
-        if (amountInfo == null || LYGameTaskManager.getInstance().isPendingInit) {
+        if (amountInfo == null || LYGameTaskManager.getInstance().pendingInit) {
             spannableString = new SpannableString("");
         } else {
             int video_coin = LYGameTaskManager.getInstance().getUserInfo().video_coin;
@@ -81,11 +81,11 @@ public class NextLevelDialog extends LYBaseDialog implements View.OnClickListene
                 int moneyTipsEnd = moneyTipsStrat + String.valueOf(amountInfo.money).length() + 1;
                 int textStrat = moneyTips.indexOf("去");
                 spannableString = new SpannableString(moneyTips);
-                spannableString.setSpan(StringUtils.setFontStyle(spannableString, new
+                spannableString.setSpan(StringUtils.createUnderlineSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#95D622")), moneyTipsStrat, moneyTipsEnd, Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(StringUtils.setFontScale(spannableString, new
+                spannableString.setSpan(StringUtils.createRelativeSizeSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#95D622")), textStrat, Spanned.SPAN_INCLUSIVE_INCLUSIVE,
                         1.2f), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);
@@ -102,11 +102,11 @@ public class NextLevelDialog extends LYBaseDialog implements View.OnClickListene
                 spannableString = new SpannableString(increaseTips);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#95D622")), moneyTipsStrat,
                         moneyTipsEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(StringUtils.setFontStyle(spannableString, new
+                spannableString.setSpan(StringUtils.createUnderlineSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#FC483C")), secondStrat, sencondEnd, Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(StringUtils.setFontScale(spannableString, new
+                spannableString.setSpan(StringUtils.createRelativeSizeSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#95D622")), textStrat, Spanned.SPAN_INCLUSIVE_INCLUSIVE,
                         1.2f), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);
@@ -147,7 +147,7 @@ public class NextLevelDialog extends LYBaseDialog implements View.OnClickListene
         RelativeLayout adLayout= (RelativeLayout) inflate.findViewById(R.id.rl_ad_layout);
         // While init is pending the ad area is hidden but still takes its space, and no native ad
         // is loaded.
-        if (LYGameTaskManager.getInstance().isPendingInit) {
+        if (LYGameTaskManager.getInstance().pendingInit) {
             adLayout.setVisibility(View.INVISIBLE);
         }else {
             LYLoadAdsUtils.getInstance().setListener(new LYLoadAdsUtils.NativeAdListener() {

@@ -53,7 +53,7 @@ public class NextLevelDialog2 extends LYBaseDialog implements View.OnClickListen
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            StringUtils.applySystemBarFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, Integer.MIN_VALUE);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, Integer.MIN_VALUE);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View mRootView = findViewById(R.id.root_layout);
             if (null != mRootView) {
@@ -72,7 +72,7 @@ public class NextLevelDialog2 extends LYBaseDialog implements View.OnClickListen
         if (taskCount != null && taskCount.count >= taskCount.max) return;
 
         coinText.setText(coinReward);
-        coinMoneyText.setText(StringUtils.builder("领取后可获得约").append(LYTaskUtils.coinChangeYuan(Integer.parseInt(coinReward))).append("元").toString());
+        coinMoneyText.setText(StringUtils.newBuilder("领取后可获得约").append(LYTaskUtils.coinChangeYuan(Integer.parseInt(coinReward))).append("元").toString());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class NextLevelDialog2 extends LYBaseDialog implements View.OnClickListen
                 nextButton.setBackgroundResource(R.drawable.btn_nextlevel);
                 nextButton.setClickable(true);
             } else {
-                nextButton.setText(StringUtils.builder("（").append(countdown).append("）下一关").toString());
+                nextButton.setText(StringUtils.newBuilder("（").append(countdown).append("）下一关").toString());
                 Message msg2 = Message.obtain();
                 msg2.arg1 = countdown--;
                 countdownHandler.sendMessageDelayed(msg2, 1000L);

@@ -66,6 +66,8 @@ public class PassAwardDialog extends LYBaseDialog implements View.OnClickListene
     public RelativeLayout adLayout;
     public TextView receiveButton;
     public String reportUrl;
+    // Cash amount in yuan when the dialog shows a money reward instead of coins.
+    public String amount;
 
     /**
      * Raw coin amount set by showAwardDialog before show(); the money line is only filled in when
@@ -143,8 +145,8 @@ public class PassAwardDialog extends LYBaseDialog implements View.OnClickListene
         if (instance.awardCoin >= 100) {
             instance.coinMoneyText.setText(new StringBuilder("领取后可获得").append(LYTaskUtils.coinChangeYuan(instance.awardCoin)).append("元").toString());
         }
-        // While isPendingInit is set, the coin amount is shown in yuan instead of as a coin count.
-        if (LYGameTaskManager.getInstance().isPendingInit) {
+        // While pendingInit is set, the coin amount is shown in yuan instead of as a coin count.
+        if (LYGameTaskManager.getInstance().pendingInit) {
             instance.coinText.setText(LYTaskUtils.coinChangeYuan(coin) + "元");
         } else {
             instance.coinText.setText(String.valueOf(instance.awardCoin));
@@ -167,7 +169,7 @@ public class PassAwardDialog extends LYBaseDialog implements View.OnClickListene
             countdownHandler.sendEmptyMessage(1);
         }
         //按配置的概率加载插屏广告
-        if (!LYGameTaskManager.getInstance().isPendingInit) {
+        if (!LYGameTaskManager.getInstance().pendingInit) {
             // Defaults to a 75% chance; a config value of 0 or more overrides it. nextInt(100)
             // returns 0 to 99, so a chance of 100 or more always loads the ad and 0 never does.
             int chance = 75;
@@ -195,9 +197,9 @@ public class PassAwardDialog extends LYBaseDialog implements View.OnClickListene
         withdrawTipsText = (TextView) dialogView.findViewById(R.id.withdraw_tips);
         SpannableString tmpSpannableString = new SpannableString("");
         LYGameAmountInfo amountInfo = LYGameTaskManager.getInstance().getNormalAmountInfo();
-        // Without amount info, or while isPendingInit is set, the tip text stays as an empty
+        // Without amount info, or while pendingInit is set, the tip text stays as an empty
         // SpannableString.
-        if (amountInfo != null && !LYGameTaskManager.getInstance().isPendingInit) {
+        if (amountInfo != null && !LYGameTaskManager.getInstance().pendingInit) {
             //当前视频币
             int videoPrice = LYGameTaskManager.getInstance().getUserInfo().video_coin;
             // Two message forms are built, and the span indexes below are searched for in
@@ -244,7 +246,7 @@ public class PassAwardDialog extends LYBaseDialog implements View.OnClickListene
         awardView = dialogView.findViewById(R.id.award);
         receiveButton = (TextView) dialogView.findViewById(R.id.btn_receive);
         awardView.setOnClickListener(this);
-        if (!LYGameTaskManager.getInstance().isPendingInit) {
+        if (!LYGameTaskManager.getInstance().pendingInit) {
             // This replaces the shared listener on the LYLoadAdsUtils singleton, so only the most
             // recently built dialog receives callbacks.
             LYLoadAdsUtils.getInstance().setListener(new LYLoadAdsUtils.NativeAdListener() {

@@ -48,7 +48,7 @@ public class RedPacketAwardDialog extends LYBaseDialog implements View.OnClickLi
         // bar, guarded by API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            StringUtils.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             getWindow().setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
@@ -71,6 +71,7 @@ public class RedPacketAwardDialog extends LYBaseDialog implements View.OnClickLi
         redPacketBg = v.findViewById(R.id.redpacket_bg);
         normalText = v.findViewById(R.id.normal_text);
         coinMoneyText = v.findViewById(R.id.coin_moeny);
+        descText = coinMoneyText;
         // Shows the current coin balance and its yuan value as "coins≈yuan元", both read from the
         // shared user info at inflate time.
         coinMoneyText.setText(StringUtils.newBuilder("我的金币: ").append(LYGameTaskManager.getInstance().getUserInfo().coin).append("≈").append(LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().coin)).append("元").toString());
@@ -133,6 +134,17 @@ public class RedPacketAwardDialog extends LYBaseDialog implements View.OnClickLi
     public LinearLayout normalButton, adContainer;
     public ImageView closeButton, redPacketBg, blinkView;
     public TextView coinText, normalText, coinMoneyText;
+    // The reward line under the coins; it is the same view as coinMoneyText.
+    public TextView descText;
+    public int coinNumber;
+    public OnAwardListener listener;
+
+    public interface OnAwardListener {
+    }
+
+    public void setListener(OnAwardListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public void onShow() {
@@ -193,10 +205,10 @@ public class RedPacketAwardDialog extends LYBaseDialog implements View.OnClickLi
             LYLoadAdsUtils.getInstance().setRewardVideoListener(new LYLoadAdsUtils.RewardVideoListener() {
                 @Override
                 public void onClose() {
-                    new LYTaskUtils(mContext).submitTask(2, StringUtils.builderToString(StringUtils.newBuilder("lucky_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 0, new LYTaskUtils.TaskCallback() {
+                    new LYTaskUtils(mContext).commitTaskWithValue(2, StringUtils.build(StringUtils.newBuilder("lucky_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 0, new LYTaskUtils.TaskCallback() {
                         @Override
                         public void onTaskSucceed(int taskType, int reward) {
-                            LYGameTaskManager.getInstance().showAwardDialog(mContext, reward);
+                            LYGameTaskManager.getInstance().showRewardPopup(mContext, reward);
                         }
 
                         @Override
@@ -221,10 +233,10 @@ public class RedPacketAwardDialog extends LYBaseDialog implements View.OnClickLi
             LYLoadAdsUtils.getInstance().setRewardVideoListener(new LYLoadAdsUtils.RewardVideoListener() {
                 @Override
                 public void onClose() {
-                    new LYTaskUtils(mContext).submitTask(40, StringUtils.builderToString(StringUtils.newBuilder("lucky_double_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 0, new LYTaskUtils.TaskCallback() {
+                    new LYTaskUtils(mContext).commitTaskWithValue(40, StringUtils.build(StringUtils.newBuilder("lucky_double_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 0, new LYTaskUtils.TaskCallback() {
                         @Override
                         public void onTaskSucceed(int taskType, int reward) {
-                            LYGameTaskManager.getInstance().showAwardDialog(mContext, reward);
+                            LYGameTaskManager.getInstance().showRewardPopup(mContext, reward);
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import com.jalbero.tasks.task.LYTaskUtils;
 import com.jalbero.tasks.utils.LYEventCommit;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 //惊喜红包
 public final class RewardVideoAdListener implements LYRewardVideoView.OnRewardVideoListener {
@@ -30,7 +30,7 @@ public final class RewardVideoAdListener implements LYRewardVideoView.OnRewardVi
         if (SurpriseRedPacketDialog.rewarded) {
             (new LYTaskUtils(this.activity))
                     .commitTaskWithValue(21,
-                            StringUtils.build(StringUtils.builder("surprise_redpacket_")
+                            StringUtils.build(StringUtils.newBuilder("surprise_redpacket_")
                                     .append(LYGameTaskManager.getInstance().getUserInfo().user_id)),
                             0, new LYTaskUtils.TaskCallback() {
                 @Override
@@ -41,7 +41,7 @@ public final class RewardVideoAdListener implements LYRewardVideoView.OnRewardVi
                     SurpriseRedPacketDialog.saveNextShowTime(activity);
 
                     long remainingTime = SurpriseRedPacketDialog.getRemainingTime(activity);
-                    String text = StringUtils.builder("下次惊喜红包在")
+                    String text = StringUtils.newBuilder("下次惊喜红包在")
                             .append(LYDateUtils.parseFenMiao(remainingTime)).append("后出现").toString();
 
                     LYToastUtils.show(activity, text);

@@ -26,7 +26,7 @@ public class RewardVideoCallback implements LYRewardVideoView.OnRewardVideoListe
 	@Override
 	public void onAdClick() {
 		LYEventCommit.commitEvent(owner.mContext, LYEventCommit.event_reward_video_click);
-		TaskDialogLauncher.setSubmitting(owner, true);
+		TaskDialogLauncher.setWaitingInstall(owner, true);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class RewardVideoCallback implements LYRewardVideoView.OnRewardVideoListe
 				// The key is built from task type and user id with no timestamp, so it repeats for
 				// the same task and user.
 				String videoTaskTime = StringUtils.build(StringUtils.newBuilder("video_").append(owner.taskInfo.task_type).append(LYGameTaskManager.getInstance().getUserInfo().user_id));
-				new LYTaskUtils(owner.mContext).commitTask(owner.taskInfo.task_type, videoTaskTime, new RewardVideoTaskCallback(owner));
+				new LYTaskUtils(owner.mContext).commitTask(owner.taskInfo.task_type, videoTaskTime, new VipTaskProgressCallback(owner));
 			}
 		}
 
@@ -101,7 +101,7 @@ public class RewardVideoCallback implements LYRewardVideoView.OnRewardVideoListe
 		// pending is cleared when the video starts and set again only on completion, so closing
 		// early submits nothing.
 		TaskDialogLauncher.setPending(owner, false);
-		TaskDialogLauncher.setSubmitting(owner, false);
+		TaskDialogLauncher.setWaitingInstall(owner, false);
 	}
 
 	@Override

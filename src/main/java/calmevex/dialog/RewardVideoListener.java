@@ -39,7 +39,7 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
             String keyTemp = LYGameTaskManager.getInstance().getUserInfo().user_id;
             // The task key is "float_redpacket_" followed by the current user id, so each user has
             // a separate key.
-            String buildKeyTemp = StringUtils.buildKey(sbBuilderNew.append(keyTemp));
+            String buildKeyTemp = StringUtils.build(sbBuilderNew.append(keyTemp));
             int count = 0;
             taskUtils.commitTaskWithValue(type, buildKeyTemp, count, taskCallback);
         }
@@ -108,7 +108,7 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
             // mContext must be an Activity here or this cast throws.
             Activity activity = (Activity) dialog.mContext;
             int amount = rewardCoin;
-            RewardDialogHelper.showRewardDialog(activity, amount);
+            RewardDialogHelper.showReward(activity, amount);
 
             // A payout pushes the next floating red packet to the following half-hour slot.
             FloatRedPacketDialog.scheduleNextShow(dialog.mContext);

@@ -49,7 +49,7 @@ public class SignInClickListener implements View.OnClickListener {
                     dialog.progressDialog = new ProgressDialog(dialog.mContext);
                     dialog.progressDialog.setMessage("签到中");
                     // The progress dialog cannot be cancelled, so it stays up until
-                    // SignInRequestCallback closes it.
+                    // SignInRequestListener closes it.
                     dialog.progressDialog.setCancelable(false);
                     dialog.progressDialog.show();
 
@@ -60,7 +60,7 @@ public class SignInClickListener implements View.OnClickListener {
                     // The token is set on the Default builder before copy(), so the request that
                     // is sent carries it.
                     GameSignInRequest signInRequest = request.copy();
-                    signInRequest.request(new SignInRequestCallback(dialog, money));
+                    signInRequest.request(new SignInRequestListener(dialog, money));
                 }
             } else {
                 LYEventCommit.commitEvent(this.holder.dialog.mContext, LYEventCommit.event_qiandao, "点击_签到_未完成任务");

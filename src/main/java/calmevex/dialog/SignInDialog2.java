@@ -65,7 +65,7 @@ public class SignInDialog2 extends LYBaseDialog implements View.OnClickListener 
         signDays = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StringUtils.setupWindow(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));

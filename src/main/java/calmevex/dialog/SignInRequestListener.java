@@ -12,14 +12,14 @@ import com.jalbero.tasks.utils.LYToastUtils;
 import calmevex.response.SegmentResponse;
 
 /**
- * Handles the result of the sign-in request for its SignInDialog. owner.progressDialog is
+ * Handles the result of the sign-in request for its DailySignDialog. owner.progressDialog is
  * dismissed with no null check on every path, so it must be set before the request is sent.
  */
 public class SignInRequestListener implements LYBaseRequest.RequestListener {
-    public final SignInDialog owner;
+    public final DailySignDialog owner;
     public final String awardTip;
 
-    public SignInRequestListener(SignInDialog owner, String awardTip) {
+    public SignInRequestListener(DailySignDialog owner, String awardTip) {
         this.owner = owner;
         this.awardTip = awardTip;
     }
@@ -48,8 +48,8 @@ public class SignInRequestListener implements LYBaseRequest.RequestListener {
             LYGameTaskManager.getInstance().signTaskGroup.signStatus = 1;
             LYGameTaskManager.getInstance().signTaskGroup.signDay++;
 
-            owner.signInfo = LYGameTaskManager.getInstance().signTaskGroup;
-            owner.refreshSignView();
+            owner.signGroup = LYGameTaskManager.getInstance().signTaskGroup;
+            owner.bindSignData();
 
             LYGameTaskManager.getInstance().showRewardAmountDialog(owner.mContext, awardTip,
                     "奖励将发放至微信账户，请注意查收");

@@ -42,8 +42,7 @@ public class SignInRequestListener2 implements LYBaseRequest.RequestListener {
 			StringUtils.sendBroadcast("ACTION_UPDATE_SIGN_DAY_LIST", owner.mContext);
 			SignInDialog2.refreshState(owner);
 			owner.loadSignDays();
-			LYGameTaskManager.getInstance().showCoinReward(owner.mContext, rewardAmount, new CoinRewardDialog.SignInStatusListener() {
-			});
+			LYGameTaskManager.getInstance().showCoinRewardDialog(owner.mContext, rewardAmount);
 		} else {
 			LYToastUtils.show(owner.mContext, response.getMsg());
 		}

@@ -7,7 +7,7 @@ import com.jalbero.tasks.task.LYTaskUtils;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 import calmevex.report.TaskReporter;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Animator callback that runs once the lottery wheel stops. It re-enables the dialog's controls
@@ -54,13 +54,13 @@ public class SignRewardListener implements Animator.AnimatorListener {
                 new LYTaskUtils(signHelper.mContext).commitTaskWithDetail(36, StringUtils.build(StringUtils.newBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new LYTaskUtils.TaskCallback() {
                     @Override
                     public void onTaskSucceed(int taskId, int coinCount) {
-                        LYGameTaskManager.getInstance().showEntryDialog(signHelper.mContext, 1, new EntryDialog.DialogCallback() {
+                        LYGameTaskManager.getInstance().showEntryDialog(signHelper.mContext, 1, new VideoCoinAwardDialog.AwardCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onWithdrawClick() {
                                 LYGameTaskManager.getInstance().showWithdraw(signHelper.mContext, null);
                             }
                         });
-                        LotteryDialog.loadLotteryInfoFor(signHelper);
+                        signHelper.loadLotteryInfo();
                     }
 
                     @Override
@@ -75,13 +75,13 @@ public class SignRewardListener implements Animator.AnimatorListener {
                 new LYTaskUtils(signHelper.mContext).commitTaskWithDetail(36, StringUtils.build(StringUtils.newBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new LYTaskUtils.TaskCallback() {
                     @Override
                     public void onTaskSucceed(int taskId, int coinCount) {
-                        LYGameTaskManager.getInstance().showEntryDialog(signHelper.mContext, 3, new EntryDialog.DialogCallback() {
+                        LYGameTaskManager.getInstance().showEntryDialog(signHelper.mContext, 3, new VideoCoinAwardDialog.AwardCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onWithdrawClick() {
                                 LYGameTaskManager.getInstance().showWithdraw(signHelper.mContext, null);
                             }
                         });
-                        LotteryDialog.loadLotteryInfoFor(signHelper);
+                        signHelper.loadLotteryInfo();
                         TaskReporter.report(signHelper.mContext);
                     }
 

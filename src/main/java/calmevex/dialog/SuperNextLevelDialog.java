@@ -41,7 +41,7 @@ public class SuperNextLevelDialog extends LYBaseDialog implements View.OnClickLi
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            StringUtils.applySystemBarFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, Integer.MIN_VALUE);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, Integer.MIN_VALUE);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View mRootView = findViewById(R.id.root_layout);
             if (null != mRootView) {
@@ -62,24 +62,24 @@ public class SuperNextLevelDialog extends LYBaseDialog implements View.OnClickLi
         }
         int videoCoinUser = LYGameTaskManager.getInstance().getUserInfo().video_coin;
         if (videoCoinUser >= amountInfo.videoCoinNeed) {//可以提现
-            String text = StringUtils.join(new StringBuilder(), amountInfo.money, "元可提现 去提现>>");
-            int countIndexStart = StringUtils.indexOfJoined(new StringBuilder(), amountInfo.money, "元", text);
-            int countIndexEnd = StringUtils.endOfJoined(new StringBuilder(), amountInfo.money, "元", countIndexStart);
+            String text = StringUtils.appendTwo(new StringBuilder(), amountInfo.money, "元可提现 去提现>>");
+            int countIndexStart = StringUtils.indexOfAppended(new StringBuilder(), amountInfo.money, "元", text);
+            int countIndexEnd = StringUtils.appendLength(new StringBuilder(), amountInfo.money, "元", countIndexStart);
             int qIndex = text.indexOf("去");
             result = new SpannableString(text);
-            result.setSpan(StringUtils.setColorSpan(result, new ForegroundColorSpan(Color.parseColor("#95D622")), countIndexStart, countIndexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            result.setSpan(StringUtils.setColorSpanWithSize(result, new ForegroundColorSpan(Color.parseColor("#95D622")), qIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE, 1.2f), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            result.setSpan(StringUtils.createUnderlineSpan(result, new ForegroundColorSpan(Color.parseColor("#95D622")), countIndexStart, countIndexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            result.setSpan(StringUtils.createRelativeSizeSpan(result, new ForegroundColorSpan(Color.parseColor("#95D622")), qIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE, 1.2f), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            String text = StringUtils.join(StringUtils.builder("还需").append(amountInfo.videoCoinNeed - videoCoinUser).append("视频币可提现"), amountInfo.money, "元 去提现>>");
-            int countIndexStart = StringUtils.indexOfJoined(new StringBuilder(), amountInfo.money, "元", text);
-            int countIndexEnd = StringUtils.endOfJoined(new StringBuilder(), amountInfo.money, "元", countIndexStart);
+            String text = StringUtils.appendTwo(StringUtils.newBuilder("还需").append(amountInfo.videoCoinNeed - videoCoinUser).append("视频币可提现"), amountInfo.money, "元 去提现>>");
+            int countIndexStart = StringUtils.indexOfAppended(new StringBuilder(), amountInfo.money, "元", text);
+            int countIndexEnd = StringUtils.appendLength(new StringBuilder(), amountInfo.money, "元", countIndexStart);
             int needIndexStart = text.indexOf("需") + 1;
             int needIndexEnd = text.indexOf("视");
             int qIndex = text.indexOf("去");
             result = new SpannableString(text);
             result.setSpan(new ForegroundColorSpan(Color.parseColor("#95D622")), countIndexStart, countIndexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            result.setSpan(StringUtils.setColorSpan(result, new ForegroundColorSpan(Color.parseColor("#FC483C")), needIndexStart, needIndexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            result.setSpan(StringUtils.setColorSpanWithSize(result, new ForegroundColorSpan(Color.parseColor("#95D622")), qIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE, 1.2f), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            result.setSpan(StringUtils.createUnderlineSpan(result, new ForegroundColorSpan(Color.parseColor("#FC483C")), needIndexStart, needIndexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            result.setSpan(StringUtils.createRelativeSizeSpan(result, new ForegroundColorSpan(Color.parseColor("#95D622")), qIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE, 1.2f), qIndex, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         withdrawTips.setText(result);
     }
@@ -149,7 +149,7 @@ public class SuperNextLevelDialog extends LYBaseDialog implements View.OnClickLi
                 nextButton.setBackgroundResource(R.drawable.btn_nextlevel);
                 nextButton.setClickable(true);
             } else {
-                nextButton.setText(StringUtils.builder("（").append(countdown).append("）下一关").toString());
+                nextButton.setText(StringUtils.newBuilder("（").append(countdown).append("）下一关").toString());
                 Message msg2 = Message.obtain();
                 msg2.arg1 = countdown--;
                 countdownHandler.sendMessageDelayed(msg2, 1000L);

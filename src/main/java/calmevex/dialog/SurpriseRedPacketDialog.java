@@ -27,7 +27,7 @@ import com.jalbero.tasks.dialog.LYBaseDialog;
 
 import java.util.HashMap;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Full-screen prompt that plays a reward video. rewardVideoView, instance and rewarded are static

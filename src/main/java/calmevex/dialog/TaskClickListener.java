@@ -5,7 +5,7 @@ import android.view.View;
 import com.jalbero.tasks.model.LYTaskInfo;
 
 /**
- * Click handler for one task row; it passes mode 0 to WelfareDialog.handleTask when the task is
+ * Click handler for one task row; it passes mode 0 to WelfareDialog.handleTaskClick when the task is
  * finished and mode 1 otherwise.
  */
 public class TaskClickListener implements View.OnClickListener {
@@ -22,9 +22,9 @@ public class TaskClickListener implements View.OnClickListener {
         // The task counts as finished only when count equals max exactly, so a count above max
         // still takes the mode 1 path.
         if (task.max == task.count) {
-            WelfareDialog.handleTask(panel.dialog, 0, this.task);
+            WelfareDialog.handleTaskClick(panel.dialog, 0, this.task);
         } else {
-            WelfareDialog.handleTask(panel.dialog, 1, this.task);
+            WelfareDialog.handleTaskClick(panel.dialog, 1, this.task);
 
         }
     }

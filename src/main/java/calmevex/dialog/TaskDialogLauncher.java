@@ -104,7 +104,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
         // guarded by the SDK check.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
-            StringUtils.applyStatusBarFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.mContext.getResources().getColor(R.color.transparent));
             View rootView = this.findViewById(R.id.root_layout);
             if (rootView != null) {
@@ -224,7 +224,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
             }
             // mContext is cast to Activity, so this dialog must be created with an Activity
             // context.
-            rewardVideoView = new LYRewardVideoView((Activity) mContext, ad_platfrom, AdSlotConfig.getAdId(mContext, "reward_video"), new RewardVideoListener(this));
+            rewardVideoView = new LYRewardVideoView((Activity) mContext, ad_platfrom, AdSlotConfig.getAdId(mContext, "reward_video"), new RewardVideoCallback(this));
             rewardVideoView.loadRewardVideoAd(true, false);
         } else if (id == R.id.open) {
             if (!TextUtils.isEmpty(packageName) && LYPackageUtils.isInstall(mContext, packageName)) {
@@ -263,7 +263,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
                             progressDialog.show();
                             WithdrawalsExtraRequest.Default builder = new WithdrawalsExtraRequest.Default(mContext);
                             builder.token = LYGameTaskManager.getInstance().getUserInfo().token;
-                            builder.copy().request(new WithdrawalsExtraCallback(this));
+                            builder.copy().request(new WithdrawRequestListener2(this));
                         }
                         break;
                     // Stage 3 submits nothing; it only closes the dialog and logs the event.
@@ -293,7 +293,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
                                 builder.adPlatform = taskInfo.ad_platform;
                                 new SubmitExtVipTaskRequest(builder.context, builder).request(new ExtVipTaskCallback(this));
                             } else {
-                                new SubmitVipTaskRequest.Builder(mContext).setToken(LYGameTaskManager.getInstance().getUserInfo().token).setTaskReward(taskInfo.reward).setTaskId(orderId).setAdPlatform(taskInfo.ad_platform).build().request(new VipTaskCallback(this));
+                                new SubmitVipTaskRequest.Builder(mContext).setToken(LYGameTaskManager.getInstance().getUserInfo().token).setTaskReward(taskInfo.reward).setTaskId(orderId).setAdPlatform(taskInfo.ad_platform).build().request(new VipTaskRequestListener2(this));
                             }
                         }
                         break;
@@ -309,10 +309,10 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
                             progressDialog.setMessage("提交中，请稍候");
                             progressDialog.setCancelable(false);
                             progressDialog.show();
-                            new LYTaskUtils(mContext).commitTask(8, StringUtils.buildString(
+                            new LYTaskUtils(mContext).commitTask(8, StringUtils.build(
                                     StringUtils.newBuilder("task_download")
                                             .append(LYGameTaskManager.getInstance().getUserInfo().user_id))
-                                    , new DownloadTaskCallback(this));
+                                    , new VipTaskCallback(this));
                         }
                         break;
                     case 2:
@@ -331,10 +331,10 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
                                 progressDialog.setMessage("提交中，请稍候");
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
-                                new LYTaskUtils(mContext).commitTask(36, StringUtils.buildString(
+                                new LYTaskUtils(mContext).commitTask(36, StringUtils.build(
                                         StringUtils.newBuilder("video_coin_")
                                                 .append(LYGameTaskManager.getInstance().getUserInfo().user_id))
-                                        , new VideoCoinTaskCallback(this));
+                                        , new WithdrawTaskCallback2(this));
                             }
                         } else {
                             if (!requesting) {
@@ -345,10 +345,10 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
                                 progressDialog.setMessage("提交中，请稍候");
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
-                                new LYTaskUtils(mContext).commitTaskWithDetail(39, StringUtils.buildString(
+                                new LYTaskUtils(mContext).commitTaskWithDetail(39, StringUtils.build(
                                         StringUtils.newBuilder("video_coin_multi_")
                                                 .append(LYGameTaskManager.getInstance().getUserInfo().user_id))
-                                        , 5, new VideoCoinMultiTaskCallback(this));
+                                        , 5, new WithdrawTaskCallback(this));
                             }
                         }
                         break;
@@ -387,7 +387,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
         super.onShow();
         // A new order id is built on every show from the "vip_task" prefix, the current time in
         // milliseconds and the user id. Each showing therefore submits under its own id.
-        orderId = StringUtils.appendToString(
+        orderId = StringUtils.md5Append(
                 StringUtils.newBuilder("vip_task").append(System.currentTimeMillis()),
                 LYGameTaskManager.getInstance().getUserInfo().user_id);
         updateStepView(1);
@@ -626,7 +626,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
             tipsTwo.setText("完成以下任务，现金红包直接到账微信");
             // Stage 4 dereferences taskInfo, so this stage has to be entered through showTaskInfo
             // with a non-null task.
-            String rewardStr = StringUtils.appendWithSuffix(new StringBuilder(), taskInfo.reward, "元现金");
+            String rewardStr = StringUtils.appendTwo(new StringBuilder(), taskInfo.reward, "元现金");
             SpannableString spannableString = new SpannableString("领取" + rewardStr + "，秒到账");
             // The red span starts at index 2, just after the two-character "领取", and covers the
             // reward text. For example, a reward of 1.5 gives "1.5元现金" of length 6, so the span
@@ -634,7 +634,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
             step3Desc.setText(LYTextColorUtils.setSpan(mContext, spannableString, false, 0xFFFF1000, 2, 2 + rewardStr.length(), 18, null));
             if (taskInfo.ext && "video".equals(taskInfo.ad_type)) {
                 oneStepTitle.setText(StringUtils.newBuilder("观看").append(taskInfo.max).append("个视频广告").toString());
-                StringUtils.appendAndSetText(StringUtils.newBuilder("任务完成进度：").append(taskInfo.count).append("/"), taskInfo.max, oneStepDesc);
+                StringUtils.setTextWithInt(StringUtils.newBuilder("任务完成进度：").append(taskInfo.count).append("/"), taskInfo.max, oneStepDesc);
                 stepTwoLayout.setVisibility(View.GONE);
                 // If the required video count is already reached, the dialog jumps straight to the
                 // claim step.
@@ -655,14 +655,14 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
             if (TextUtils.isEmpty(cashAmount)) {
                 step3Desc.setText("获得提现资格");
             } else {
-                StringUtils.appendWithSuffixAndSetText(StringUtils.newBuilder("提现"), cashAmount, "元", step3Desc);
+                StringUtils.setTextAppend(StringUtils.newBuilder("提现"), cashAmount, "元", step3Desc);
             }
             // Progress for stage 6 comes from the manager's task map under key 10006. If there is
             // no entry there, the default two-step layout stays in place.
             LYTaskInfo ad = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(10006);
             if (ad != null) {
                 oneStepTitle.setText(StringUtils.newBuilder("观看").append(ad.max).append("个视频广告").toString());
-                StringUtils.appendAndSetText(StringUtils.newBuilder("任务完成进度：").append(ad.count).append("/"), ad.max, oneStepDesc);
+                StringUtils.setTextWithInt(StringUtils.newBuilder("任务完成进度：").append(ad.count).append("/"), ad.max, oneStepDesc);
                 stepTwoLayout.setVisibility(View.GONE);
                 // The dialog opens directly at the claim step when the stored progress has already
                 // reached its maximum.

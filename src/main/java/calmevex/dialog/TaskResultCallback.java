@@ -18,9 +18,9 @@ public class TaskResultCallback implements LYTaskUtils.TaskCallback {
         if (owner.listener != null) {
             owner.listener.onStop();
         }
-        LYGameTaskManager.getInstance().showEntryDialog(owner.mContext, 5, new EntryDialog.DialogCallback() {
+        LYGameTaskManager.getInstance().showEntryDialog(owner.mContext, 5, new VideoCoinAwardDialog.AwardCallback() {
             @Override
-            public void onClosed() {
+            public void onWithdrawClick() {
                 LYGameTaskManager.getInstance().showWithdraw(owner.mContext, null);
             }
         });
@@ -30,6 +30,6 @@ public class TaskResultCallback implements LYTaskUtils.TaskCallback {
     public void onTaskError(int taskType, String message) {
         LYToastUtils.show(owner.mContext, message);
         owner.progressDialog.dismiss();
-        CpdTaskUnlockDialog.setLoading(owner, false);
+        owner.submitting = false;
     }
 }

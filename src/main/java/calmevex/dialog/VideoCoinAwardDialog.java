@@ -59,7 +59,7 @@ public class VideoCoinAwardDialog extends LYBaseDialog implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             int flag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            StringUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, flag,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, flag,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
@@ -105,11 +105,11 @@ public class VideoCoinAwardDialog extends LYBaseDialog implements View.OnClickLi
                 int moneyTipsEnd = moneyTipsStrat + String.valueOf(amountInfo.money).length() + 1;
                 int textStrat = moneyTips.indexOf("去");
                 spannableString = new SpannableString(moneyTips);
-                spannableString.setSpan(StringUtils.setFontStyle(spannableString, new
+                spannableString.setSpan(StringUtils.createUnderlineSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#95D622")), moneyTipsStrat, moneyTipsEnd, Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(StringUtils.setFontScale(spannableString, new
+                spannableString.setSpan(StringUtils.createRelativeSizeSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#95D622")), textStrat, Spanned.SPAN_INCLUSIVE_INCLUSIVE,
                         1.2f), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);
@@ -129,11 +129,11 @@ public class VideoCoinAwardDialog extends LYBaseDialog implements View.OnClickLi
                 spannableString = new SpannableString(increaseTips);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#95D622")), moneyTipsStrat,
                         moneyTipsEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(StringUtils.setFontStyle(spannableString, new
+                spannableString.setSpan(StringUtils.createUnderlineSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#FC483C")), secondStrat, sencondEnd, Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);
-                spannableString.setSpan(StringUtils.setFontScale(spannableString, new
+                spannableString.setSpan(StringUtils.createRelativeSizeSpan(spannableString, new
                         ForegroundColorSpan(Color.parseColor("#95D622")), textStrat, Spanned.SPAN_INCLUSIVE_INCLUSIVE,
                         1.2f), textStrat, spannableString.length(), Spanned
                         .SPAN_INCLUSIVE_INCLUSIVE);

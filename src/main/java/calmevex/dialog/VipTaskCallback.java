@@ -7,9 +7,9 @@ import com.jalbero.tasks.utils.LYToastUtils;
  * Ends the VIP flow on success; on error it clears requesting so the user can try again.
  */
 public class VipTaskCallback implements LYTaskUtils.TaskCallback {
-    public final UnlockWithdrawDialog dialog;
+    public final TaskDialogLauncher dialog;
 
-    public VipTaskCallback(UnlockWithdrawDialog dialog) {
+    public VipTaskCallback(TaskDialogLauncher dialog) {
         this.dialog = dialog;
     }
 
@@ -25,6 +25,6 @@ public class VipTaskCallback implements LYTaskUtils.TaskCallback {
         LYToastUtils.show(dialog.mContext, msg);
         dialog.progressDialog.dismiss();
         boolean requesting = false;
-        UnlockWithdrawDialog.setRequesting(dialog, requesting);
+        TaskDialogLauncher.setRequesting(dialog, requesting);
     }
 }

@@ -17,9 +17,9 @@ import calmevex.util.StringUtils;
  * Refreshes the VIP step text after each watched video.
  */
 public class VipTaskProgressCallback implements LYTaskUtils.TaskCallback {
-    public final UnlockWithdrawDialog dialog;
+    public final TaskDialogLauncher dialog;
 
-    public VipTaskProgressCallback(UnlockWithdrawDialog dialog) {
+    public VipTaskProgressCallback(TaskDialogLauncher dialog) {
         this.dialog = dialog;
     }
 
@@ -59,7 +59,7 @@ public class VipTaskProgressCallback implements LYTaskUtils.TaskCallback {
             String buildWorkLine = "/";
             ste.append(buildWorkLine);
 
-            StringUtils.setProgressText(ste, dialog.taskInfo.max, oneStepDesc);
+            StringUtils.setTextWithInt(ste, dialog.taskInfo.max, oneStepDesc);
 
             // Reaching max moves the step view to state 3 and asks the user to claim the reward.
             if (dialog.taskInfo.count >= dialog.taskInfo.max) {

@@ -21,10 +21,10 @@ public class VipTaskRequestListener implements LYBaseRequest.RequestListener {
 
     @Override
     public void onError(Exception e) {
-        owner.sessionId = StringUtils.appendToString(StringUtils.builder("vip_task").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+        owner.sessionId = StringUtils.md5Append(StringUtils.newBuilder("vip_task").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
         LYToastUtils.show(owner.mContext, "网络异常");
         owner.progressDialog.dismiss();
-        CpdTaskUnlockDialog.setLoading(owner, false);
+        owner.submitting = false;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class VipTaskRequestListener implements LYBaseRequest.RequestListener {
             }
             if (LYGameTaskManager.getInstance().getVipTaskInfo() != null) {
                 LYGameTaskManager.getInstance().getVipTaskInfo().count++;
-                StringUtils.sendAction("UPDATE_TASK_COUNT", owner.mContext);
+                StringUtils.sendBroadcast("UPDATE_TASK_COUNT", owner.mContext);
             }
 
             owner.dismiss();
@@ -48,9 +48,9 @@ public class VipTaskRequestListener implements LYBaseRequest.RequestListener {
             //加载广告
             LYGameTaskManager.getInstance().loadAndShowRewardVideo((Activity) owner.mContext, "reward_video", 0, false, false);
         } else {
-            owner.sessionId = StringUtils.appendToString(StringUtils.builder("vip_task").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+            owner.sessionId = StringUtils.md5Append(StringUtils.newBuilder("vip_task").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
             LYToastUtils.show(owner.mContext, response.getMsg());
-            CpdTaskUnlockDialog.setLoading(owner, false);
+            owner.submitting = false;
         }
     }
 

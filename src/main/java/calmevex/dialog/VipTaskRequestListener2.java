@@ -14,12 +14,12 @@ import calmevex.response.GmSegmentResponse;
 import calmevex.util.StringUtils;
 
 /**
- * Handles the VIP task submission for UnlockWithdrawDialog.
+ * Handles the VIP task submission for TaskDialogLauncher.
  */
 public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
-    public final UnlockWithdrawDialog dialog;
+    public final TaskDialogLauncher dialog;
 
-    public VipTaskRequestListener2(UnlockWithdrawDialog dialog) {
+    public VipTaskRequestListener2(TaskDialogLauncher dialog) {
         this.dialog = dialog;
     }
 
@@ -30,7 +30,7 @@ public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
         StringBuilder sbBuilderNew = StringUtils.newBuilder("vip_task");
         long currTime_1 = System.currentTimeMillis();
         // The key joins "vip_task", the current time in milliseconds and the user id.
-        String key = StringUtils.buildUserKey(sbBuilderNew.append(currTime_1), LYGameTaskManager.getInstance().getUserInfo().user_id);
+        String key = StringUtils.md5Append(sbBuilderNew.append(currTime_1), LYGameTaskManager.getInstance().getUserInfo().user_id);
         dialog.orderId = key;
 
         String msg = "网络异常";
@@ -40,7 +40,7 @@ public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
 
         boolean requesting = false;
         // Clearing requesting lets the user submit again.
-        UnlockWithdrawDialog.setRequesting(dialog, requesting);
+        TaskDialogLauncher.setRequesting(dialog, requesting);
     }
 
     @Override
@@ -66,16 +66,16 @@ public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
                 // before the reload below finishes.
                 LYGameTaskManager.getInstance().getVipTaskInfo().count++;
                 String type = "UPDATE_TASK_COUNT";
-                StringUtils.sendLocalBroadcast(type, dialog.mContext);
+                StringUtils.sendBroadcast(type, dialog.mContext);
             }
 
             dialog.dismiss();
 
             LYGameTaskManager instance = LYGameTaskManager.getInstance();
             Context context = dialog.mContext;
-            int reward = dialog.taskInfo.reward;
+            String reward = dialog.taskInfo.reward;
             String rewardTips = "奖励将发放至微信账户，请注意查收";
-            instance.showRewardTips(context, reward, rewardTips);
+            instance.showRewardAmountDialog(context, reward, rewardTips);
 
             // Reloads VIP task info from the server with no callback.
             LYGameTaskManager.getInstance().loadVipTaskInfo(dialog.mContext, (OnMoneyTaskCallback) null);
@@ -83,11 +83,11 @@ public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
             StringBuilder sbBuilderNew = StringUtils.newBuilder("vip_task");
             long currTime = System.currentTimeMillis();
             // A new order id is issued on failure, the same as in onError.
-            String key = StringUtils.buildUserKey(sbBuilderNew.append(currTime), LYGameTaskManager.getInstance().getUserInfo().user_id);
+            String key = StringUtils.md5Append(sbBuilderNew.append(currTime), LYGameTaskManager.getInstance().getUserInfo().user_id);
             dialog.orderId = key;
 
             boolean requesting = false;
-            UnlockWithdrawDialog.setRequesting(dialog, requesting);
+            TaskDialogLauncher.setRequesting(dialog, requesting);
 
             String msg1 = response.getMsg();
             LYToastUtils.show(dialog.mContext, msg1);

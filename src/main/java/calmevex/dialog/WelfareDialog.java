@@ -76,7 +76,7 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StringUtils.setupWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
@@ -127,7 +127,7 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
 
         LYGameAmountInfo normalAmount = LYGameTaskManager.getInstance().getNormalAmountInfo();
         if (normalAmount != null) {
-            StringUtils.appendWithSuffixAndSetText(StringUtils.newBuilder("满").append(normalAmount.money).append("元可提现"),
+            StringUtils.setTextAppend(StringUtils.newBuilder("满").append(normalAmount.money).append("元可提现"),
                     normalAmount.money, "元", tipsCondition);
             tipsResult.setText(StringUtils.newBuilder("可提现金额:")
                     .append(LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().coin))
@@ -200,7 +200,7 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
             awardClicked = true;
             LYEventCommit.commitEvent(mContext, LYEventCommit.event_xianshifuli, "点击_立即提现");
             dismiss();
-            LYGameTaskManager.getInstance().showWithdrawDialog(mContext, dailySign, new WithdrawDialog.RewardCallback() {
+            LYGameTaskManager.getInstance().showWithdrawDialog(mContext, dailySign, new WithdrawDialog.DialogCallback() {
             });
         }
     }
@@ -237,8 +237,8 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
         }
         // Scales the award button 1 → 0.9 → 1 over 700 ms, repeating forever until cancelled in
         // onDismissed.
-        ObjectAnimator mObjAnimatorx = StringUtils.createAnimator(v, "scaleX", new float[]{1, 0.9f, 1}, 700, ValueAnimator.INFINITE);
-        ObjectAnimator mObjAnimatory = StringUtils.createAnimator(v, "scaleY", new float[]{1, 0.9f, 1}, 700, ValueAnimator.INFINITE);
+        ObjectAnimator mObjAnimatorx = StringUtils.createFloatAnimator(v, "scaleX", new float[]{1, 0.9f, 1}, 700, ValueAnimator.INFINITE);
+        ObjectAnimator mObjAnimatory = StringUtils.createFloatAnimator(v, "scaleY", new float[]{1, 0.9f, 1}, 700, ValueAnimator.INFINITE);
 
         animatorSet = new AnimatorSet();
         animatorSet.play(mObjAnimatorx).with(mObjAnimatory);
@@ -260,6 +260,8 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
     }
 
     public class TaskAdapter extends RecyclerView.Adapter {
+        public final WelfareDialog dialog = WelfareDialog.this;
+
         @Override
         public int getItemCount() {
             // With a vipTask there is one extra row. Example: 3 tasks plus vip gives 4 rows.
@@ -281,7 +283,7 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
             // taskList.
             if (vipTask != null && position == 1) {
                 viewHolder.titleView.setText("现金红包任务");
-                StringUtils.appendWithSuffixAndSetText(new StringBuilder(), vipTask.reward, "元", viewHolder.coinView);
+                StringUtils.setTextAppend(new StringBuilder(), vipTask.reward, "元", viewHolder.coinView);
                 viewHolder.progressLayout.setVisibility(View.GONE);
                 viewHolder.actionIcon.setImageResource(R.drawable.btn_task_receive);
                 viewHolder.actionIcon.setEnabled(true);
@@ -295,7 +297,7 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
             viewHolder.progressLayout.setVisibility(View.VISIBLE);
             viewHolder.titleView.setText(info.task_name);
             viewHolder.coinView.setText(new StringBuilder().append(LYTaskUtils.coinChangeYuan(info.reward)).append("元").toString());
-            StringUtils.appendAndSetText(new StringBuilder().append(info.count).append("/"), info.max, viewHolder.infoView);
+            StringUtils.setTextWithInt(new StringBuilder().append(info.count).append("/"), info.max, viewHolder.infoView);
             viewHolder.progressBar.setMax(info.max);
             viewHolder.progressBar.setProgress(info.count);
             // task_status 1 means the task has ended and the button is disabled. Otherwise count

@@ -30,7 +30,7 @@ import calmevex.listener.ItemListener;
 import calmevex.listener.RemovalListener;
 import calmevex.response.WithdrawalsListResponse;
 import calmevex.util.StringUtils;
-import calmevex.refresh.RefreshLayout;
+import calmevex.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             int flag = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-            StringUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, flag,
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, flag,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
@@ -186,6 +186,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
     }
 
     public class WithdrawAdapter extends RecyclerView.Adapter {
+        public final WithdrawDetailDialog dialog = WithdrawDetailDialog.this;
 
 
         @Override

@@ -186,7 +186,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
         money.setText(spannableString);
 
         amountList = (RecyclerView) contentView.findViewById(R.id.gv_withdrawals_acount);
-        amounts = LYGameTaskManager.getInstance().getAmountList();
+        amounts = LYGameTaskManager.getInstance().getNormalAmountList();
         // Amounts with max == 0 are removed in place, and i is stepped back so the element that
         // shifts into slot i is not skipped. This changes the list held by the task manager if it
         // is the same object.
@@ -337,7 +337,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
             // A positive cached status routes through the remain dialog. Its start and finish
             // hooks play a video with order 0 or 1, and stop only refreshes the view.
             if (LYUserCacheUtils.getWithdrawTaskStatus() > 0) {
-                LYGameTaskManager.getInstance().showWithdrawRemainDialog(mContext, false, 0, new TaskStateListener() {
+                LYGameTaskManager.getInstance().showChooseWayDialog(mContext, false, 0, new TaskStateListener() {
 
                     @Override
                     public void onStart() {
@@ -517,7 +517,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
                 }
             }
             if (!withdrawTaskFinish) {
-                LYGameTaskManager.getInstance().showWithdrawRemainDialog(mContext, true, videoCoinNeed - LYGameTaskManager.getInstance().getUserInfo().video_coin, new TaskStateListener() {
+                LYGameTaskManager.getInstance().showChooseWayDialog(mContext, true, videoCoinNeed - LYGameTaskManager.getInstance().getUserInfo().video_coin, new TaskStateListener() {
 
                     @Override
                     public void onStart() {
@@ -592,9 +592,9 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
 
                             // After credit, the entry dialog's confirm reopens a withdraw screen
                             // through the manager.
-                            LYGameTaskManager.getInstance().showEntryDialog(mContext, 1, new EntryDialog.OnConfirmListener() {
+                            LYGameTaskManager.getInstance().showEntryDialog(mContext, 1, new VideoCoinAwardDialog.AwardCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onWithdrawClick() {
                                     LYGameTaskManager.getInstance().showWithdraw(mContext, null);
                                 }
                             });
@@ -793,7 +793,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
             }
         }
 
-        public static boolean setSelectable(AmountAdapter adapter, boolean selectable) {
+        public boolean setSelectable(AmountAdapter adapter, boolean selectable) {
             adapter.selectable = selectable;
             return selectable;
         }

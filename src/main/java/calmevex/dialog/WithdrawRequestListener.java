@@ -21,7 +21,7 @@ public class WithdrawRequestListener implements LYBaseRequest.RequestListener {
         LYToastUtils.show(dialog.mContext, msg);
         dialog.progressDialog.dismiss();
         boolean submitting = false;
-        CpdTaskUnlockDialog.setSubmitting(dialog, submitting);
+        dialog.submitting = submitting;
     }
 
     @Override
@@ -37,14 +37,14 @@ public class WithdrawRequestListener implements LYBaseRequest.RequestListener {
             LYGameTaskManager.getInstance().getUserInfo().extra_withdrawals++;
             boolean used = false;
             LYGameTaskManager.getInstance().getUserInfo().extra_withdrawals_used = used;
-            CpdTaskUnlockDialog.setAllStepsDone(dialog, true);
+            dialog.allStepsDone = true;
             dialog.refreshButtons();
         } else {
             String msg = response.getMsg();
             LYToastUtils.show(dialog.mContext, msg);
             boolean submitting = false;
             // Clearing submitting allows another try after a failure.
-            CpdTaskUnlockDialog.setSubmitting(dialog, submitting);
+            dialog.submitting = submitting;
         }
     }
 }

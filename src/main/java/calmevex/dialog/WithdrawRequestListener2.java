@@ -6,14 +6,14 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 /**
- * Handles the unlock-withdraw request for UnlockWithdrawDialog. It always hides the progress
+ * Handles the unlock-withdraw request for TaskDialogLauncher. It always hides the progress
  * dialog and clears the requesting flag when the request fails.
  */
 public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
 
-    public final UnlockWithdrawDialog owner;
+    public final TaskDialogLauncher owner;
 
-    public WithdrawRequestListener2(UnlockWithdrawDialog owner) {
+    public WithdrawRequestListener2(TaskDialogLauncher owner) {
         this.owner = owner;
     }
 
@@ -21,7 +21,7 @@ public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
     public void onError(Exception e) {
         LYToastUtils.show(owner.mContext, "网络异常");
         owner.progressDialog.dismiss();
-        UnlockWithdrawDialog.setRequesting(owner, false);
+        TaskDialogLauncher.setRequesting(owner, false);
     }
 
     @Override
@@ -36,12 +36,12 @@ public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
             // owner to step 3.
             LYGameTaskManager.getInstance().getUserInfo().extra_withdrawals++;
             LYGameTaskManager.getInstance().getUserInfo().extra_withdrawals_used = false;
-            UnlockWithdrawDialog.setTaskDone(owner, true);
+            TaskDialogLauncher.setTaskDone(owner, true);
             owner.updateStepView(3);
         } else {
             // The requesting flag is cleared only on failure, so a successful request can't be
             // sent again from this dialog.
-            UnlockWithdrawDialog.setRequesting(owner, false);
+            TaskDialogLauncher.setRequesting(owner, false);
             LYToastUtils.show(owner.mContext, response.getMsg());
         }
     }

@@ -31,7 +31,7 @@ public class WithdrawSuccessDialog extends LYBaseDialog implements View.OnClickL
             int flagLayoutNoLimits = 67108864;
             int sysUiFLayoutStable = 1280;
             int sysUiF = Integer.MIN_VALUE;
-            StringUtils.setWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiFLayoutStable, sysUiF);
+            StringUtils.applyWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiFLayoutStable, sysUiF);
             Window window2 = getWindow();
             int color = mContext.getResources().getColor(ly_black);
             window2.setStatusBarColor(color);

@@ -23,9 +23,9 @@ public class WithdrawTaskCallback implements LYTaskUtils.TaskCallback {
 			if (owner.callback != null) {
 				owner.callback.onStop();
 			}
-			LYGameTaskManager.getInstance().showNotice(owner.mContext, 5, new NoticeDialog.DialogCallback() {
+			LYGameTaskManager.getInstance().showEntryDialog(owner.mContext, 5, new VideoCoinAwardDialog.AwardCallback() {
 				@Override
-                public void onConfirm() {
+                public void onWithdrawClick() {
 					LYGameTaskManager.getInstance().showWithdraw(owner.mContext,null);
 				}
 			});

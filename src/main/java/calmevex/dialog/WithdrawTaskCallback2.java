@@ -26,9 +26,9 @@ public class WithdrawTaskCallback2 implements LYTaskUtils.TaskCallback {
             // The listener is optional, so onStop is only called when one was set.
             taskStateListener.onStop();
         }
-        LYGameTaskManager.getInstance().showEntryDialog(this.dialog.mContext, 1, new EntryDialog.DialogCallback() {
+        LYGameTaskManager.getInstance().showEntryDialog(this.dialog.mContext, 1, new VideoCoinAwardDialog.AwardCallback() {
             @Override
-            public void onConfirm() {
+            public void onWithdrawClick() {
                 LYGameTaskManager.getInstance().showWithdraw(dialog.mContext, null);
             }
         });

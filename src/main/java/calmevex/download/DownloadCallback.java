@@ -1,6 +1,6 @@
 package calmevex.download;
 
-public class DownloadCallback implements Downloader.DownloadListener {
+public class DownloadCallback implements Downloader.DownloadCallback {
     public final DialogCallback holder;
 
     public DownloadCallback(DialogCallback holder) {

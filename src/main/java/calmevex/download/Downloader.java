@@ -317,23 +317,23 @@ public class Downloader {
             switch (msg.what){
                 case 3:
                     if(callback != null){
-                        ((calmevex.download.UpdateDownloadCallback)callback).holder.parent.manager.tipsDialog.updateButton.setText("立即升级");
-                        ((calmevex.download.UpdateDownloadCallback)callback).holder.parent.manager.tipsDialog.setUpdateEnabled(true);
+                        ((calmevex.download.DownloadCallback)callback).holder.holder.manager.tipsDialog.updateButton.setText("立即升级");
+                        ((calmevex.download.DownloadCallback)callback).holder.holder.manager.tipsDialog.setUpdateEnabled(true);
 
-                        LYToastUtils.show(((calmevex.download.UpdateDownloadCallback)callback).holder.parent.manager.context,"下载失败,点击重试");
+                        LYToastUtils.show(((calmevex.download.DownloadCallback)callback).holder.holder.manager.context,"下载失败,点击重试");
                     }
                     break;
                 case 4:
                     LYLog.i("download process",msg.obj+"%");
                     if(callback != null){
-                        ((calmevex.download.UpdateDownloadCallback)callback).holder.parent.manager.tipsDialog.setUpdateText("下载中("+(Integer) msg.obj+"%)");
-                        ((calmevex.download.UpdateDownloadCallback)callback).holder.parent.manager.tipsDialog.setUpdateEnabled(false);
+                        ((calmevex.download.DownloadCallback)callback).holder.holder.manager.tipsDialog.setUpdateText("下载中("+(Integer) msg.obj+"%)");
+                        ((calmevex.download.DownloadCallback)callback).holder.holder.manager.tipsDialog.setUpdateEnabled(false);
                     }
                     break;
                 case 5:
                     if(callback != null){
-                        ((calmevex.download.UpdateDownloadCallback)callback).holder.parent.manager.tipsDialog.updateButton.setText("安装中");
-                        ((calmevex.download.UpdateDownloadCallback)callback).holder.parent.manager.tipsDialog.setUpdateEnabled(true);
+                        ((calmevex.download.DownloadCallback)callback).holder.holder.manager.tipsDialog.updateButton.setText("安装中");
+                        ((calmevex.download.DownloadCallback)callback).holder.holder.manager.tipsDialog.setUpdateEnabled(true);
                     }
                     File cfg = new File(saveDir,fileName+".cfg");
                     if(cfg.exists()){

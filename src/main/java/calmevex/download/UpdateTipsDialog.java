@@ -33,7 +33,7 @@ public class UpdateTipsDialog extends LYBaseDialog implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 21) {
             // Let the dialog draw behind a transparent status bar
             Window window = getWindow();
-            StringUtils.applyStatusBarFlags(window, 67108864, 1280, Integer.MIN_VALUE);
+            StringUtils.applyWindowFlags(window, 67108864, 1280, Integer.MIN_VALUE);
             window.setStatusBarColor(this.mContext.getResources().getColor(R.color.transparent));
             View findViewById = findViewById(R.id.root_layout);
             if (findViewById != null) {
@@ -73,7 +73,7 @@ public class UpdateTipsDialog extends LYBaseDialog implements View.OnClickListen
                     downloader.callback = new DownloadCallback(callback);
                     callback.holder.manager.tipsDialog.setUpdateEnabled(false);
                     downloader.url = callback.holder.manager.downloadUrl;
-                    downloader.startDownload();
+                    downloader.start2();
                 }
             }
         } else if (v.getId() == R.id.btn_cancel) {

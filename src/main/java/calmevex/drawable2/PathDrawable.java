@@ -282,7 +282,7 @@ public class PathDrawable extends Drawable {
                             }
                         }
                     }
-                    PathSegment.toPath(segs, path);
+                    PathSegment.drawSegments(segs, path);
                     newPaths.add(path);
                 }
             }
@@ -323,7 +323,7 @@ public class PathDrawable extends Drawable {
         PathSegment[] segs = TaskReporter.parsePathData(pathData);
         if (segs != null) {
             try {
-                PathSegment.toPath(segs, p);
+                PathSegment.drawSegments(segs, p);
             } catch (RuntimeException e) {
                 throw new RuntimeException("Error in parsing " + pathData, e);
             }

@@ -42,7 +42,7 @@ public final class TaskRewardListener implements LYBaseRequest.RequestListener {
             builder.token = LYGameTaskManager.getInstance().getUserInfo().token;
             builder.build().request(null);
             // 以当天日期和用户id作为签名
-            String tempSign = StringUtils.toText(new StringBuilder().append(LYDateUtils.getToday())
+            String tempSign = StringUtils.build(new StringBuilder().append(LYDateUtils.getToday())
                     .append(LYGameTaskManager.getInstance().getUserInfo().user_id));
             LYTaskInfo visitMap = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(2002);
             // Committed only while the count is below max. Both result callbacks are ignored.

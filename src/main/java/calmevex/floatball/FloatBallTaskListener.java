@@ -22,12 +22,12 @@ public class FloatBallTaskListener implements CoinRewardDialog.TaskEventListener
     public void onTaskChanged(RewardInfo rewardInfo) {
         LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(9);
         if (taskInfo != null && taskInfo.max > taskInfo.count) {
-            // The reward is shown only when fewer uses remain than there are pending tasks; the
-            // ball is refreshed either way.
-            if (taskInfo.max - taskInfo.count < this.ballManager.owner.pendingTasks.size()) {
-                this.ballManager.owner.rewardHandler.showReward(rewardInfo);
+            // The claimed ball is removed only when fewer uses remain than there are balls; the
+            // balls are refreshed either way.
+            if (taskInfo.max - taskInfo.count < this.ballManager.owner.floatBallList.size()) {
+                this.ballManager.owner.floatBallLayout.removeFloatBall(rewardInfo);
             }
-            this.ballManager.owner.refreshBall();
+            this.ballManager.owner.refreshIfVisible();
         }
     }
 }

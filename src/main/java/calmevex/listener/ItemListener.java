@@ -1,6 +1,6 @@
 package calmevex.listener;
 
-import calmevex.refresh.RefreshLayout;
+import calmevex.api.RefreshLayout;
 
 public interface ItemListener {
     void onItemChanged(RefreshLayout refreshLayout1);

@@ -1,7 +1,7 @@
 package calmevex.listener;
 
-import calmevex.refresh.RefreshLayout;
-import calmevex.state.RefreshState;
+import calmevex.api.RefreshLayout;
+import calmevex.constant.RefreshState;
 
 public interface MoveListener {
     void onItemMoved(RefreshLayout refreshLayout, RefreshState componentLeveledAspectRatio1, RefreshState componentLeveledAspectRatio2);

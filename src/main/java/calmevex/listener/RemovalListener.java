@@ -1,6 +1,6 @@
 package calmevex.listener;
 
-import calmevex.refresh.RefreshLayout;
+import calmevex.api.RefreshLayout;
 
 public interface RemovalListener {
     void onItemRemoved(RefreshLayout refreshLayout);

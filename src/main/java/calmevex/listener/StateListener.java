@@ -1,12 +1,12 @@
 package calmevex.listener;
 
-import calmevex.refresh.RefreshFooter;
-import calmevex.refresh.RefreshHeader;
+import calmevex.api.LoadComponent;
+import calmevex.api.RefreshComponent;
 
 public interface StateListener extends MoveListener,RemovalListener, ItemListener {
-    void onStateChanged(RefreshFooter animatableRecipe, boolean z);
+    void onStateChanged(LoadComponent animatableRecipe, boolean z);
 
-    void onProgressChanged(RefreshHeader animatableRecipe, int i2, int i3);
+    void onProgressChanged(RefreshComponent animatableRecipe, int i2, int i3);
 
-    void onVisibilityChanged(RefreshHeader animatableRecipe, boolean z);
+    void onVisibilityChanged(RefreshComponent animatableRecipe, boolean z);
 }

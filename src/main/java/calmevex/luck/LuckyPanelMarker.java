@@ -1,7 +1,8 @@
 package calmevex.luck;
 
 /**
- * Empty marker interface with no members.
+ * One cell of the lucky panel that the spin can highlight.
  */
 public interface LuckyPanelMarker {
+    void setFocus(boolean focus);
 }

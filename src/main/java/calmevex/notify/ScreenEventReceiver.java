@@ -30,19 +30,19 @@ public class ScreenEventReceiver extends BroadcastReceiver {
                 Log.d(StepService.TAG, "onReceive: 熄屏");
                 break;
             case Intent.ACTION_SHUTDOWN:
-                StepService.saveSteps(mService);
+                mService.saveStepData();
                 Log.d(StepService.TAG, "onReceive: 关机");
                 break;
             // Also sent when the user opens the power menu, so steps are saved before a possible
             // shutdown.
             case Intent.ACTION_CLOSE_SYSTEM_DIALOGS:
-                StepService.saveSteps(mService);
+                mService.saveStepData();
                 Log.d(StepService.TAG, "onReceive: 长按关机健");
                 break;
             case Intent.ACTION_DATE_CHANGED:
             case Intent.ACTION_TIME_CHANGED:
             case Intent.ACTION_TIME_TICK:
-                StepService.saveSteps(mService);
+                mService.saveStepData();
                 // Saves first so the count from before the reset is stored; this runs on every
                 // time tick, not only at midnight.
                 mService.resetAtMidnight();

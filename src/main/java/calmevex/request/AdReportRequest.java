@@ -63,7 +63,7 @@ public class AdReportRequest extends LYBaseRequest<UserInfoResponse> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     @Override

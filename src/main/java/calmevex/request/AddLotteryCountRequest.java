@@ -39,7 +39,7 @@ public class AddLotteryCountRequest extends LYBaseRequest<CountResponse> {
         params.put("token", token);
 
         // 按 key 排序拼接非空参数，生成待签名串
-        List<String> keyList = StringUtils.sortedKeys(params.keySet());
+        List<String> keyList = StringUtils.sortedList(params.keySet());
         String signStr = "";
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);
@@ -50,26 +50,26 @@ public class AddLotteryCountRequest extends LYBaseRequest<CountResponse> {
                 // The first pair gets no leading separator. Every later pair is preceded by "&",
                 // giving for example "a=1&token=x".
                 if (signStr.length() == 0) {
-                    signStr = StringUtils.concat(signStr, key, "=", value);
+                    signStr = StringUtils.concat4(signStr, key, "=", value);
                 } else {
-                    signStr = StringUtils.concatWithSeparator(signStr, "&", key, "=", value);
+                    signStr = StringUtils.concat5(signStr, "&", key, "=", value);
                 }
             }
         }
 
         // The secret is appended as a final "&key=" pair after the sorted pairs, so the key is
         // never among the sorted entries.
-        String sign = StringUtils.newBuilder(signStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.newBuilderWith(signStr, "&key=").append(getSignKey()).toString();
         // Whatever signParams returns is stored under "app_id". It receives the signed string
         // along with the "sign" and "channel" names.
-        params.put("app_id", StringUtils.signParams("params: ", sign, TAG, sign, params, "sign", "channel"));
+        params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
 
         super.fillParams(params);
     }
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class BankInfoRequest extends LYBaseRequest<BankInfoResponse> {
     @Override
     public String getSignKey() {
         // The sign key depends on the supplied context and the current app id.
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
 

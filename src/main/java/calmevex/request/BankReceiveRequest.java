@@ -38,7 +38,7 @@ public class BankReceiveRequest extends LYBaseRequest<CoinResponse> {
         params.put("token", token);
 
         // 按 key 排序拼接非空参数，生成待签名串
-        List<String> keyList = StringUtils.sortedKeys(params.keySet());
+        List<String> keyList = StringUtils.sortedList(params.keySet());
         String signStr = "";
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);
@@ -46,24 +46,24 @@ public class BankReceiveRequest extends LYBaseRequest<CoinResponse> {
             // Null or empty values are left out, so they do not produce an empty "k=" pair.
             if (!TextUtils.isEmpty(value)) {
                 if (signStr.length() == 0) {
-                    signStr = StringUtils.concat(signStr, key, "=", value);
+                    signStr = StringUtils.concat4(signStr, key, "=", value);
                 } else {
-                    signStr = StringUtils.concatWithSeparator(signStr, "&", key, "=", value);
+                    signStr = StringUtils.concat5(signStr, "&", key, "=", value);
                 }
             }
         }
 
         // "&key=" plus the sign key always closes the string, even when no pairs were added.
-        String sign = StringUtils.newBuilder(signStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.newBuilderWith(signStr, "&key=").append(getSignKey()).toString();
         // App id is written from the signParams result after the string has been signed.
-        params.put("app_id", StringUtils.signParams("params: ", sign, TAG, sign, params, "sign", "channel"));
+        params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
 
         super.fillParams(params);
     }
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
 

@@ -46,7 +46,7 @@ public class BindWechatRequest extends LYBaseRequest<MessageResponse> {
         params.put("avatar", avatar);
 
         // 按 key 排序拼接非空参数，生成待签名串
-        List<String> keyList = StringUtils.sortedKeys(params.keySet());
+        List<String> keyList = StringUtils.sortedList(params.keySet());
         String signStr = "";
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);
@@ -54,24 +54,24 @@ public class BindWechatRequest extends LYBaseRequest<MessageResponse> {
             if (!TextUtils.isEmpty(value)) {
                 if (signStr.length() == 0) {
                     // The first non-empty pair starts the string with no separator.
-                    signStr = StringUtils.concat(signStr, key, "=", value);
+                    signStr = StringUtils.concat4(signStr, key, "=", value);
                 } else {
-                    signStr = StringUtils.concatWithSeparator(signStr, "&", key, "=", value);
+                    signStr = StringUtils.concat5(signStr, "&", key, "=", value);
                 }
             }
         }
 
         // The secret is appended last, as "&key=" plus the sign key.
-        String sign = StringUtils.newBuilder(signStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.newBuilderWith(signStr, "&key=").append(getSignKey()).toString();
         // App id is written from signParams after the sign string has been built.
-        params.put("app_id", StringUtils.signParams("params: ", sign, TAG, sign, params, "sign", "channel"));
+        params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
 
         super.fillParams(params);
     }
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     @Override

@@ -42,31 +42,31 @@ public class CoinRecordRequest extends LYBaseRequest<CoinItemListResponse> {
         params.put("size", String.valueOf(size));
 
         // 按 key 排序拼接非空参数，生成待签名串
-        List<String> keyList = StringUtils.sortedKeys(params.keySet());
+        List<String> keyList = StringUtils.sortedList(params.keySet());
         String signStr = "";
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);
             String value = (String) StringUtils.logAndGet("key: ", key, TAG, params, key);
             if (!TextUtils.isEmpty(value)) {
                 if (signStr.length() == 0) {
-                    signStr = StringUtils.concat(signStr, key, "=", value);
+                    signStr = StringUtils.concat4(signStr, key, "=", value);
                 } else {
-                    signStr = StringUtils.concatWithSeparator(signStr, "&", key, "=", value);
+                    signStr = StringUtils.concat5(signStr, "&", key, "=", value);
                 }
             }
         }
 
         // The sign key is appended after the last pair.
-        String sign = StringUtils.newBuilder(signStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.newBuilderWith(signStr, "&key=").append(getSignKey()).toString();
         // The signParams result becomes "app_id" after signing.
-        params.put("app_id", StringUtils.signParams("params: ", sign, TAG, sign, params, "sign", "channel"));
+        params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
 
         super.fillParams(params);
     }
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     @Override

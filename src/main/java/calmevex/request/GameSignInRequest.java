@@ -37,23 +37,23 @@ public class GameSignInRequest extends LYBaseRequest<SegmentResponse> {
         params.put("token", token);
 
         // 按 key 排序拼接非空参数，生成待签名串
-        List<String> keyList = StringUtils.sortedKeys(params.keySet());
+        List<String> keyList = StringUtils.sortedList(params.keySet());
         String signStr = "";
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);
             String value = (String) StringUtils.logAndGet("key: ", key, TAG, params, key);
             if (!TextUtils.isEmpty(value)) {
                 if (signStr.length() == 0) {
-                    signStr = StringUtils.concat(signStr, key, "=", value);
+                    signStr = StringUtils.concat4(signStr, key, "=", value);
                 } else {
-                    signStr = StringUtils.concatWithSeparator(signStr, "&", key, "=", value);
+                    signStr = StringUtils.concat5(signStr, "&", key, "=", value);
                 }
             }
         }
 
         // The secret ends the string as "&key=" plus the sign key.
-        String sign = StringUtils.newBuilder(signStr, "&key=").append(getSignKey()).toString();
-        params.put("app_id", StringUtils.signParams("params: ", sign, TAG, sign, params, "sign", "channel"));
+        String sign = StringUtils.newBuilderWith(signStr, "&key=").append(getSignKey()).toString();
+        params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
         // Version_code is added after signing, so it is not signed. If the version lookup throws,
         // the exception is only printed and the key is omitted.
         try {
@@ -66,7 +66,7 @@ public class GameSignInRequest extends LYBaseRequest<SegmentResponse> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class GameSignTaskListRequest extends LYBaseRequest<SignTaskGroupResponse
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
 

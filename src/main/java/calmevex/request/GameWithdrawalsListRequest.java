@@ -37,7 +37,7 @@ public class GameWithdrawalsListRequest extends LYBaseRequest<GameAmountListResp
         map.put("token", token);
         String sign = "";
         // Sign string: sorted non-empty parameters joined as key=value pairs
-        List<String> keys = StringUtils.sortedKeys(map.keySet());
+        List<String> keys = StringUtils.sortedList(map.keySet());
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
             String value = (String) StringUtils.logAndGet("key: ", key, TAG, map, key);
@@ -49,16 +49,16 @@ public class GameWithdrawalsListRequest extends LYBaseRequest<GameAmountListResp
                 }
             }
         }
-        sign = StringUtils.concatToBuilder(sign, "&key=")
+        sign = StringUtils.newBuilderWith(sign, "&key=")
                 .append(getSignKey())
                 .toString();
-        map.put("app_id", StringUtils.signAndGetAppId("params: ", sign, TAG, sign, map, "sign", "channel"));
+        map.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, map, "sign", "channel"));
         super.fillParams(map);
     }
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public GameWithdrawalsListRequest(Context context, GameWithdrawalsListRequest request) {

@@ -39,7 +39,7 @@ public class GameWithdrawalsRequest extends LYBaseRequest<CoinSegmentResponse> {
         map.put("withdrawals_id", String.valueOf(withdrawalsId));
         String sign = "";
         // Sign string: sorted non-empty parameters joined as key=value pairs
-        List<String> keys = StringUtils.sortedKeys(map.keySet());
+        List<String> keys = StringUtils.sortedList(map.keySet());
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
             String value = (String) StringUtils.logAndGet("key: ", key, TAG, map, key);
@@ -51,10 +51,10 @@ public class GameWithdrawalsRequest extends LYBaseRequest<CoinSegmentResponse> {
                 }
             }
         }
-        sign = StringUtils.concatToBuilder(sign, "&key=")
+        sign = StringUtils.newBuilderWith(sign, "&key=")
                 .append(getSignKey())
                 .toString();
-        map.put("app_id", StringUtils.signAndGetAppId("params: ", sign, TAG, sign, map, "sign", "channel"));
+        map.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, map, "sign", "channel"));
 
         try {
             map.put("version_code", String.valueOf(LYPackageUtils.getAppVersion(context, context.getPackageName())));
@@ -66,7 +66,7 @@ public class GameWithdrawalsRequest extends LYBaseRequest<CoinSegmentResponse> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public GameWithdrawalsRequest(Context context, GameWithdrawalsRequest request) {

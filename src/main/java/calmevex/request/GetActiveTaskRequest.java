@@ -42,7 +42,7 @@ public class GetActiveTaskRequest extends LYBaseRequest<UpdateTaskListResponse> 
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public GetActiveTaskRequest(Context context, GetActiveTaskRequest request) {
@@ -63,5 +63,9 @@ public class GetActiveTaskRequest extends LYBaseRequest<UpdateTaskListResponse> 
             this.context = context;
         }
 
+        public Builder setToken(String token) {
+            this.token = token;
+            return this;
+        }
     }
 }

@@ -42,7 +42,7 @@ public class GetMainTaskListRequest extends LYBaseRequest<MainTaskResponse> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public GetMainTaskListRequest(Context context, GetMainTaskListRequest request) {

@@ -50,7 +50,7 @@ public class GetTaskRewardRequest extends LYBaseRequest<TaskProgressResponse> {
         }
         String sign = "";
         // Sign string: sorted non-empty parameters joined as key=value pairs
-        List<String> keys = StringUtils.sortedKeys(map.keySet());
+        List<String> keys = StringUtils.sortedList(map.keySet());
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
             String value = (String) StringUtils.logAndGet("key: ", key, TAG, map, key);
@@ -63,7 +63,7 @@ public class GetTaskRewardRequest extends LYBaseRequest<TaskProgressResponse> {
             }
         }
         LYLog.v(TAG, "params: " + sign);
-        sign = StringUtils.concatToBuilder(sign, "&key=")
+        sign = StringUtils.newBuilderWith(sign, "&key=")
                 .append(getSignKey())
                 .toString();
         map.put("sign", LYMd5.md5(sign));
@@ -78,7 +78,7 @@ public class GetTaskRewardRequest extends LYBaseRequest<TaskProgressResponse> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public GetTaskRewardRequest(Context context, GetTaskRewardRequest request) {

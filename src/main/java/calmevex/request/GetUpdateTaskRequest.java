@@ -42,7 +42,7 @@ public class GetUpdateTaskRequest extends LYBaseRequest<UpdateTaskResponse> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public GetUpdateTaskRequest(Context context, GetUpdateTaskRequest request) {

@@ -41,7 +41,7 @@ public class SignInRequest extends LYBaseRequest<CoinResponse2> {
 
         String sign = "";
         // Sign string: sorted non-empty parameters joined as key=value pairs
-        List<String> keys = StringUtils.sortedKeys(map.keySet());
+        List<String> keys = StringUtils.sortedList(map.keySet());
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
             String value = (String) StringUtils.logAndGet("key: ", key, TAG, map, key);
@@ -53,10 +53,10 @@ public class SignInRequest extends LYBaseRequest<CoinResponse2> {
                 }
             }
         }
-        sign = StringUtils.concatToBuilder(sign, "&key=")
+        sign = StringUtils.newBuilderWith(sign, "&key=")
                 .append(getSignKey())
                 .toString();
-        map.put("app_id", StringUtils.signAndGetAppId("params: ", sign, TAG, sign, map, "sign", "channel"));
+        map.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, map, "sign", "channel"));
 
         try {
             map.put("version_code", String.valueOf(LYPackageUtils.getAppVersion(context, context.getPackageName())));
@@ -68,7 +68,7 @@ public class SignInRequest extends LYBaseRequest<CoinResponse2> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public SignInRequest(Context context, SignInRequest request) {
@@ -89,5 +89,13 @@ public class SignInRequest extends LYBaseRequest<CoinResponse2> {
             this.context = context;
         }
 
+        public Builder token(String token) {
+            this.token = token;
+            return this;
+        }
+
+        public SignInRequest build() {
+            return new SignInRequest(context, this);
+        }
     }
 }

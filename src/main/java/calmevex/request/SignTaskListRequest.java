@@ -41,7 +41,7 @@ public class SignTaskListRequest extends LYBaseRequest<SignDayListResponse> {
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public SignTaskListRequest(Context context, SignTaskListRequest request) {
@@ -58,6 +58,10 @@ public class SignTaskListRequest extends LYBaseRequest<SignDayListResponse> {
         public Builder(Context context) {
             super(context);
             this.context = context;
+        }
+
+        public SignTaskListRequest build() {
+            return new SignTaskListRequest(context, this);
         }
     }
 }

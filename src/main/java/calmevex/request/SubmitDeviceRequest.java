@@ -17,8 +17,8 @@ import java.util.HashMap;
 import calmevex.files.CheatChecker;
 import calmevex.response.UserStatusResponse;
 import calmevex.shell.MultiAppDetector;
-import calmevex.security.emulator.detector.EmulatorDetector;
-import calmevex.security.environment.detector.RootXposedDetector;
+import calmevex.shell.emulator.checker.EmulatorChecker;
+import calmevex.shell.device.checker.RootXposedDetector;
 import calmevex.util.StringUtils;
 
 public class SubmitDeviceRequest extends LYBaseRequest<UserStatusResponse> {
@@ -45,7 +45,7 @@ public class SubmitDeviceRequest extends LYBaseRequest<UserStatusResponse> {
 	
 	@Override
 	public String getSignKey() {
-		return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+		return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class SubmitDeviceRequest extends LYBaseRequest<UserStatusResponse> {
 		params.put("vpn", LYNetworkUtils.isVpnUsed() ? "1" : "0");
 		params.put("usb_debug", Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ADB_ENABLED, 0) > 0 ? "1" : "0");
 		params.put("charging", LYConfigUtils.getBoolean(context, "power_connect") ? "1" : "0");
-		params.put("emulator", EmulatorDetector.isEmulator(context, null) ? "1" : "0");
+		params.put("emulator", EmulatorChecker.isEmulator(context, null) ? "1" : "0");
 
 		//app分身检测START-----
 		int value = 0;

@@ -35,7 +35,7 @@ public class SubmitGameDataRequest extends LYBaseRequest<TimeSyncResponse> {
 	
 	@Override
 	public String getSignKey() {
-		return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+		return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class SubmitTaskRequest extends LYBaseRequest<RewardResponse> {
 	
 	@Override
 	public String getSignKey() {
-		return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+		return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
 	}
 
 	/**
@@ -67,20 +67,20 @@ public class SubmitTaskRequest extends LYBaseRequest<RewardResponse> {
 		}
 		
 		//按键排序拼接待签名字符串
-		List<String> sortKeys = StringUtils.sortedKeys(params.keySet());
+		List<String> sortKeys = StringUtils.sortedList(params.keySet());
 		String params_result = "";
 		for(int i=0; i<sortKeys.size(); i++){
 			String key = sortKeys.get(i);
-			String string = (String) StringUtils.logKeyAndGet("key: ", key, TAG, params, key);
+			String string = (String) StringUtils.logAndGet("key: ", key, TAG, params, key);
 			if(TextUtils.isEmpty(string)) continue;
 			if(params_result.length() == 0){
-				params_result = StringUtils.concatFour(params_result, key, "=", string);
+				params_result = StringUtils.concat4(params_result, key, "=", string);
 			} else {
-				params_result = StringUtils.concatFive(params_result, "&", key, "=", string);
+				params_result = StringUtils.concat5(params_result, "&", key, "=", string);
 			}
 		}
 
-		String sign = StringUtils.joinToBuilder(params_result, "&key=").append(getSignKey()).toString();
+		String sign = StringUtils.newBuilderWith(params_result, "&key=").append(getSignKey()).toString();
 		LYLog.v(TAG, "params: " + params_result);
 		params.put("sign", LYMd5.md5(sign));
 		

@@ -41,7 +41,7 @@ public class SubmitVipTaskRequest extends LYBaseRequest<GmSegmentResponse> {
 	
 	@Override
 	public String getSignKey() {
-		return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+		return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class SubmitVipTaskRequest extends LYBaseRequest<GmSegmentResponse> {
 	public void fillParams(HashMap<String, String> params) {
 		params.put("token", token);
 		if(TextUtils.isEmpty(taskId)){
-			taskId = StringUtils.appendAndBuild(StringUtils.startBuilder("vip_task").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+			taskId = StringUtils.md5Append(StringUtils.newBuilder("vip_task").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
 		}
 		params.put("task_id", taskId);
 		params.put("task_type", String.valueOf(10001));
@@ -64,21 +64,21 @@ public class SubmitVipTaskRequest extends LYBaseRequest<GmSegmentResponse> {
 		params.put("ad_platform", adPlatform);
 		
 		//按键排序拼接待签名字符串
-		List<String> sortKeys = StringUtils.sortedKeys(params.keySet());
+		List<String> sortKeys = StringUtils.sortedList(params.keySet());
 		String params_result = "";
 		for(int i=0; i<sortKeys.size(); i++){
 			String key = sortKeys.get(i);
-			String string = (String) StringUtils.logKeyAndGet("key: ", key, TAG, params, key);
+			String string = (String) StringUtils.logAndGet("key: ", key, TAG, params, key);
 			if(TextUtils.isEmpty(string)) continue;
 			if(params_result.length() == 0){
-				params_result = StringUtils.concatFour(params_result, key, "=", string);
+				params_result = StringUtils.concat4(params_result, key, "=", string);
 			} else {
-				params_result = StringUtils.concatFive(params_result, "&", key, "=", string);
+				params_result = StringUtils.concat5(params_result, "&", key, "=", string);
 			}
 		}
 
-		String sign = StringUtils.joinToBuilder(params_result, "&key=").append(getSignKey()).toString();
-		params.put("app_id", StringUtils.putSignAndChannel("params: ", sign, TAG, sign, params, "sign", "channel"));
+		String sign = StringUtils.newBuilderWith(params_result, "&key=").append(getSignKey()).toString();
+		params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
 
 		try {
 			params.put("version_code", String.valueOf(LYPackageUtils.getAppVersion(context, context.getPackageName())));

@@ -34,7 +34,7 @@ public class TaskListRequest extends LYBaseRequest<TaskListResponse> {
 	
 	@Override
 	public String getSignKey() {
-		return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+		return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
 	}
 
 	/**

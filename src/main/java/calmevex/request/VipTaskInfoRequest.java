@@ -48,7 +48,7 @@ public class VipTaskInfoRequest extends LYBaseRequest<VipTaskResponse> {
     @Override
     public String getSignKey() {
         // The sign key depends on both the supplied context and the current app id.
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
 

@@ -38,7 +38,7 @@ public class WithdrawalsExtraRequest extends LYBaseRequest<SimpleResponse> {
         params.put("token", token);
 
         // 按 key 排序拼接非空参数，生成待签名串
-        List<String> keyList = StringUtils.sortedKeys(params.keySet());
+        List<String> keyList = StringUtils.sortedList(params.keySet());
         String signStr = "";
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);
@@ -46,25 +46,25 @@ public class WithdrawalsExtraRequest extends LYBaseRequest<SimpleResponse> {
             // Null or empty values are skipped and never appear in the signed string.
             if (!TextUtils.isEmpty(value)) {
                 if (signStr.length() == 0) {
-                    signStr = StringUtils.concat(signStr, key, "=", value);
+                    signStr = StringUtils.concat4(signStr, key, "=", value);
                 } else {
-                    signStr = StringUtils.concatWithSeparator(signStr, "&", key, "=", value);
+                    signStr = StringUtils.concat5(signStr, "&", key, "=", value);
                 }
             }
         }
 
         // The sign key is appended after all sorted pairs as "&key=".
-        String sign = StringUtils.newBuilder(signStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.newBuilderWith(signStr, "&key=").append(getSignKey()).toString();
         // Whatever signParams returns is stored under "app_id", so app_id is written after signing
         // and is not covered by signStr.
-        params.put("app_id", StringUtils.signParams("params: ", sign, TAG, sign, params, "sign", "channel"));
+        params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
 
         super.fillParams(params);
     }
 
     @Override
     public String getSignKey() {
-        return StringUtils.getSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AchievementSignListRequest extends LYBaseRequest<AchievementSignLis
         // The token is added before the keys are sorted, so it becomes part of the signed string.
         params.put("token", token);
         // Keys are sorted so the signed string has a fixed order, e.g. "a=1&token=t&key=K".
-        List<String> tree = StringUtils.sortKeys(params.keySet());
+        List<String> tree = StringUtils.sortedList(params.keySet());
         String paramsStr = "";
         for (int i = 0; i < tree.size(); i++) {
             String key = tree.get(i);
@@ -67,8 +67,8 @@ public class AchievementSignListRequest extends LYBaseRequest<AchievementSignLis
             }
         }
         // The sign key is appended last, after "&key=".
-        paramsStr = StringUtils.newBuilder(paramsStr, "&key=").append(getSignKey()).toString();
-        String sign = StringUtils.logAndSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
+        paramsStr = StringUtils.newBuilderWith(paramsStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.logAndPutSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
         // The computed signature is stored under "app_id" before the base class adds its own
         // parameters.
         params.put("app_id", sign);
@@ -82,7 +82,7 @@ public class AchievementSignListRequest extends LYBaseRequest<AchievementSignLis
 
     @Override
     public String getSignKey() {
-        return StringUtils.buildSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public static class AchievementSignListDefault extends AchievementSignListRequest {

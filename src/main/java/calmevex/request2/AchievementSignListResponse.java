@@ -30,7 +30,7 @@ public class AchievementSignListResponse extends LYBaseResponse<AchievementSignI
             // When present, the server time updates the manager's clock on every response,
             // successful or not.
             if (jsonObject.has("time_stamp")) {
-                LYGameTaskManager.getInstance().serverTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
+                LYGameTaskManager.getInstance().webTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
                 LYGameTaskManager.getInstance().refreshWebTime();
             }
             if (getResultCode() == 200) {

@@ -52,7 +52,7 @@ public class AchievementSignSubmitRequest extends LYBaseRequest<CoinSubmitRespon
         // achievement_sign_id is always sent, even when it is still 0.
         params.put("achievement_sign_id", String.valueOf(achievementSignId));
         // Sorted keys give the signed string a fixed order for the server's check.
-        List<String> tree = StringUtils.sortKeys(params.keySet());
+        List<String> tree = StringUtils.sortedList(params.keySet());
         String paramsStr = "";
         for (int i = 0; i < tree.size(); i++) {
             String key = tree.get(i);
@@ -67,8 +67,8 @@ public class AchievementSignSubmitRequest extends LYBaseRequest<CoinSubmitRespon
             }
         }
         // The sign key is appended after "&key=" at the end.
-        paramsStr = StringUtils.newBuilder(paramsStr, "&key=").append(getSignKey()).toString();
-        String sign = StringUtils.logAndSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
+        paramsStr = StringUtils.newBuilderWith(paramsStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.logAndPutSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
         // The signature is stored under "app_id".
         params.put("app_id", sign);
         try {
@@ -88,7 +88,7 @@ public class AchievementSignSubmitRequest extends LYBaseRequest<CoinSubmitRespon
 
     @Override
     public String getSignKey() {
-        return StringUtils.buildSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public static class AchievementSignSubmitDefault extends AchievementSignSubmitRequest {

@@ -39,7 +39,7 @@ public class CoinSubmitResponse extends LYBaseResponse<Integer> {
             }
             // The server time refreshes the manager clock whenever it is present.
             if (jsonObject.has("time_stamp")) {
-                LYGameTaskManager.getInstance().serverTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
+                LYGameTaskManager.getInstance().webTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
                 LYGameTaskManager.getInstance().refreshWebTime();
             }
         } catch (JSONException e) {

@@ -50,7 +50,7 @@ public class CoinWithdrawalsRequest extends LYBaseRequest<CoinWithdrawalsRespons
         // withdrawals_id is always sent, even when it is still 0.
         params.put("withdrawals_id", String.valueOf(withdrawalsId));
         // Sorted keys keep the signed string in a fixed order.
-        List<String> tree = StringUtils.sortKeys(params.keySet());
+        List<String> tree = StringUtils.sortedList(params.keySet());
         String paramsStr = "";
         for (int i = 0; i < tree.size(); i++) {
             String key = tree.get(i);
@@ -65,8 +65,8 @@ public class CoinWithdrawalsRequest extends LYBaseRequest<CoinWithdrawalsRespons
             }
         }
         // The sign key is appended after "&key=".
-        paramsStr = StringUtils.newBuilder(paramsStr, "&key=").append(getSignKey()).toString();
-        String sign = StringUtils.logAndSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
+        paramsStr = StringUtils.newBuilderWith(paramsStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.logAndPutSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
         params.put("app_id", sign);
         try {
             // version_code is added after signing, so it is unsigned. It is left out if the lookup
@@ -85,7 +85,7 @@ public class CoinWithdrawalsRequest extends LYBaseRequest<CoinWithdrawalsRespons
 
     @Override
     public String getSignKey() {
-        return StringUtils.buildSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public static class CoinWithdrawalsDefault extends CoinWithdrawalsRequest {

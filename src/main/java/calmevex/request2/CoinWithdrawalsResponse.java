@@ -37,7 +37,7 @@ public class CoinWithdrawalsResponse extends LYBaseResponse<Integer> {
             }
             // The server time updates the manager clock whenever it is present.
             if (jsonObject.has("time_stamp")) {
-                LYGameTaskManager.getInstance().serverTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
+                LYGameTaskManager.getInstance().webTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
                 LYGameTaskManager.getInstance().refreshWebTime();
             }
         } catch (JSONException e) {

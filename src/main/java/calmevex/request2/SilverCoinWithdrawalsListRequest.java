@@ -52,7 +52,7 @@ public class SilverCoinWithdrawalsListRequest extends LYBaseRequest<SilverCoinWi
         // The token is added before sorting so the signature covers it.
         params.put("token", token);
         // Keys are sorted for a fixed order, e.g. "token=t&key=K".
-        List<String> tree = StringUtils.sortKeys(params.keySet());
+        List<String> tree = StringUtils.sortedList(params.keySet());
         String paramsStr = "";
         for (int i = 0; i < tree.size(); i++) {
             String key = tree.get(i);
@@ -67,8 +67,8 @@ public class SilverCoinWithdrawalsListRequest extends LYBaseRequest<SilverCoinWi
             }
         }
         // The sign key is appended as the last "&key=" pair.
-        paramsStr = StringUtils.newBuilder(paramsStr, "&key=").append(getSignKey()).toString();
-        String sign = StringUtils.logAndSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
+        paramsStr = StringUtils.newBuilderWith(paramsStr, "&key=").append(getSignKey()).toString();
+        String sign = StringUtils.logAndPutSign("params: ", paramsStr, TAG, paramsStr, params, "sign", "channel");
         // The signature is sent under "app_id".
         params.put("app_id", sign);
         super.fillParams(params);
@@ -81,7 +81,7 @@ public class SilverCoinWithdrawalsListRequest extends LYBaseRequest<SilverCoinWi
 
     @Override
     public String getSignKey() {
-        return StringUtils.buildSignKey(context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(context, LYGameTaskManager.getInstance().getAppId());
     }
 
     public static class SilverCoinWithdrawalsListDefault extends SilverCoinWithdrawalsListRequest {

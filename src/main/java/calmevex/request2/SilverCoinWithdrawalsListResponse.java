@@ -28,7 +28,7 @@ public class SilverCoinWithdrawalsListResponse extends LYBaseResponse<SilverCoin
             }
             // The server time is applied before the code check, so it also updates on failure.
             if (jsonObject.has("time_stamp")) {
-                LYGameTaskManager.getInstance().serverTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
+                LYGameTaskManager.getInstance().webTime = LYDateUtils.parseDateToLong(jsonObject.optString("time_stamp"));
                 LYGameTaskManager.getInstance().refreshWebTime();
             }
             if (getResultCode() == 200) {

@@ -47,7 +47,7 @@ public class SilverCoinWithdrawalsRequest extends LYBaseRequest<SilverCoinWithdr
         params.put("withdrawals_id", String.valueOf(this.withdrawalsId));
         // Keys are sorted so the signed string is the same whatever the HashMap order, e.g.
         // "token=abc&withdrawals_id=5&key=K".
-        List<String> keys = StringUtils.sortKeys(params.keySet());
+        List<String> keys = StringUtils.sortedList(params.keySet());
         String paramString = "";
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
@@ -62,7 +62,7 @@ public class SilverCoinWithdrawalsRequest extends LYBaseRequest<SilverCoinWithdr
         }
         // the sorted non-empty params followed by the sign key
         paramString = paramString + "&key=" + getSignKey();
-        params.put("app_id", StringUtils.signParams("params: ", paramString, this.TAG, paramString, params, "sign", "channel"));
+        params.put("app_id", StringUtils.logAndPutSign("params: ", paramString, this.TAG, paramString, params, "sign", "channel"));
         try {
             // If the version lookup throws, the request is still sent, just without version_code.
             int version_code = LYPackageUtils.getAppVersion(this.context, this.context.getPackageName());
@@ -86,7 +86,7 @@ public class SilverCoinWithdrawalsRequest extends LYBaseRequest<SilverCoinWithdr
 
     @Override
     public String getSignKey() {
-        return StringUtils.buildSignKey(this.context, LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(this.context, LYGameTaskManager.getInstance().getAppId());
     }
 
     /**

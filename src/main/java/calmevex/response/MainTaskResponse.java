@@ -34,7 +34,7 @@ public class MainTaskResponse extends LYBaseResponse<MainTaskInfo> {
      */
     public final String buildSignedUrl(String str) {
         // The input must already carry a query string, since the token is appended with "&".
-        String url = StringUtils.builder(str, "&token=").append(LYGameTaskManager.getInstance().getUserInfo().token).toString();
+        String url = StringUtils.newBuilderWith(str, "&token=").append(LYGameTaskManager.getInstance().getUserInfo().token).toString();
         Uri uri = Uri.parse(url);
         ArrayList keys = new ArrayList();
         keys.add("token");
@@ -53,15 +53,15 @@ public class MainTaskResponse extends LYBaseResponse<MainTaskInfo> {
             // Empty or absent parameters are left out of the signed string.
             if (!TextUtils.isEmpty(queryParameter)) {
                 if (query.length() == 0) {
-                    query = StringUtils.concat(query, key, "=", queryParameter);
+                    query = StringUtils.concat4(query, key, "=", queryParameter);
                 } else {
-                    query = StringUtils.concatAll(query, "&", key, "=", queryParameter);
+                    query = StringUtils.concat5(query, "&", key, "=", queryParameter);
                 }
             }
         }
         String signKey = EncrypUtils.getSignKey(LYGameTaskManager.getInstance().getAppContext(), LYGameTaskManager.getInstance().getAppId(), LYGameTaskManager.getInstance().getChannel()).toLowerCase();
         // The sign key goes last, after "&key=", and is lower-cased first.
-        StringBuilder builder = StringUtils.builder(query, "&key=");
+        StringBuilder builder = StringUtils.newBuilderWith(query, "&key=");
         builder.append(signKey);
         String params = builder.toString();
         LYLog.v("LYGetMainTaskListResponse", "params: " + query);

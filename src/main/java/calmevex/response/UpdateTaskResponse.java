@@ -118,7 +118,7 @@ public class UpdateTaskResponse extends LYBaseResponse<LYUpdateTaskInfo> {
      * sign.
      */
     public final String signUrl(String url){
-        String url1 = StringUtils.concatToBuilder(url, "&token=").append(LYGameTaskManager.getInstance().getUserInfo().token).toString();
+        String url1 = StringUtils.newBuilderWith(url, "&token=").append(LYGameTaskManager.getInstance().getUserInfo().token).toString();
         Uri uri = Uri.parse(url1);
 
         List<String> keys = new ArrayList<>();
@@ -138,9 +138,9 @@ public class UpdateTaskResponse extends LYBaseResponse<LYUpdateTaskInfo> {
             LYLog.d("LYGetUpdateTaskResponse","key="+key+"_value="+("token".equals(key) ? "***" : value));
             if (!TextUtils.isEmpty(value)) {
                 if (params.length() == 0) {
-                    params=StringUtils.concat(params,key, "=",value) ;
+                    params=StringUtils.concat4(params,key, "=",value) ;
                 } else {
-                    params=StringUtils.concat(params,"&",key, "=", value);
+                    params=StringUtils.concat5(params,"&",key, "=", value);
                 }
             }
         }
@@ -149,7 +149,7 @@ public class UpdateTaskResponse extends LYBaseResponse<LYUpdateTaskInfo> {
         LYLog.v("LYGetUpdateTaskResponse", "params: " + params);
         // The key is lowercased before hashing, so the signature does not change if the key's case
         // changes.
-        params=StringUtils.concatToBuilder(params,"&key=").append(signKey.toLowerCase()).toString();
+        params=StringUtils.newBuilderWith(params,"&key=").append(signKey.toLowerCase()).toString();
 
         signKey = LYMd5.md5(params);
         return url1 + "&sign=" + signKey;

@@ -25,7 +25,7 @@ public class DailySignCountListener implements LotteryDialog.LotteryCountCallbac
         if (taskInfo.count >= taskInfo.max) {
             taskInfo.task_status = 1;
         }
-        LYDailySignViewUpgrade.DailyTaskAdapter.refreshAllDone(adapter);
+        adapter.updateAllDone();
         adapter.owner.cancelAnimation2();
         adapter.notifyDataSetChanged();
     }

@@ -3,7 +3,7 @@ package calmevex.taskui;
 import android.view.View;
 
 import com.jalbero.tasks.LYGameTaskManager;
-import com.jalbero.tasks.maintask.LYDailyTasksView;
+import com.jalbero.tasks.maintask.LYDailyTasksViewNew;
 import com.jalbero.tasks.model.LYTaskInfo;
 
 import calmevex.dialog.LotteryDialog;
@@ -14,10 +14,10 @@ import calmevex.dialog.LotteryDialog;
  */
 public class DailyTaskClickListener implements View.OnClickListener {
 
-    public final LYDailyTasksView.TaskAdapter adapter;
+    public final LYDailyTasksViewNew.TaskAdapter adapter;
     public final LYTaskInfo taskInfo;
 
-    public DailyTaskClickListener(LYDailyTasksView.TaskAdapter adapter, LYTaskInfo taskInfo) {
+    public DailyTaskClickListener(LYDailyTasksViewNew.TaskAdapter adapter, LYTaskInfo taskInfo) {
         this.adapter = adapter;
         this.taskInfo = taskInfo;
     }

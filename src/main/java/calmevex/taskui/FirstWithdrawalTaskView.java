@@ -34,7 +34,7 @@ import com.jalbero.tasks.utils.LYToastUtils;
 import calmevex.dialog.VideoCoinAwardDialog;
 import calmevex.files.CheatChecker;
 import calmevex.request.GameWithdrawalsRequest;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Task card that guides a new user to a first withdrawal. While the user's video coins are below
@@ -176,7 +176,7 @@ public class FirstWithdrawalTaskView extends BaseTaskView{
                     StringBuilder sb = new StringBuilder();
                     sb.append("video_coin_");
                     sb.append(LYGameTaskManager.getInstance().getUserInfo().user_id);
-                    utils.commitTask(36, StringUtils.buildString(sb), new LYTaskUtils.TaskCallback() {
+                    utils.commitTask(36, StringUtils.build(sb), new LYTaskUtils.TaskCallback() {
                         @Override
                         public void onTaskError(int code, String msg) {
                             LYToastUtils.show(mContext, msg);
@@ -284,7 +284,7 @@ public class FirstWithdrawalTaskView extends BaseTaskView{
         LYLog.d(TAG,"updateView");
         if (this.mainTaskItem != null) {
             this.titleText.setText(this.mainTaskItem.title);
-            StringUtils.appendAndSetText(StringUtils.newBuilder(""), this.mainTaskItem.reward, "元", this.rewardText);
+            StringUtils.setTextAppend(StringUtils.newBuilder(""), this.mainTaskItem.reward, "元", this.rewardText);
         }
         // canWithdraw starts true and is cleared when the coins fall short or no amount info
         // exists.

@@ -16,7 +16,7 @@ import com.jalbero.tasks.R;
 import com.jalbero.tasks.impl.OnTaskCountUpdateCallBack;
 import com.jalbero.tasks.model.LYVipTaskInfo;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * <p>
@@ -75,7 +75,7 @@ public class MoneyTaskView extends BaseTaskView implements OnTaskCountUpdateCall
 	public void updateView() {
 		if (mainTaskItem != null) {
 			titleView.setText(mainTaskItem.title);
-			StringUtils.appendSuffixAndSetText(new StringBuilder(), mainTaskItem.reward, "元", rewardView);
+			StringUtils.setTextAppend(new StringBuilder(), mainTaskItem.reward, "元", rewardView);
 		}
 		vipTaskFirst = LYGameTaskManager.getInstance().getVipTaskInfo();
 		vipTaskSecond = LYGameTaskManager.getInstance().getVipTaskProgress();
@@ -112,7 +112,7 @@ public class MoneyTaskView extends BaseTaskView implements OnTaskCountUpdateCall
 			if (vipTaskFirst != null) {
 				moneyTaskViewHolder.progressBar.setMax(vipTaskFirst.max);
 				moneyTaskViewHolder.progressBar.setProgress(vipTaskFirst.count);
-				StringUtils.appendAndSetText(new StringBuilder().append(vipTaskFirst.count).append("/"), vipTaskFirst.max,
+				StringUtils.setTextWithInt(new StringBuilder().append(vipTaskFirst.count).append("/"), vipTaskFirst.max,
                         moneyTaskViewHolder.getTaskInfoText());
 				if (vipTaskFirst.max > 0 && vipTaskFirst.max <= vipTaskFirst.count) {
 					moneyTaskViewHolder.actionButton.setImageResource(R.drawable.ic_task_finished);
@@ -124,7 +124,7 @@ public class MoneyTaskView extends BaseTaskView implements OnTaskCountUpdateCall
 			} else if (vipTaskSecond != null) {
 				moneyTaskViewHolder.progressBar.setMax(vipTaskSecond.max);
 				moneyTaskViewHolder.progressBar.setProgress(vipTaskSecond.count);
-				StringUtils.appendAndSetText(new StringBuilder().append(vipTaskSecond.count).append("/"), vipTaskSecond.max,
+				StringUtils.setTextWithInt(new StringBuilder().append(vipTaskSecond.count).append("/"), vipTaskSecond.max,
                         moneyTaskViewHolder.getTaskInfoText());
 				if (vipTaskSecond.max > 0 && vipTaskSecond.max <= vipTaskSecond.count) {
 					moneyTaskViewHolder.actionButton.setImageResource(R.drawable.ic_task_finished);

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import calmevex.download2.Downloader;
 import calmevex.files.FileCopier;
 import calmevex.report.TaskReporter;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * <p>
@@ -118,7 +118,7 @@ public class TaskTypeTwoView extends BaseTaskView {
 
 				stopGuideAnim();
 				Downloader downloader = new Downloader(mContext);
-				downloader.downloadListener = new Downloader.DownloadListener2() {
+				downloader.listener = new Downloader.DownloadListener2() {
 					@Override
 					public void onProgress(int progress) {
 						mainTaskItem.lyUpdateTaskInfo.status = 0;
@@ -301,7 +301,7 @@ public class TaskTypeTwoView extends BaseTaskView {
 		isShowGuide = false;
 		if (mainTaskItem != null) {
 			titleView.setText(mainTaskItem.title);
-			StringUtils.appendSuffixAndSetText(new StringBuilder(), mainTaskItem.reward, "元", rewardView);
+			StringUtils.setTextAppend(new StringBuilder(), mainTaskItem.reward, "元", rewardView);
 			if (mainTaskItem.lyUpdateTaskInfo != null) {
 				LYImageLoader.with(mContext)
 						.load(mainTaskItem.lyUpdateTaskInfo.icon)

@@ -109,7 +109,7 @@ public class VipWithdrawTaskView extends BaseTaskView {
                         // whose onFinish plays the video with status 1 (the no-lucky-slot toast);
                         // otherwise the video plays directly with status 0.
                         if (LYUserCacheUtils.getWithdrawTaskStatus() > 0) {
-                            LYGameTaskManager.getInstance().showWithdrawRemainDialog(mContext, false, 0, new TaskStateListener() {
+                            LYGameTaskManager.getInstance().showChooseWayDialog(mContext, false, 0, new TaskStateListener() {
                                 @Override
                                 public void onStart() {
                                     showRewardVideo(0);
@@ -221,7 +221,7 @@ public class VipWithdrawTaskView extends BaseTaskView {
             } else {
                 // The remain dialog is given the exact video-coin shortfall, e.g. need 10 with 3
                 // held passes 7.
-                LYGameTaskManager.getInstance().showWithdrawRemainDialog(mContext, true, videoCoinNeed - LYGameTaskManager.getInstance().getUserInfo().video_coin, new TaskStateListener() {
+                LYGameTaskManager.getInstance().showChooseWayDialog(mContext, true, videoCoinNeed - LYGameTaskManager.getInstance().getUserInfo().video_coin, new TaskStateListener() {
                     @Override
                     public void onStart() {
                         showRewardVideo(0);

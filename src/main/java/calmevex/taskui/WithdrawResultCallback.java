@@ -30,7 +30,7 @@ public class WithdrawResultCallback implements OnResultCallback {
             vipView.progressDialog = new ProgressDialog(vipView.mContext);
             vipView.progressDialog.setMessage("提现中");
             vipView.progressDialog.show();
-            GameWithdrawalsRequest request = new GameWithdrawalsRequest(vipView.mContext);
+            GameWithdrawalsRequest.Builder request = new GameWithdrawalsRequest.Builder(vipView.mContext);
             request.token = LYGameTaskManager.getInstance().getUserInfo().token;
             request.withdrawalsId = verifyListener.withdrawalsId;
             request.build().request(new WithdrawRequestListener2(vipView, verifyListener.withdrawType));

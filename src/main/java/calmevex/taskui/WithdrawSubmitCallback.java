@@ -10,7 +10,7 @@ import calmevex.callback.TaskStateListener;
 import calmevex.request.GameWithdrawalsRequest;
 
 /**
- * Handles the login result. Code 0 submits the withdrawal, while 1 and 2 open reward or entry
+ * Handles the login result. Code 0 submits the withdrawal, while 1 and 2 open reward or offer
  * dialogs; any other code is ignored.
  */
 public class WithdrawSubmitCallback implements OnResultCallback {
@@ -52,7 +52,7 @@ public class WithdrawSubmitCallback implements OnResultCallback {
             LYGameTaskManager.getInstance().showAdRewardDialog(this.verifier.owner.mContext, 1,
                     null);
         } else if (i == 2) {
-            LYGameTaskManager.getInstance().showEntryDialog(this.verifier.owner.mContext, 1,
+            LYGameTaskManager.getInstance().showOfferDialog(this.verifier.owner.mContext, 1,
                     (TaskStateListener)null);
         }
     }

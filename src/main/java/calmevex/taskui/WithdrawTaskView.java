@@ -103,8 +103,8 @@ public class WithdrawTaskView extends BaseTaskView {
                     if (canMark) {
                         // The remaining-count dialog only appears while its cached counter is
                         // above zero; otherwise the video starts straight away with no dialog.
-                        if (LYUserCacheUtils.getWithdrawRemainDialogCount() > 0)
-                            LYGameTaskManager.getInstance().showWithdrawRemainDialog(mContext, false, 0, new TaskStateListener() {
+                        if (LYUserCacheUtils.getWithdrawTaskStatus() > 0)
+                            LYGameTaskManager.getInstance().showChooseWayDialog(mContext, false, 0, new TaskStateListener() {
                                 @Override
                                 public void onStart() {
                                     showRewardVideo(0);
@@ -300,7 +300,7 @@ public class WithdrawTaskView extends BaseTaskView {
             if (canMark) {
                 // The shortfall passed to the dialog is coinNeedSegment minus current video coins;
                 // with 30 needed and 12 held it is 18.
-                LYGameTaskManager.getInstance().showWithdrawRemainDialog(mContext, true, coinNeedSegment - LYGameTaskManager.getInstance().getUserInfo().video_coin, new TaskStateListener() {
+                LYGameTaskManager.getInstance().showChooseWayDialog(mContext, true, coinNeedSegment - LYGameTaskManager.getInstance().getUserInfo().video_coin, new TaskStateListener() {
                     @Override
                     public void onStart() {
                         showRewardVideo(0);

@@ -174,4 +174,13 @@ public class StringUtils {
         sb.append(second);
         return source.indexOf(sb.toString());
     }
+
+    public static String build(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String appendToString(StringBuilder sb, String text) {
+        sb.append(text);
+        return sb.toString();
+    }
 }

@@ -39,7 +39,7 @@ public class CaptchaFailListener extends AnimatorListenerAdapter {
 
         // The slider is re-enabled last, after the block and captcha are reset, so the user cannot
         // drag against a half-reset puzzle.
-        captchaHolder.outer.slideSeekView.reset();
+        captchaHolder.outer.slideSeekView.resetPosition();
         captchaHolder.outer.slideSeekView.setEnabled(true);
     }
 }

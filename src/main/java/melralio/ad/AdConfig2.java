@@ -8,4 +8,5 @@ public final class AdConfig2 {
      * Zero when this entry's own weight was not positive.
      */
     public int weight;//累计权重
+    public int orientation;//屏幕方向
 }

@@ -36,9 +36,9 @@ public class AdSlotInfo {
             return;
         }
         if (ttExpressAd != null) {
-            // Download events are wired only when both the manager and its e() exist; otherwise no
+            // Download events are wired only when both the manager and its download listener exist; otherwise no
             // download listener is set.
-            if (LYAdManagerFactory.getLYAdManager() != null && LYAdManagerFactory.getLYAdManager().e() != null) {
+            if (LYAdManagerFactory.getLYAdManager() != null && LYAdManagerFactory.getLYAdManager().getDownloadListener() != null) {
                 ttExpressAd.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
@@ -60,13 +60,13 @@ public class AdSlotInfo {
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         LYLog.d(logTag, MessageBuilder.buildString("onDownloadFinished: appName=", appName, "_fileName=", fileName, "_totalBytes=").append(totalBytes).toString());
-                        LYAdManagerFactory.getLYAdManager().e().onDownloadFinished(fileName, appName);
+                        LYAdManagerFactory.getLYAdManager().getDownloadListener().onDownloadFinished(fileName, appName);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
                         LYLog.d(logTag, "onInstalled: appName=" + appName + "_fileName=" + fileName);
-                        LYAdManagerFactory.getLYAdManager().e().onInstalled(fileName, appName);
+                        LYAdManagerFactory.getLYAdManager().getDownloadListener().onInstalled(fileName, appName);
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import melralio.util.MessageBuilder;
 
 /**
  * Logs download progress under info.tag, read at each event, and forwards finish and install
- * events to the manager's e().
+ * events to the manager's getDownloadListener().
  */
 public class ChapingAppDownloadListener implements TTAppDownloadListener {
     public final SplashAdInfo info;
@@ -36,15 +36,15 @@ public class ChapingAppDownloadListener implements TTAppDownloadListener {
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         LYLog.d(info.tag, MessageBuilder.buildString("onDownloadFinished: appName=", appName, "_fileName=", fileName, "_totalBytes=").append(totalBytes).toString());
-        // e() is used without a null check, so it must be set before any download finishes or
+        // getDownloadListener() is used without a null check, so it must be set before any download finishes or
         // installs.
-        LYAdManagerFactory.getLYAdManager().e().onDownloadFinished(fileName, appName);
+        LYAdManagerFactory.getLYAdManager().getDownloadListener().onDownloadFinished(fileName, appName);
     }
 
     @Override
     public void onInstalled(String fileName, String appName) {
         LYLog.d(info.tag, "onInstalled: appName=" + appName + "_fileName=" + fileName);
-        LYAdManagerFactory.getLYAdManager().e().onInstalled(fileName, appName);
+        LYAdManagerFactory.getLYAdManager().getDownloadListener().onInstalled(fileName, appName);
     }
 
     @Override

@@ -8,7 +8,7 @@ import melralio.util.MessageBuilder;
 
 /**
  * Behaves like ChapingAppDownloadListener: progress is logged under info.tag, and finish and
- * install go to the manager's e().
+ * install go to the manager's getDownloadListener().
  */
 public class ChapingDownloadTracker implements TTAppDownloadListener {
     public final SplashAdInfo info;
@@ -36,14 +36,14 @@ public class ChapingDownloadTracker implements TTAppDownloadListener {
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         LYLog.d(info.tag, MessageBuilder.buildString("onDownloadFinished: appName=", appName, "_fileName=", fileName, "_totalBytes=").append(totalBytes).toString());
-        // e() has no null check here, so it must exist before a download finishes or installs.
-        LYAdManagerFactory.getLYAdManager().e().onDownloadFinished(fileName, appName);
+        // getDownloadListener() has no null check here, so it must exist before a download finishes or installs.
+        LYAdManagerFactory.getLYAdManager().getDownloadListener().onDownloadFinished(fileName, appName);
     }
 
     @Override
     public void onInstalled(String fileName, String appName) {
         LYLog.d(info.tag, "onInstalled: appName=" + appName + "_fileName=" + fileName);
-        LYAdManagerFactory.getLYAdManager().e().onInstalled(fileName, appName);
+        LYAdManagerFactory.getLYAdManager().getDownloadListener().onInstalled(fileName, appName);
 
     }
 

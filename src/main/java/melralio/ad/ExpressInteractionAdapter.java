@@ -36,12 +36,12 @@ public class ExpressInteractionAdapter implements TTNativeExpressAd.AdInteractio
         if (listener != null) {
             listener.onAdClicked();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // info.clicked limits the click report to one per loaded ad; the listener still hears
             // every click.
             if (!info.clicked) {
                 info.clicked = true;
-                LYAdManagerFactory.getLYAdManager().d().onAdReport("toutiao", "chaping", 2);
+                LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("toutiao", "chaping", 2);
             }
         }
     }
@@ -51,7 +51,7 @@ public class ExpressInteractionAdapter implements TTNativeExpressAd.AdInteractio
         if (listener != null) {
             listener.onAdShow();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // Every show is reported; shows are not deduplicated.
             MessageBuilder.reportAd("toutiao", "chaping", 1);
         }

@@ -30,8 +30,8 @@ public class FullAdCallbackAdapter implements GMInterstitialFullAdListener {
         LYLog.e(adInfo.tag, "loadGromore adNetworkPlatformId: " + adInfo.ad.getAdNetworkPlatformId());
         LYLog.e(adInfo.tag, "loadGromore adNetworkRitId：" + adInfo.ad.getAdNetworkRitId());
         LYLog.e(adInfo.tag, "loadGromore preEcpm: " + adInfo.ad.getPreEcpm());
-        // The show report is sent on every show, and only when d() is non-null.
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        // The show report is sent on every show, and only when getReportListener() is non-null.
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             final int F_PLAY = 0x1;
             MessageBuilder.reportAd("gromore", "full_chaping", F_PLAY);
         }
@@ -59,13 +59,13 @@ public class FullAdCallbackAdapter implements GMInterstitialFullAdListener {
         if (listener != null) {
             listener.onAdClicked();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // The flag on the holder limits the click report to the first click. Later clicks
             // still reach the listener.
             if (!adInfo.clicked) {
                 adInfo.clicked = true;
                 final int F_CLICK = 0x2;
-                LYAdManagerFactory.getLYAdManager().d().onAdReport("gromore", "full_chaping", F_CLICK);
+                LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gromore", "full_chaping", F_CLICK);
             }
         }
     }

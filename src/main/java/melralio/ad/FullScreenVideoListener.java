@@ -23,11 +23,11 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
         if (listener != null) {
             listener.onAdClicked();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // Reports only the first click per loaded ad; the listener gets each one.
             if (!info.clicked) {
                 info.clicked = true;
-                LYAdManagerFactory.getLYAdManager().d().onAdReport("toutiao", "chaping", 2);
+                LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("toutiao", "chaping", 2);
             }
         }
     }
@@ -37,7 +37,7 @@ public class FullScreenVideoListener implements TTFullScreenVideoAd.FullScreenVi
         if (listener != null) {
             listener.onAdShow();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // Reported on every show.
             MessageBuilder.reportAd("toutiao", "chaping", 1);
         }

@@ -24,7 +24,7 @@ public class GMInterstitialListener implements GMInterstitialAdListener {
         if (listener != null) {
             listener.onAdShow();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             MessageBuilder.reportAd("gromore", "chaping", 1);
         }
     }
@@ -39,11 +39,11 @@ public class GMInterstitialListener implements GMInterstitialAdListener {
         if (listener != null) {
             listener.onAdClicked();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // Only the first click per loaded ad is reported; every click reaches the listener.
             if (!info.clicked) {
                 info.clicked = true;
-                LYAdManagerFactory.getLYAdManager().d().onAdReport("gromore", "chaping", 2);
+                LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gromore", "chaping", 2);
             }
         }
     }

@@ -23,11 +23,11 @@ public class KsInterstitialListener implements KsInterstitialAd.AdInteractionLis
         if (listener != null) {
             listener.onAdClicked();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // The shared clicked flag keeps the click report to one per loaded ad.
             if (!info.clicked) {
                 info.clicked = true;
-                LYAdManagerFactory.getLYAdManager().d().onAdReport("kuaishou", "chaping", 2);
+                LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("kuaishou", "chaping", 2);
             }
         }
     }
@@ -44,7 +44,7 @@ public class KsInterstitialListener implements KsInterstitialAd.AdInteractionLis
         if (listener != null) {
             listener.onAdShow();
         }
-        if (LYAdManagerFactory.getLYAdManager().d() != null) {
+        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
             // Reported on every show, without deduplication.
             MessageBuilder.reportAd("kuaishou", "chaping", 1);
         }

@@ -40,7 +40,7 @@ public final class AdConfigHelper {
     public static boolean syncConfig(Context context) {
         boolean hasNew = false;
         HashMap<String, Object> paramMap = new HashMap<>();
-        paramMap.put("app_id", LYAdManagerFactory.getLYAdManager().c());
+        paramMap.put("app_id", LYAdManagerFactory.getLYAdManager().getAppId());
         String result = LYHttpUtils.postForm("https://sdk.adservice.example/ad-sdk/ads-config", paramMap);
         LYLog.d("AdSlotConfigUtils", "updateSync: " + result);
         if (!TextUtils.isEmpty(result)) {
@@ -66,6 +66,15 @@ public final class AdConfigHelper {
     }
 
     public static AdConfigHelper instance;
+
+    /**
+     * 初始化，加载本地保存的广告位配置
+     * Call it on the main thread: the instance is built here, so its handler binds to the main
+     * looper before any worker thread reaches getInstance.
+     */
+    public static void init(Context context) {
+        getInstance(context).loadSlotConfig();
+    }
 
     /**
      * 单利构造
@@ -98,7 +107,7 @@ public final class AdConfigHelper {
                     break;
                 case 1:
                     // Reads slotMap after the worker's loadSlotConfig has refilled it.
-                    LYAdManagerFactory.getLYAdManager().j();
+                    LYAdManagerFactory.getLYAdManager().initAdSdks();
                     //正常返回
                     if (callback != null) {
                         String adName = (String) msg.obj;

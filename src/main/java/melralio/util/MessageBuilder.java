@@ -19,7 +19,7 @@ public class MessageBuilder {
     }
 
     public static void reportAd(String name, String slot, int action) {
-        LYAdManagerFactory.getLYAdManager().d().onAdReport(name, slot, action);
+        LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport(name, slot, action);
     }
 
     /**

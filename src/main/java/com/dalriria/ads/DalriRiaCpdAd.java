@@ -285,7 +285,7 @@ public class DalriRiaCpdAd {
             Cursor cursor = null;
             SQLiteDatabase database = null;
             try {
-                database = AdUtils.getDatabase(context);
+                database = AdUtils.openDatabase(context);
                 // Upsert by taskId: an existing row only gets its time refreshed, and name and
                 // packageName keep their first values.
                 cursor = database.rawQuery("select * from dalriria_record where taskId=?", new String[]{taskId});

@@ -38,7 +38,7 @@ import java.util.Map;
 import melralio.ad.AdSlotInfo;
 import melralio.ad.FullAdHolder;
 import melralio.ad.SplashAdInfo;
-import melralio.config.AdConfigHelper;
+import melralio.slot.AdConfigHelper;
 import melralio.privacy.LYPrivacyConfig;
 
 /**
@@ -233,7 +233,7 @@ public final class LYAdManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean updateAny = AdConfigHelper.needUpdate(appContext);
+                boolean updateAny = AdConfigHelper.syncConfig(appContext);
                 if (updateAny) {
                     LYLog.e("LYAdManager", "广告配置文件需要更新_11");
                     // The handler is created on the thread that built this manager, so sending a
@@ -282,7 +282,7 @@ public final class LYAdManager {
             }
 
             // 设置聚合广告OAID
-            String gmAppId = AdConfigHelper.getGMAppId(appContext);
+            String gmAppId = AdConfigHelper.getGromoreAppId(appContext);
             if (!TextUtils.isEmpty(gmAppId)) {
                 GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
 
@@ -318,7 +318,7 @@ public final class LYAdManager {
         LYLog.e("LYAdManager", "initAdConfig");
 
         // 初始化GroMore聚合SDK
-        String gmAppId = AdConfigHelper.getGMAppId(appContext);
+        String gmAppId = AdConfigHelper.getGromoreAppId(appContext);
         if (!TextUtils.isEmpty(gmAppId)) {
             GMPangleOption pangleOption = new GMPangleOption.Builder()
                     .setIsPaid(false)  //是否为付费应用
@@ -347,7 +347,7 @@ public final class LYAdManager {
             }
 
             GMAdConfig adConfig = new GMAdConfig.Builder()
-                    .setAppId(AdConfigHelper.getGMAppId(appContext))
+                    .setAppId(AdConfigHelper.getGromoreAppId(appContext))
                     .setAppName(LYPackageUtils.getAppName(appContext, appContext.getPackageName()))
                     .setDebug(false)
                     .setPublisherDid(LYDeviceUtils.getAndroidId(appContext))
@@ -551,7 +551,7 @@ public final class LYAdManager {
             if (initialized) {
                 LYLog.d("setCustomGMUserSegment", this.customGMUserSegment.toString());
                 // 设置聚合广告用户分组
-                String gmAppId = AdConfigHelper.getGMAppId(appContext);
+                String gmAppId = AdConfigHelper.getGromoreAppId(appContext);
                 if (!TextUtils.isEmpty(gmAppId)) {
                     GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
 

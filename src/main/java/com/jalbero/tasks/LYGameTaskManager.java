@@ -85,6 +85,7 @@ import calmevex.dialog.CpdActiveDialog;
 import calmevex.dialog.CpdTaskUnlockDialog;
 import calmevex.dialog.CustomsPassDialog;
 import calmevex.dialog.DailySignDialog;
+import calmevex.dialog.ExclusiveInstructionsDialog;
 import calmevex.dialog.FloatRedPacketDialog;
 import calmevex.dialog.H5TaskDialog;
 import calmevex.dialog.InviteEntranceDialog;
@@ -97,13 +98,11 @@ import calmevex.dialog.PassAwardDialog;
 import calmevex.dialog.RedPacketAwardDialog;
 import calmevex.dialog.RewardVideoAdListener;
 import calmevex.dialog.SettingDialog;
-import calmevex.dialog.SignInDialog;
-import calmevex.dialog.SignInStatusDialog;
 import calmevex.dialog.SurpriseRedPacketDialog;
 import calmevex.dialog.TaskActionHandler;
-import calmevex.dialog.UnlockWithdrawDialog;
+import calmevex.dialog.SignInDialog2;
+import calmevex.dialog.TaskDialogLauncher;
 import calmevex.dialog.UnsubscribeDialog;
-import calmevex.dialog.VideoAwardDialog;
 import calmevex.dialog.VideoCoinAwardDialog;
 import calmevex.dialog.WebPageDialog;
 import calmevex.dialog.WelfareDialog;
@@ -115,8 +114,8 @@ import calmevex.download.UpdateManager;
 import calmevex.files.CheatChecker;
 import calmevex.files.RawResourceUtils;
 import calmevex.files.TimeSyncListener;
-import calmevex.listener.AdReportListener;
-import calmevex.listener.AppDownloadListener;
+import calmevex.listener3.AdReportListenerAdapter;
+import calmevex.listener3.DownloadListenerAdapter;
 import calmevex.report.TaskReporter;
 import calmevex.request.AdReportRequest;
 import calmevex.request.GetMainTaskListRequest;
@@ -376,7 +375,7 @@ public final class LYGameTaskManager {
                         // pair is cleared after use, so one ad click credits at most one install.
                         if (!TextUtils.isEmpty(manager.adPlatform) && !TextUtils.isEmpty(manager.adType)) {
                             LYPackageUtils.openApp(manager.appContext, packageName);
-                            StringUtils.logDebug(new StringBuilder().append("onAdReport: adPlatform=").append(manager.adPlatform)
+                            StringUtils.appendAndLog(new StringBuilder().append("onAdReport: adPlatform=").append(manager.adPlatform)
                                     .append("|adType=").append(manager.adType).append("|reportType=").append(3)
                                     .append("|packageName="), packageName, "LYGameTaskManager");
                             // Report type 3 is sent for the install, after the freshly installed
@@ -761,7 +760,7 @@ public final class LYGameTaskManager {
         if (h5TaskList.size() > 0) {
             for (LYTaskInfo taskInfo : h5TaskList) {
                 if (taskInfo != null) {
-                    StringUtils.logDebug(new StringBuilder("hasH5Task: ").append(taskInfo.task_name).append("_"), taskInfo.url, "LYGameTaskManager");
+                    StringUtils.appendAndLog(new StringBuilder("hasH5Task: ").append(taskInfo.task_name).append("_"), taskInfo.url, "LYGameTaskManager");
                     if (taskInfo.max > taskInfo.count) {
                         return true;
                     }
@@ -994,8 +993,8 @@ public final class LYGameTaskManager {
             TextUtils.isEmpty(AdSlotConfig.getAdId(manager.appContext, "dy"));
             LYAdManagerFactory.getInstance(manager.appContext, manager.sdkParams.appId, manager.sdkParams.channel, LYLog.EnableLog).init();
             if (null != LYAdManagerFactory.getLYAdManager()) {
-                LYAdManagerFactory.getLYAdManager().setLYTTAppDownloadListener(new AppDownloadListener(manager));
-                LYAdManagerFactory.getLYAdManager().setLYAdReportListener(new AdReportListener(manager));
+                LYAdManagerFactory.getLYAdManager().setLYTTAppDownloadListener(new DownloadListenerAdapter(manager));
+                LYAdManagerFactory.getLYAdManager().setLYAdReportListener(new AdReportListenerAdapter(manager));
                 // An oaid supplied at init is forwarded at once. One that arrives later goes
                 // through setOaid.
                 if (!TextUtils.isEmpty(manager.sdkParams.oaid)) {
@@ -1128,7 +1127,7 @@ public final class LYGameTaskManager {
         } else {
             // The auth token mixes the task type with the current milliseconds, so each commit
             // carries a distinct value.
-            String extraAuth = StringUtils.encryptWithUserId(new StringBuilder().append("task_").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+            String extraAuth = StringUtils.md5Append(new StringBuilder().append("task_").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
             LYTaskUtils taskUtils = new LYTaskUtils(context);
             taskUtils.commitTaskWithValue(taskType, extraAuth, 0, new LYTaskUtils.TaskCallback() {
                 @Override
@@ -1174,7 +1173,7 @@ public final class LYGameTaskManager {
             RewardVideoUtils rewardVideoUtils = new RewardVideoUtils(context);
             rewardVideoUtils.loadAndShowRewardVideo(taskType, true, true, callback);
         } else {
-            String extraAuth = StringUtils.encryptWithUserId(new StringBuilder().append("task_").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+            String extraAuth = StringUtils.md5Append(new StringBuilder().append("task_").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
             LYTaskUtils taskUtils = new LYTaskUtils(context);
             taskUtils.commitTaskWithValue(taskType, extraAuth, 0, new LYTaskUtils.TaskCallback() {
                 @Override
@@ -1209,7 +1208,7 @@ public final class LYGameTaskManager {
             taskInfo = getLoopTaskCountHashMap().get(taskType);
         }
         if (taskInfo != null) {
-            String extraAuth = StringUtils.encryptWithUserId(new StringBuilder().append("other_task").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+            String extraAuth = StringUtils.md5Append(new StringBuilder().append("other_task").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
             LYTaskUtils taskUtils = new LYTaskUtils(context);
             taskUtils.commitAchievementTask(taskInfo.task_type, extraAuth, new LYTaskUtils.AchievementCallback() {
                 @Override
@@ -1241,7 +1240,7 @@ public final class LYGameTaskManager {
             taskInfo = getLoopTaskCountHashMap().get(taskType);
         }
         if (taskInfo != null) {
-            String extraAuth = StringUtils.encryptWithUserId(new StringBuilder().append("achievement_task").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+            String extraAuth = StringUtils.md5Append(new StringBuilder().append("achievement_task").append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
             LYTaskUtils taskUtils = new LYTaskUtils(context);
             taskUtils.commitAchievementTask(taskInfo.task_type, extraAuth, new LYTaskUtils.AchievementCallback() {
                 @Override
@@ -1259,7 +1258,7 @@ public final class LYGameTaskManager {
 
     public void redPacketsGroupRequest(Context context, int taskType, String auth) {
         LYTaskUtils taskUtils = new LYTaskUtils(context);
-        taskUtils.commitTaskWithValue(taskType, StringUtils.encrypt(new StringBuilder(auth).append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 0, new LYTaskUtils.TaskCallback() {
+        taskUtils.commitTaskWithValue(taskType, StringUtils.md5Append(new StringBuilder(auth), LYGameTaskManager.getInstance().getUserInfo().user_id), 0, new LYTaskUtils.TaskCallback() {
             @Override
             public void onTaskSucceed(int responseType, int granted) {
                 LYGameTaskManager.getInstance().showRewardPopup(context, granted);
@@ -1327,60 +1326,60 @@ public final class LYGameTaskManager {
      */
     public void showTaskDialog(Context context, int type, LYTaskInfo taskInfo) {
         if (type == 1) {
-            if (CustomsPassDialog.current != null) {
-                CustomsPassDialog.current.dismiss();
+            if (CustomsPassDialog.customsPassDialog != null) {
+                CustomsPassDialog.customsPassDialog.dismiss();
             }
-            CustomsPassDialog.current = new CustomsPassDialog(context);
-            CustomsPassDialog.current.setType(2);
-            CustomsPassDialog.current.setTaskInfo(taskInfo);
-            CustomsPassDialog.current.show();
+            CustomsPassDialog.customsPassDialog = new CustomsPassDialog(context);
+            CustomsPassDialog.customsPassDialog.setType(2);
+            CustomsPassDialog.customsPassDialog.setTaskInfo(taskInfo);
+            CustomsPassDialog.customsPassDialog.show();
         } else {
-            if (CustomsPassDialog.current != null) {
-                CustomsPassDialog.current.dismiss();
+            if (CustomsPassDialog.customsPassDialog != null) {
+                CustomsPassDialog.customsPassDialog.dismiss();
             }
-            CustomsPassDialog.current = new CustomsPassDialog(context);
-            CustomsPassDialog.current.setType(3);
-            CustomsPassDialog.current.setTaskInfo(taskInfo);
-            CustomsPassDialog.current.show();
+            CustomsPassDialog.customsPassDialog = new CustomsPassDialog(context);
+            CustomsPassDialog.customsPassDialog.setType(3);
+            CustomsPassDialog.customsPassDialog.setTaskInfo(taskInfo);
+            CustomsPassDialog.customsPassDialog.show();
         }
     }
 
     public void showCustomspassRedPacket(Context context, LYCustomspassCallback callback) {
-        if (CustomsPassDialog.current != null) {
-            CustomsPassDialog.current.dismiss();
+        if (CustomsPassDialog.customsPassDialog != null) {
+            CustomsPassDialog.customsPassDialog.dismiss();
         }
-        CustomsPassDialog.current = new CustomsPassDialog(context);
-        CustomsPassDialog.current.setType(-1);
-        CustomsPassDialog.current.setCallback(callback);
-        CustomsPassDialog.current.show();
+        CustomsPassDialog.customsPassDialog = new CustomsPassDialog(context);
+        CustomsPassDialog.customsPassDialog.setType(-1);
+        CustomsPassDialog.customsPassDialog.setCallback(callback);
+        CustomsPassDialog.customsPassDialog.show();
     }
 
     public void showBubblesRedpacket(Context context, LYCustomspassCallback callback) {
-        if (CustomsPassDialog.current != null) {
-            CustomsPassDialog.current.dismiss();
+        if (CustomsPassDialog.customsPassDialog != null) {
+            CustomsPassDialog.customsPassDialog.dismiss();
         }
-        CustomsPassDialog.current = new CustomsPassDialog(context);
-        CustomsPassDialog.current.setType(1);
-        CustomsPassDialog.current.setCallback(callback);
-        CustomsPassDialog.current.show();
+        CustomsPassDialog.customsPassDialog = new CustomsPassDialog(context);
+        CustomsPassDialog.customsPassDialog.setType(1);
+        CustomsPassDialog.customsPassDialog.setCallback(callback);
+        CustomsPassDialog.customsPassDialog.show();
     }
 
     public void showLevelupRedpacket(Context context) {
-        if (CustomsPassDialog.current != null) {
-            CustomsPassDialog.current.dismiss();
+        if (CustomsPassDialog.customsPassDialog != null) {
+            CustomsPassDialog.customsPassDialog.dismiss();
         }
-        CustomsPassDialog.current = new CustomsPassDialog(context);
-        CustomsPassDialog.current.setType(4);
-        CustomsPassDialog.current.show();
+        CustomsPassDialog.customsPassDialog = new CustomsPassDialog(context);
+        CustomsPassDialog.customsPassDialog.setType(4);
+        CustomsPassDialog.customsPassDialog.show();
     }
 
     public void showEliminateRedpacket(Context context) {
-        if (CustomsPassDialog.current != null) {
-            CustomsPassDialog.current.dismiss();
+        if (CustomsPassDialog.customsPassDialog != null) {
+            CustomsPassDialog.customsPassDialog.dismiss();
         }
-        CustomsPassDialog.current = new CustomsPassDialog(context);
-        CustomsPassDialog.current.setType(0);
-        CustomsPassDialog.current.show();
+        CustomsPassDialog.customsPassDialog = new CustomsPassDialog(context);
+        CustomsPassDialog.customsPassDialog.setType(0);
+        CustomsPassDialog.customsPassDialog.show();
     }
 
     public void showCpdActiveDialog(Context context) {
@@ -1527,7 +1526,7 @@ public final class LYGameTaskManager {
 
 
     public void getTaskReward(Context context, int taskType, String auth, final OnResultCallback callback) {
-        String extraAuth = StringUtils.encryptWithUserId(new StringBuilder().append(auth).append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+        String extraAuth = StringUtils.md5Append(new StringBuilder().append(auth).append(taskType).append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
         LYTaskUtils taskUtils = new LYTaskUtils(context);
         taskUtils.claimDailyTaskReward(taskType, extraAuth, new LYTaskUtils.DailyRewardCallback() {
             @Override
@@ -1606,7 +1605,7 @@ public final class LYGameTaskManager {
     }
 
     public void showNextLevel(Context context, final OnSucceedListener callback) {
-        String extraAuth = StringUtils.encryptWithUserId(new StringBuilder("next_levelup_").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
+        String extraAuth = StringUtils.md5Append(new StringBuilder("next_levelup_").append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
         LYTaskUtils taskUtils = new LYTaskUtils(context);
         // Task 44 is the level-up reward. On success, the level and daily-synthesis achievements
         // are both advanced before the dialog shows.
@@ -1699,11 +1698,11 @@ public final class LYGameTaskManager {
     }
 
     public void showVideoAwardDialog(Context context) {
-        if (VideoAwardDialog.instance != null) {
-            VideoAwardDialog.instance.dismiss();
+        if (VideoCoinAwardDialog.instance != null) {
+            VideoCoinAwardDialog.instance.dismiss();
         }
-        VideoAwardDialog.instance = new VideoAwardDialog(context);
-        VideoAwardDialog.instance.show();
+        VideoCoinAwardDialog.instance = new VideoCoinAwardDialog(context);
+        VideoCoinAwardDialog.instance.show();
     }
 
     public void showTaskRewardDialog(Context context) {
@@ -1713,7 +1712,7 @@ public final class LYGameTaskManager {
             // withdraw-unlock stage. Newer users, and users without location permission, get the
             // app-install dialog.
             if (getInstance().webTime - createTime >= 86400000L) {
-                UnlockWithdrawDialog.showStage(context, null, 3);
+                TaskDialogLauncher.showStage(context, null, 3);
             } else {
                 CpdTaskUnlockDialog.showDialog(context, 3, null);
             }
@@ -1755,7 +1754,7 @@ public final class LYGameTaskManager {
         ssb.setSpan(new RelativeSizeSpan(0.8f), String.valueOf(ChooseWayDialog.instance.extraCount).length() + 4, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDD12")), 4, String.valueOf(ChooseWayDialog.instance.extraCount).length() + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ChooseWayDialog.instance.titleText.setText(ssb);
-        ChooseWayDialog.instance.listener = listener;
+        ChooseWayDialog.instance.callback = listener;
         ChooseWayDialog.instance.show();
     }
 
@@ -1771,7 +1770,7 @@ public final class LYGameTaskManager {
     }
 
     public void showAdRewardDialog(Context context, int atType, TaskStateListener listener) {
-        UnlockWithdrawDialog.showStage(context, listener, atType);
+        TaskDialogLauncher.showStage(context, listener, atType);
     }
 
     public void openH5Page(Context context) {
@@ -1781,7 +1780,7 @@ public final class LYGameTaskManager {
             for (LYTaskInfo info : h5TaskList) {
                 if (info != null) {
                     if (info.max > info.count) {
-                        StringUtils.logDebug(new StringBuilder("openH5Page: ").append(info.task_name).append("_"), info.url, "LYGameTaskManager");
+                        StringUtils.appendAndLog(new StringBuilder("openH5Page: ").append(info.task_name).append("_"), info.url, "LYGameTaskManager");
                         if (H5TaskDialog.instance != null) {
                             H5TaskDialog.instance.dismiss();
                         }
@@ -1795,9 +1794,9 @@ public final class LYGameTaskManager {
                             String configJson = new String(LYBase64.decode(config, 0));
                             try {
                                 JSONObject jsonObject = new JSONObject(configJson);
-                                dialog.altUrl = jsonObject.optString("url");
+                                dialog.redirectUrl = jsonObject.optString("url");
                                 dialog.rate1 = jsonObject.optInt("r1");
-                                dialog.rate2 = jsonObject.optInt("r2");
+                                dialog.redirectChance = jsonObject.optInt("r2");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1808,12 +1807,12 @@ public final class LYGameTaskManager {
                         // and a positive r1 are configured, and a roll from 0 to 99 is below r1.
                         // For example, r1 of 30 uses it about 30% of the time. A bad config leaves
                         // altUrl empty and keeps the task URL.
-                        if (getInstance().getUserInfo().hide_main_view || TextUtils.isEmpty(dialog.altUrl) || dialog.rate1 <= 0
+                        if (getInstance().getUserInfo().hide_main_view || TextUtils.isEmpty(dialog.redirectUrl) || dialog.rate1 <= 0
                                 || new Random().nextInt(100) >= dialog.rate1) {
                             altUrl = "";
                         } else {
-                            dialog.usingAltUrl = true;
-                            altUrl = dialog.altUrl;
+                            dialog.urlLoaded = true;
+                            altUrl = dialog.redirectUrl;
                         }
                         if (!TextUtils.isEmpty(altUrl)) {
                             dialog.url = altUrl;
@@ -1921,19 +1920,19 @@ public final class LYGameTaskManager {
     }
 
     public void showDailyTaskSign(Context context) {
-        if (SignInDialog.instance != null) {
-            SignInDialog.instance.dismiss();
+        if (DailySignDialog.instance != null) {
+            DailySignDialog.instance.dismiss();
         }
-        SignInDialog.instance = new SignInDialog(context);
-        SignInDialog.instance.show();
+        DailySignDialog.instance = new DailySignDialog(context);
+        DailySignDialog.instance.show();
     }
 
     public void showCoinDialog(Context context) {
-        if (SignInStatusDialog.instance != null) {
-            SignInStatusDialog.instance.dismiss();
+        if (SignInDialog2.signInDialog != null) {
+            SignInDialog2.signInDialog.dismiss();
         }
-        SignInStatusDialog.instance = new SignInStatusDialog(context);
-        SignInStatusDialog.instance.show();
+        SignInDialog2.signInDialog = new SignInDialog2(context);
+        SignInDialog2.signInDialog.show();
     }
 
     public void showBasicDialog(Context context) {
@@ -1942,6 +1941,14 @@ public final class LYGameTaskManager {
         }
         LevelExplainDialog.instance = new LevelExplainDialog(context);
         LevelExplainDialog.instance.show();
+    }
+
+    public void showTipDialog(Context context) {
+        if (ExclusiveInstructionsDialog.instance != null) {
+            ExclusiveInstructionsDialog.instance.dismiss();
+        }
+        ExclusiveInstructionsDialog.instance = new ExclusiveInstructionsDialog(context);
+        ExclusiveInstructionsDialog.instance.show();
     }
 
     public void showSurpriseRedPacket(final Activity activity, final OnSucceedListener callback) {
@@ -2039,7 +2046,7 @@ public final class LYGameTaskManager {
                                             vipTaskInfo.max = applyCoinOffset(info.count);
                                             vipTaskInfo.count = mTaskInfo.count;
                                             vipTaskInfo.ext = true;
-                                            UnlockWithdrawDialog.showTaskInfo(context, null, vipTaskInfo, 4);
+                                            TaskDialogLauncher.showTaskInfo(context, null, vipTaskInfo, 4);
                                             return;
                                         }
                                     } else {
@@ -2049,7 +2056,7 @@ public final class LYGameTaskManager {
                                         vipTaskInfo.task_type = info.task_type;
                                         vipTaskInfo.ad_type = info.ad_type;
                                         vipTaskInfo.ext = true;
-                                        UnlockWithdrawDialog.showTaskInfo(context, null, vipTaskInfo, 4);
+                                        TaskDialogLauncher.showTaskInfo(context, null, vipTaskInfo, 4);
                                         return;
                                     }
                                 }
@@ -2061,7 +2068,7 @@ public final class LYGameTaskManager {
                                 if (taskInfo.ad_platform.equals("dalriria") || taskInfo.ad_platform.equals("limobi")) {
                                     CpdTaskUnlockDialog.showVipDialog(context, 4, taskInfo, null);
                                 } else {
-                                    UnlockWithdrawDialog.showTaskInfo(context, null, taskInfo, 4);
+                                    TaskDialogLauncher.showTaskInfo(context, null, taskInfo, 4);
                                 }
                                 return;
                             }

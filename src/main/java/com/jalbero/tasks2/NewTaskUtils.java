@@ -25,9 +25,9 @@ import calmevex.commit.TaskCompleteRequestListener;
 import calmevex.commit.TaskCountRequestListener;
 import calmevex.commit.VerifyCallback;
 import calmevex.dialog.CaptchaDialog;
+import calmevex.dialog.NewUserRedPacketDialog;
 import calmevex.files.CheatChecker;
 import calmevex.newuser.NewUserRewardRunnable;
-import calmevex.newuser.NewUserRewardState;
 import calmevex.request.GetTaskRewardRequest;
 import calmevex.request.SubmitTaskRequest;
 import calmevex.request2.AchievementSignListRequest;
@@ -43,7 +43,7 @@ import calmevex.request2.SilverCoinWithdrawalsListResponse;
 import calmevex.request2.SilverCoinWithdrawalsRequest;
 import calmevex.request2.SilverCoinWithdrawalsResponse;
 import calmevex.response.WithdrawalsListResponse;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Static entry points for committing tasks, withdrawals and achievement sign-in.
@@ -98,7 +98,7 @@ public class NewTaskUtils {
                     // The user info is written back before the event and the callback, so
                     // listeners that react to UPDATE_COIN read the new balance.
                     LYGameTaskManager.getInstance().setUserInfo2(lyUserInfo);
-                    StringUtils.sendEvent("UPDATE_COIN",context);
+                    StringUtils.sendBroadcast("UPDATE_COIN",context);
                     if (callback != null) {
                         // The silver amount goes in the second argument. coinWithdrawals uses the
                         // first one.
@@ -202,7 +202,7 @@ public class NewTaskUtils {
                         lyUserInfo.custom_gm_user_segment = coinWithdrawalsResponse.userSegment;
                     }
                     LYGameTaskManager.getInstance().setUserInfo2(lyUserInfo);
-                    StringUtils.sendEvent("UPDATE_COIN", context);
+                    StringUtils.sendBroadcast("UPDATE_COIN", context);
                     if (callback != null) {
                         // The coin balance goes first and 0 goes second, which is the reverse of
                         // the silver case.
@@ -344,7 +344,7 @@ public class NewTaskUtils {
                     CoinSubmitResponse coinSubmitResponse = (CoinSubmitResponse) response;
                     //刷新缓存的金币
                     LYGameTaskManager.getInstance().getUserInfo().coin = coinSubmitResponse.coin;
-                    StringUtils.sendEvent("UPDATE_COIN",context);
+                    StringUtils.sendBroadcast("UPDATE_COIN",context);
                     if (callback != null) {
                         // The reward amount is reported here, not the new balance.
                         callback.onResult(coinSubmitResponse.reward, 0);
@@ -419,8 +419,8 @@ public class NewTaskUtils {
     public static void newUserReward(Context mContext, final DialogInterface.OnDismissListener listener) {
         // Posting with a delay of 0 runs the reward runnable on a later pass of the Handler's
         // looper, not inline. new Handler() needs a looper on the calling thread.
-        if (NewUserRewardState.isEnabled()) {
-            if (NewUserRewardState.isEnabled()) {
+        if (NewUserRedPacketDialog.canShow()) {
+            if (NewUserRedPacketDialog.canShow()) {
                 new Handler().postDelayed(
                         new NewUserRewardRunnable(mContext, listener),
                         0);
@@ -439,12 +439,12 @@ public class NewTaskUtils {
             NewCommitUtils utils = new NewCommitUtils(mContext);
             // The captcha state is prepared before the fail count is read, so the count check sees
             // current data.
-            CaptchaDialog.prepare(utils.context);
+            CaptchaDialog.checkVerifyDay(utils.context);
             // Three or more failed captchas block the submission and only show a toast. The
             // callback is not called on this path, or on the abnormal-device path.
-            if (CaptchaDialog.getFailCount(utils.context) >= 3) {
+            if (CaptchaDialog.getVerifyCount(utils.context) >= 3) {
                 LYToastUtils.show(utils.context, "帐号异常,未通过验证");
-            } else if (CheatChecker.isAbnormalDevice(utils.context)) {
+            } else if (CheatChecker.detectCheat(utils.context)) {
                 LYToastUtils.show(utils.context, "设备异常");
             } else {
                 boolean showCaptcha = false;
@@ -459,7 +459,7 @@ public class NewTaskUtils {
                     // arguments that the direct submit uses.
                     new CaptchaDialog(utils.context, new VerifyCallback(utils, taskId, 0, 0, callBack)).show();
                 } else {
-                    utils.submitTask(taskId, 0, 0, callBack);
+                    utils.commitTask(taskId, 0, 0, callBack);
                 }
             }
         } else if (ordinal == 1) {
@@ -468,11 +468,11 @@ public class NewTaskUtils {
             String prefix = "LoopTask_";
             // The daily map is checked first, then the achievement map, then the loop-count map.
             // An id found in more than one map takes the earliest match.
-            LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getDailyTaskMap().get(taskId);
+            LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(taskId);
             if (info != null) {
                 prefix = "DailyTask_";
             } else {
-                info = (LYTaskInfo) LYGameTaskManager.getInstance().getAchievementTaskMap().get(taskId);
+                info = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(taskId);
                 if (info != null) {
                     prefix = "AchievementTask_";
                 } else {
@@ -481,11 +481,11 @@ public class NewTaskUtils {
             }
             // The request id is prefix + taskId + "_" + current millis, followed by the user id.
             // For example DailyTask_7_1700000000000 followed by the user id.
-            String requestId = StringUtils.appendToString(new StringBuilder().append(prefix).append(taskId).append("_")
+            String requestId = StringUtils.md5Append(new StringBuilder().append(prefix).append(taskId).append("_")
                     .append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
             if (info != null) {
                 LYLog.d("NewTaskUtil",
-                        StringUtils.builder("commitAchievementTask: ").append(info.task_name).append("|max=").append(info.max)
+                        StringUtils.newBuilder("commitAchievementTask: ").append(info.task_name).append("|max=").append(info.max)
                         .append("_count=").append(info.count).toString());
                 // A task already at its maximum is rejected locally and no request is sent.
                 if (info.count >= info.max) {
@@ -493,10 +493,10 @@ public class NewTaskUtils {
                     callBack.onError(taskId, "该任务已完成");
                 } else {
                     SubmitTaskRequest.Builder builder = new SubmitTaskRequest.Builder(utils.context);
-                    builder.requestId = requestId;
-                    builder.taskId = taskId;
+                    builder.taskId = requestId;
+                    builder.taskType = taskId;
                     SubmitTaskRequest.Builder countBuilder =
-                            builder.setCount(info.is_achievement == 1 || info.is_loop == 1 ? info.max : 0);
+                            builder.setTaskCount(info.is_achievement == 1 || info.is_loop == 1 ? info.max : 0);
                     countBuilder.token = LYGameTaskManager.getInstance().getUserInfo().token;
                     countBuilder.build().request(new TaskCountRequestListener(utils, taskId, callBack));
                 }
@@ -508,22 +508,22 @@ public class NewTaskUtils {
             // the prefix tells which task map the task was found in
             String prefix = "LoopTask_";
             // Same lookup order and request id format as the count branch.
-            LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getDailyTaskMap().get(taskId);
+            LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(taskId);
             if (info != null) {
                 prefix = "DailyTask_";
             } else {
-                info = (LYTaskInfo) LYGameTaskManager.getInstance().getAchievementTaskMap().get(taskId);
+                info = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(taskId);
                 if (info != null) {
                     prefix = "AchievementTask_";
                 } else {
                     info = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(taskId);
                 }
             }
-            String requestId = StringUtils.appendToString(new StringBuilder().append(prefix).append(taskId).append("_")
+            String requestId = StringUtils.md5Append(new StringBuilder().append(prefix).append(taskId).append("_")
                     .append(System.currentTimeMillis()), LYGameTaskManager.getInstance().getUserInfo().user_id);
             if (info != null) {
                 LYLog.d("NewTaskUtil",
-                        StringUtils.builder("getDailyTaskReward: ").append(info.task_name).append("|max=").append(info.max)
+                        StringUtils.newBuilder("getDailyTaskReward: ").append(info.task_name).append("|max=").append(info.max)
                         .append("_count=").append(info.count).toString());
                 // A reward can only be claimed once count has reached max.
                 if (info.count < info.max) {
@@ -531,8 +531,8 @@ public class NewTaskUtils {
                 } else if (info.task_status == 1) {
                     callBack.onError(taskId, "该任务奖励已领取，不要重复提交");
                 } else {
-                    new GetTaskRewardRequest.Builder(utils.context).setRequestId(requestId).setTaskId(taskId)
-                            .setCount(info.is_achievement == 1 ? info.max : 0)
+                    new GetTaskRewardRequest.Builder(utils.context).setTaskId(requestId).setTaskType(taskId)
+                            .setTaskCount(info.is_achievement == 1 ? info.max : 0)
                             .setToken(LYGameTaskManager.getInstance().getUserInfo().token).build()
                             .request(new TaskCompleteRequestListener(utils, taskId, callBack));
                 }

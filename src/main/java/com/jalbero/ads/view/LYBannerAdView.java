@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import melralio.config.AdConfigHelper;
-import melralio.data.AdConfig2;
-import melralio.data.AdSlotInfo;
+import melralio.slot.AdConfigHelper;
+import melralio.ad.AdConfig2;
+import melralio.ad.AdSlotInfo;
 
 /**
  * 横幅广告控件
@@ -77,13 +77,13 @@ public final class LYBannerAdView {
     public final void chooseAndLoad(String id, boolean showView) {
         AdConfig2 item = null;
         if (!showView) {
-            // Every failed id is remembered so getAds can skip it on the next pick; the list only
+            // Every failed id is remembered so getSlotsExcluding can skip it on the next pick; the list only
             // resets when showView runs with caching on.
             failedIds.add(id);
             // With a fixed platform the failure path never picks a new item, so a failure ends in
             // onAdLoadFail.
             if (TextUtils.isEmpty(platform)) {//不指定渠道的广告
-                List<AdConfig2> list = AdConfigHelper.getInstance(context).getAds(adId, failedIds);
+                List<AdConfig2> list = AdConfigHelper.getInstance(context).getSlotsExcluding(adId, failedIds);
                 if (list != null && list.size() > 0) {
                     // Failure path: pick uniformly at random among the remaining configs for this
                     // adId, excluding every id already in failedIds; weights are ignored here.
@@ -92,7 +92,7 @@ public final class LYBannerAdView {
                 }
             }
         } else {
-            List<AdConfig2> list = AdConfigHelper.getInstance(context).getAds(adId);
+            List<AdConfig2> list = AdConfigHelper.getInstance(context).getNonGromoreSlots(adId);
             if (list != null && list.size() > 0) {
                 // Weighted pick: random is in [0, 99] and the first config whose weight exceeds it
                 // wins, so list order matters and a weight of 100 or more always matches.
@@ -121,15 +121,15 @@ public final class LYBannerAdView {
                 listener.onAdLoadFail("没有合适的广告位了");
             }
         } else {
-            LYLog.d("LYBannerAdView", "platform=" + item.platform + "|id=" + item.id);
+            LYLog.d("LYBannerAdView", "platform=" + item.platform + "|id=" + item.slotId);
             if ("toutiao".equals(item.platform)) {
-                loadTouTiaoExpressBanner(item.id);
+                loadTouTiaoExpressBanner(item.slotId);
             } else if ("gdt".equals(item.platform)) {
-                loadGdtBanner(item.id);
+                loadGdtBanner(item.slotId);
             } else {
                 // Platforms other than toutiao and gdt count as a failure, which retries with this
                 // id excluded; the loop ends once no config remains.
-                reportLoadFail(item.platform, item.id, "未支持的广告位", false);
+                reportLoadFail(item.platform, item.slotId, "未支持的广告位", false);
             }
         }
     }
@@ -167,10 +167,10 @@ public final class LYBannerAdView {
             LYLog.d("LYBannerAdView", "开始缓存预加载");
             // Clearing failedIds lets the next cycle retry ids that failed before.
             failedIds.clear();
-            AdConfig2 item = AdConfigHelper.getInstance(context).getFirstAd(adId);
+            AdConfig2 item = AdConfigHelper.getInstance(context).findGromorePlace(adId);
             if (item != null) {
                 // isCache true stores the result in the cache instead of showing it.
-                loadGromore(item.id, true);
+                loadGromore(item.slotId, true);
             }
         }
     }
@@ -180,12 +180,12 @@ public final class LYBannerAdView {
      * otherwise selection falls back to the weighted pick.
      */
     public void loadAd() {
-        AdConfigHelper.getInstance(context).loadSlots(adId, new AdConfigHelper.AdSlotCallback() {
+        AdConfigHelper.getInstance(context).requestSlots(adId, new AdConfigHelper.AdSlotCallback() {
             @Override
             public void onAdSlotResult(List<AdConfig2> list) {
-                AdConfig2 item = AdConfigHelper.getInstance(context).getFirstAd(adId);
+                AdConfig2 item = AdConfigHelper.getInstance(context).findGromorePlace(adId);
                 if (item != null) {
-                    loadGromore(item.id, false);
+                    loadGromore(item.slotId, false);
                 } else {
                     // Empty id: the weighted path does not use it.
                     chooseAndLoad("", true);
@@ -220,7 +220,7 @@ public final class LYBannerAdView {
                 if (ads != null && ads.size() > 0) {
                     toutiaoAd = ads.get(0);
                     bannerData = new AdSlotInfo();
-                    bannerData.toutiaoAd = toutiaoAd;
+                    bannerData.ttExpressAd = toutiaoAd;
                     if (listener != null) {
                         listener.onAdLoadSucceed();
                     }
@@ -288,7 +288,7 @@ public final class LYBannerAdView {
             return;
         }
         if (!isCache && loadCache) {//需要获取缓存的数据
-            List<AdSlotInfo> cacheList = LYAdManagerFactory.getLYAdManager().bannerAdCache;
+            List<AdSlotInfo> cacheList = LYAdManagerFactory.getLYAdManager().adCacheList;
             if (cacheList != null && cacheList.size() > 0) {
                 // Only the head entry is checked; new entries are inserted at index 0 so the head
                 // is the newest.
@@ -298,7 +298,7 @@ public final class LYBannerAdView {
                 if (System.currentTimeMillis() - cacheItem.timestamp < cacheTime) {//没有超时
                     bannerData = cacheItem;
                     cacheList.remove(bannerData);
-                    LYAdManagerFactory.getLYAdManager().bannerAdCache = cacheList;
+                    LYAdManagerFactory.getLYAdManager().adCacheList = cacheList;
                     LYLog.d("LYBannerAdView", "从缓存中拿到可用广告");
                     if (container != null) {
                         showView(container);
@@ -307,7 +307,7 @@ public final class LYBannerAdView {
                 } else {
                     LYLog.d("LYBannerAdView", "缓存广告超时，重新拉取广告");
                     cacheList.remove(cacheItem);
-                    LYAdManagerFactory.getLYAdManager().bannerAdCache = cacheList;
+                    LYAdManagerFactory.getLYAdManager().adCacheList = cacheList;
                 }
             }
         }
@@ -320,13 +320,13 @@ public final class LYBannerAdView {
                     AdSlotInfo cacheItem = new AdSlotInfo();
                     // Reads the field at callback time, so a later loadGromore call that replaces
                     // gromoreBannerAd before this fires would cache that newer object.
-                    cacheItem.gromoreBannerAd = gromoreBannerAd;
+                    cacheItem.gmBannerAd = gromoreBannerAd;
                     cacheItem.timestamp = System.currentTimeMillis();
-                    LYAdManagerFactory.getLYAdManager().bannerAdCache.add(0, cacheItem);
+                    LYAdManagerFactory.getLYAdManager().adCacheList.add(0, cacheItem);
                     LYLog.d("LYBannerAdView", "预缓存广告成功");
                 } else {
                     bannerData = new AdSlotInfo();
-                    bannerData.gromoreBannerAd = gromoreBannerAd;
+                    bannerData.gmBannerAd = gromoreBannerAd;
                     if (listener != null) {
                         listener.onAdLoadSucceed();
                     }

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import melralio.config.AdConfigHelper;
-import melralio.data.AdConfig2;
-import melralio.data.FullAdCallbackAdapter;
-import melralio.data.FullAdHolder;
+import melralio.slot.AdConfigHelper;
+import melralio.ad.AdConfig2;
+import melralio.ad.FullAdCallbackAdapter;
+import melralio.ad.FullAdHolder;
 
 /**
  * 全屏广告控件
@@ -62,13 +62,13 @@ public final class LYFullInteractionView {
         AdConfig2 item = null;
         if (!showView) {
             failedIds.add(id);
-            List<AdConfig2> list = AdConfigHelper.getInstance(activity).getAds(adId, failedIds);
+            List<AdConfig2> list = AdConfigHelper.getInstance(activity).getSlotsExcluding(adId, failedIds);
             if (list != null && list.size() > 0) {
                 int index = new Random().nextInt(list.size());
                 item = list.get(index);
             }
         } else {
-            List<AdConfig2> list = AdConfigHelper.getInstance(activity).getAds(adId);
+            List<AdConfig2> list = AdConfigHelper.getInstance(activity).getNonGromoreSlots(adId);
             if (list != null && list.size() > 0) {
                 int random = new Random().nextInt(100);
                 LYLog.d("LYFullInteractionView", "random: " + random);
@@ -88,10 +88,10 @@ public final class LYFullInteractionView {
                 listener.onAdFailed("没有合适的广告位了");
             }
         } else {
-            LYLog.d("LYFullInteractionView", "platform=" + item.platform + "|id=" + item.id);
+            LYLog.d("LYFullInteractionView", "platform=" + item.platform + "|id=" + item.slotId);
             // Only GroMore is loaded by this class, so every selected item is treated as
             // unsupported and excluded; the retries end with onAdFailed once all ids are used up.
-            reportLoadFail(item.platform, item.id, "未支持的广告位", false);
+            reportLoadFail(item.platform, item.slotId, "未支持的广告位", false);
         }
     }
 
@@ -115,12 +115,12 @@ public final class LYFullInteractionView {
             }
             return;
         }
-        AdConfigHelper.getInstance(activity).loadSlots(adId, new AdConfigHelper.AdSlotCallback() {
+        AdConfigHelper.getInstance(activity).requestSlots(adId, new AdConfigHelper.AdSlotCallback() {
             @Override
             public void onAdSlotResult(List<AdConfig2> list) {
-                AdConfig2 item = AdConfigHelper.getInstance(activity).getFirstAd(adId);
+                AdConfig2 item = AdConfigHelper.getInstance(activity).findGromorePlace(adId);
                 if (item != null) {
-                    loadGromore(item.id, false);
+                    loadGromore(item.slotId, false);
                 } else {
                     chooseAndLoad("", true);
                 }
@@ -141,11 +141,11 @@ public final class LYFullInteractionView {
         // Without a loaded GroMore ad this reports onAdFailed; with adData null nothing is
         // reported.
         if (adData != null) {
-            if (adData.gromoreAd != null) {
+            if (adData.ad != null) {
                 // The adapter gets the holder and the caller's listener, so show, click and
                 // dismiss events reach the caller.
-                adData.gromoreAd.setAdInterstitialFullListener(new FullAdCallbackAdapter(adData, listener));
-                adData.gromoreAd.showAd(activity);
+                adData.ad.setAdInterstitialFullListener(new FullAdCallbackAdapter(adData, listener));
+                adData.ad.showAd(activity);
             } else if (listener != null) {
                 listener.onAdFailed("播放失败");
             }
@@ -157,9 +157,9 @@ public final class LYFullInteractionView {
             LYLog.d("LYFullInteractionView", "开始缓存预加载");
             // Clearing failedIds gives earlier failed ids another chance in the next cycle.
             failedIds.clear();
-            AdConfig2 item = AdConfigHelper.getInstance(activity).getFirstAd(adId);
+            AdConfig2 item = AdConfigHelper.getInstance(activity).findGromorePlace(adId);
             if (item != null) {
-                loadGromore(item.id, true);
+                loadGromore(item.slotId, true);
             }
         }
     }
@@ -171,15 +171,15 @@ public final class LYFullInteractionView {
             return;
         }
         if (!isCache && loadCache) {//需要获取缓存的数据
-            List<FullAdHolder> cacheList = LYAdManagerFactory.getLYAdManager().fullAdCache;
+            List<FullAdHolder> cacheList = LYAdManagerFactory.getLYAdManager().rewardCacheList;
             if (cacheList != null && cacheList.size() > 0) {
                 FullAdHolder cacheItem = cacheList.get(0);
                 // Only the head entry is checked; with the default 180000 ms, an entry 200000 ms
                 // old is dropped and a new ad is fetched.
-                if (System.currentTimeMillis() - cacheItem.timestamp < cacheTime) {//没有超时
+                if (System.currentTimeMillis() - cacheItem.loadTime < cacheTime) {//没有超时
                     adData = cacheItem;
                     cacheList.remove(adData);
-                    LYAdManagerFactory.getLYAdManager().fullAdCache = cacheList;
+                    LYAdManagerFactory.getLYAdManager().rewardCacheList = cacheList;
                     LYLog.d("LYFullInteractionView", "从缓存中拿到可用广告");
                     // A cached hit reports onADLoad right away; show() must still be called to
                     // display it.
@@ -190,7 +190,7 @@ public final class LYFullInteractionView {
                 } else {
                     LYLog.d("LYFullInteractionView", "缓存广告超时，重新拉取广告");
                     cacheList.remove(cacheItem);
-                    LYAdManagerFactory.getLYAdManager().fullAdCache = cacheList;
+                    LYAdManagerFactory.getLYAdManager().rewardCacheList = cacheList;
                 }
             }
         }
@@ -202,13 +202,13 @@ public final class LYFullInteractionView {
                     FullAdHolder cacheItem = new FullAdHolder();
                     // Reads the field when the callback runs, so a newer load started before then
                     // would put that newer ad into the cache.
-                    cacheItem.gromoreAd = gromoreAd;
-                    cacheItem.timestamp = System.currentTimeMillis();
-                    LYAdManagerFactory.getLYAdManager().fullAdCache.add(0, cacheItem);
+                    cacheItem.ad = gromoreAd;
+                    cacheItem.loadTime = System.currentTimeMillis();
+                    LYAdManagerFactory.getLYAdManager().rewardCacheList.add(0, cacheItem);
                     LYLog.d("LYFullInteractionView", "预缓存广告成功");
                 } else {
                     adData = new FullAdHolder();
-                    adData.gromoreAd = gromoreAd;
+                    adData.ad = gromoreAd;
                     if (listener != null) {
                         listener.onADLoad();
                     }

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Random;
 
 import melralio.util.MessageBuilder;
-import melralio.config.AdConfigHelper;
-import melralio.model.AdConfig2;
+import melralio.slot.AdConfigHelper;
+import melralio.ad.AdConfig2;
 
 /**
  * 全屏视频广告
@@ -39,7 +39,7 @@ public final class LYFullVideoView {
     public UnifiedInterstitialAD gdtInterstitialAd;
     public com.kwad.sdk.api.KsFullScreenVideoAd kuaishouFullScreenAd;
     /**
-     * The slot-group id passed to AdConfigHelper. The per-platform ids live in each AdConfig2.id.
+     * The slot-group id passed to AdConfigHelper. The per-platform ids live in each AdConfig2.slotId.
      */
     public String adId;
     /**
@@ -49,7 +49,7 @@ public final class LYFullVideoView {
     public String platform;
     /**
      * Platform ids that failed to load for this instance. The list grows across retries and is
-     * passed to getCachedAdSlots, which uses it when it returns the next candidates.
+     * passed to getSlotsExcluding, which uses it when it returns the next candidates.
      */
     public List<String> failedIds = new ArrayList<>();
     public Activity activity;
@@ -115,7 +115,7 @@ public final class LYFullVideoView {
             }
             return;
         }
-        AdConfigHelper.getInstance(activity).requestAdSlots(adId, new AdConfigHelper.AdSlotCallback() {
+        AdConfigHelper.getInstance(activity).requestSlots(adId, new AdConfigHelper.AdSlotCallback() {
             @Override
             public void onAdSlotResult(List<AdConfig2> adSlots) {
                 dispatchAdSlots(adSlots);
@@ -156,17 +156,17 @@ public final class LYFullVideoView {
             }
             return;
         }
-        LYLog.d(tag, MessageBuilder.start("platform=").append(adConfig.platform).append("|id=").append(adConfig.id).toString());
+        LYLog.d(tag, MessageBuilder.buildString("platform=").append(adConfig.platform).append("|id=").append(adConfig.slotId).toString());
         if ("toutiao".equals(adConfig.platform)) {
-            loadToutiaoAd(adConfig.id);
+            loadToutiaoAd(adConfig.slotId);
         } else if ("gdt".equals(adConfig.platform)) {
-            loadGdtAd(adConfig.id);
+            loadGdtAd(adConfig.slotId);
         } else if ("kuaishou".equals(adConfig.platform)) {
-            loadKuaishouAd(adConfig.id);
+            loadKuaishouAd(adConfig.slotId);
         } else {
             // An unknown platform counts as a load failure, so the fallback logic can still try
             // another slot.
-            handleLoadFailure(adConfig.platform, adConfig.id, "未支持的广告位");
+            handleLoadFailure(adConfig.platform, adConfig.slotId, "未支持的广告位");
         }
     }
 
@@ -175,7 +175,7 @@ public final class LYFullVideoView {
      * loads a random cached slot that has not failed yet. Otherwise it reports onAdFailed.
      */
     public final void handleLoadFailure(String platform, String adId, String error) {
-        LYLog.d(tag, MessageBuilder.start("loadFail: adId=").append(this.adId)
+        LYLog.d(tag, MessageBuilder.buildString("loadFail: adId=").append(this.adId)
                 .append("|platform=").append(platform).append("|id=").append(adId)
                 .append("|error=").append(error).toString());
         //加载失败了
@@ -186,21 +186,21 @@ public final class LYFullVideoView {
         failedIds.add(adId);
         //试试其它广告位
         if (TextUtils.isEmpty(this.platform)) {
-            List<AdConfig2> adConfigs = AdConfigHelper.getInstance(activity).getCachedAdSlots(this.adId, failedIds);
+            List<AdConfig2> adConfigs = AdConfigHelper.getInstance(activity).getSlotsExcluding(this.adId, failedIds);
             if (adConfigs != null && adConfigs.size() > 0) {
                 // The fallback slot is chosen uniformly from the remaining slots, not by weight.
                 AdConfig2 nextAdConfig = adConfigs.get(new Random().nextInt(adConfigs.size()));
                 if (nextAdConfig != null) {
                     if ("toutiao".equals(nextAdConfig.platform)) {
-                        loadToutiaoAd(nextAdConfig.id);
+                        loadToutiaoAd(nextAdConfig.slotId);
                     } else if ("gdt".equals(nextAdConfig.platform)) {
-                        loadGdtAd(nextAdConfig.id);
+                        loadGdtAd(nextAdConfig.slotId);
                     } else if ("kuaishou".equals(nextAdConfig.platform)) {
-                        loadKuaishouAd(nextAdConfig.id);
+                        loadKuaishouAd(nextAdConfig.slotId);
                     } else {
                         // An unsupported platform recurses into this method. Each pass adds
                         // another id to failedIds.
-                        handleLoadFailure(nextAdConfig.platform, nextAdConfig.id, "未支持的广告位");
+                        handleLoadFailure(nextAdConfig.platform, nextAdConfig.slotId, "未支持的广告位");
                     }
                     return;
                 }
@@ -253,8 +253,8 @@ public final class LYFullVideoView {
                     listener.onAdShow();
                 }
                 // The report listener is optional. Type 1 is sent on every exposure.
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
-                    LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("gdt", "full_video", 1);
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
+                    LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gdt", "full_video", 1);
                 }
             }
 
@@ -264,10 +264,10 @@ public final class LYFullVideoView {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                     if (!clickReported) {
                         clickReported = true;
-                        LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("gdt", "full_video", 2);
+                        LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gdt", "full_video", 2);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public final class LYFullVideoView {
                 @Override
                 public void onFullScreenVideoAdLoad(List<com.kwad.sdk.api.KsFullScreenVideoAd> list) {
                     if (list != null && list.size() > 0) {
-                        LYLog.d(tag, MessageBuilder.start("loadKuaiShouAd onFullScreenVideoAdLoad adList size: ").append(list.size()).toString());
+                        LYLog.d(tag, MessageBuilder.buildString("loadKuaiShouAd onFullScreenVideoAdLoad adList size: ").append(list.size()).toString());
                         // If several ads come back, one is picked at random.
                         kuaishouFullScreenAd = list.get(new Random().nextInt(list.size()));
                         kuaishouFullScreenAd.setFullScreenVideoAdInteractionListener(new com.kwad.sdk.api.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -338,10 +338,10 @@ public final class LYFullVideoView {
                                 if (listener != null) {
                                     listener.onAdClicked();
                                 }
-                                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                                     if (!clickReported) {
                                         clickReported = true;
-                                        LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("kuaishou", "full_video", 2);
+                                        LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("kuaishou", "full_video", 2);
                                     }
                                 }
                             }
@@ -370,8 +370,8 @@ public final class LYFullVideoView {
                                 if (listener != null) {
                                     listener.onAdShow();
                                 }
-                                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
-                                    LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("kuaishou", "full_video", 1);
+                                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
+                                    LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("kuaishou", "full_video", 1);
                                 }
                             }
 
@@ -510,8 +510,8 @@ public final class LYFullVideoView {
                     if (listener != null) {
                         listener.onAdShow();
                     }
-                    if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
-                        LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("toutiao", "full_video", 1);
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
+                        LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("toutiao", "full_video", 1);
                     }
                 }
 
@@ -521,10 +521,10 @@ public final class LYFullVideoView {
                     if (listener != null) {
                         listener.onAdClicked();
                     }
-                    if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         if (!clickReported) {
                             clickReported = true;
-                            LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("toutiao", "full_video", 2);
+                            LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("toutiao", "full_video", 2);
                         }
                     }
                 }

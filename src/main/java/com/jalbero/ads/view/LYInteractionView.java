@@ -31,16 +31,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import melralio.utils.MessageBuilder;
-import melralio.config.AdConfigHelper;
-import melralio.interaction.AdSlotConfig;
-import melralio.interaction.ExpressDownloadListener;
-import melralio.interaction.ExpressInteractionListener;
-import melralio.interaction.FullScreenDownloadListener;
-import melralio.interaction.FullScreenInteractionListener;
-import melralio.interaction.GMInteractionListener;
-import melralio.interaction.KsInteractionListener;
-import melralio.interaction.SplashAdInfo;
+import melralio.util.MessageBuilder;
+import melralio.slot.AdConfigHelper;
+import melralio.ad.AdConfig2;
+import melralio.ad.ChapingAppDownloadListener;
+import melralio.ad.ExpressInteractionAdapter;
+import melralio.ad.ChapingDownloadTracker;
+import melralio.ad.FullScreenVideoListener;
+import melralio.ad.GMInterstitialListener;
+import melralio.ad.KsInterstitialListener;
+import melralio.ad.SplashAdInfo;
 
 /**
  * 插屏广告
@@ -73,13 +73,13 @@ public final class LYInteractionView {
     }
 
     public final void loadPlatformAd(final String triedId, final boolean gromoreLoadFail) {
-        AdSlotConfig slotConfig = null;
+        AdConfig2 slotConfig = null;
         if (!gromoreLoadFail) {
             // The id that just failed is recorded before asking for candidates, so the same slot
             // is never picked twice in one chain.
             triedAdIds.add(triedId);
             if (TextUtils.isEmpty(preferredPlatform)) {
-                final List<AdSlotConfig> candidateSlots = AdConfigHelper.getInstance(activity).getCandidates(adId, triedAdIds);
+                final List<AdConfig2> candidateSlots = AdConfigHelper.getInstance(activity).getSlotsExcluding(adId, triedAdIds);
                 if (candidateSlots != null && candidateSlots.size() > 0) {
                     // Picks uniformly among the candidates not yet tried, so each failure narrows
                     // the pool until it is empty and onAdFailed ends the chain. When
@@ -92,11 +92,11 @@ public final class LYInteractionView {
             // This path runs after a GroMore failure or when there is no first slot. It does not
             // add to triedAdIds, so the failed GroMore id can still come back as a candidate
             // later.
-            final List<AdSlotConfig> adSlots = AdConfigHelper.getInstance(activity).getAdSlots(adId);
+            final List<AdConfig2> adSlots = AdConfigHelper.getInstance(activity).getNonGromoreSlots(adId);
             if (adSlots != null && adSlots.size() > 0) {
                 final int v = new Random().nextInt(100);
                 LYLog.d("LYInteractionView", "random: " + v);
-                for (final AdSlotConfig adSlot : adSlots) {
+                for (final AdConfig2 adSlot : adSlots) {
                     // A preferred platform overrides the weights: the first slot whose platform
                     // matches is taken. If none matches, the load fails.
                     if (!TextUtils.isEmpty(preferredPlatform)) {
@@ -126,8 +126,8 @@ public final class LYInteractionView {
             }
             return;
         }
-        final AdSlotConfig adSlot = slotConfig;
-        LYLog.d("LYInteractionView", MessageBuilder.of("platform=").append(adSlot.platform).append("|id=").append(adSlot.slotId).toString());
+        final AdConfig2 adSlot = slotConfig;
+        LYLog.d("LYInteractionView", MessageBuilder.buildString("platform=").append(adSlot.platform).append("|id=").append(adSlot.slotId).toString());
         if ("toutiao".equals(adSlot.platform)) {
             final String slotId = adSlot.slotId;
             LYLog.d("LYInteractionView", "loadTouTiaoExpress id: " + slotId);
@@ -136,10 +136,10 @@ public final class LYInteractionView {
                 reportLoadFailure("toutiao", slotId, "广告插件加载失败", false);
                 return;
             }
-            // Once the manager reports more than 3600 elapsed seconds (one hour), Toutiao loads a
+            // With a TT SDK version code above 3600 (SDK 3.6 or later), Toutiao loads a
             // full-screen video. Before that it loads an express interstitial. show() tells the
             // two apart by which field of currentAd is set.
-            if (LYAdManagerFactory.getLYAdManager().getElapsedSeconds() > 3600) {
+            if (LYAdManagerFactory.getLYAdManager().getTTSdkVersionCode() > 3600) {
                 ttAdManager.createAdNative(activity).loadFullScreenVideoAd(new AdSlot.Builder().setCodeId(slotId)
                         .setSupportDeepLink(true)
                         .setAdCount(1)
@@ -156,7 +156,7 @@ public final class LYInteractionView {
                         if (ad != null) {
                             LYLog.d("LYInteractionView", "loadTouTiaoExpress onFullScreenVideoAdLoad");
                             currentAd = new SplashAdInfo();
-                            currentAd.fullScreenAd = ad;
+                            currentAd.ttFullScreenAd = ad;
                             if (listener != null) {
                                 listener.onADLoad();
                             }
@@ -187,9 +187,9 @@ public final class LYInteractionView {
                         // Only the first returned ad is kept; setAdCount(1) asks for one ad
                         // anyway.
                         if (ads != null && ads.size() > 0) {
-                            LYLog.d("LYInteractionView", MessageBuilder.of("loadTouTiaoExpress onNativeExpressAdLoad: ").append(ads.size()).toString());
+                            LYLog.d("LYInteractionView", MessageBuilder.buildString("loadTouTiaoExpress onNativeExpressAdLoad: ").append(ads.size()).toString());
                             currentAd = new SplashAdInfo();
-                            currentAd.expressAd = ads.get(0);
+                            currentAd.ttExpressAd = ads.get(0);
                             if (listener != null) {
                                 listener.onADLoad();
                             }
@@ -206,7 +206,7 @@ public final class LYInteractionView {
                 @Override
                 public void onADReceive() {
                     currentAd = new SplashAdInfo();
-                    currentAd.gdtAd = gdtAd;
+                    currentAd.gdtInterstitialAd = gdtAd;
                     if (listener != null) {
                         listener.onADLoad();
                     }
@@ -231,7 +231,7 @@ public final class LYInteractionView {
                     if (listener != null) {
                         listener.onAdShow();
                     }
-                    if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         MessageBuilder.reportAd("gdt", "chaping", 1);
                     }
                 }
@@ -241,12 +241,12 @@ public final class LYInteractionView {
                     if (listener != null) {
                         listener.onAdClicked();
                     }
-                    if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         // Clicks still reach the listener every time, but the report with code 2
                         // is sent at most once per view instance, because clicked is never reset.
                         if (!clicked) {
                             clicked = true;
-                            LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("gdt", "chaping", 2);
+                            LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gdt", "chaping", 2);
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public final class LYInteractionView {
                     public void onInterstitialAdLoad(List<KsInterstitialAd> adList) {
                         if (adList != null && adList.size() > 0) {
                             currentAd = new SplashAdInfo();
-                            currentAd.ksAd = adList.get(0);
+                            currentAd.ksInterstitialAd = adList.get(0);
                             if (listener != null) {
                                 listener.onADLoad();
                             }
@@ -321,12 +321,12 @@ public final class LYInteractionView {
             }
             return;
         }
-        AdConfigHelper.getInstance(this.activity).loadAdSlots(adId, new AdConfigHelper.AdSlotCallback() {
+        AdConfigHelper.getInstance(this.activity).requestSlots(adId, new AdConfigHelper.AdSlotCallback() {
             @Override
-            public void onAdSlotResult(List<AdSlotConfig> slotEntities) {
+            public void onAdSlotResult(List<AdConfig2> slotEntities) {
                 // Only the first configured slot is sent through GroMore. Without one, the
                 // platform slots are tried directly, starting on the weighted path.
-                final AdSlotConfig adSlot = AdConfigHelper.getInstance(LYInteractionView.this.activity).getFirstAdSlot(LYInteractionView.this.adId);
+                final AdConfig2 adSlot = AdConfigHelper.getInstance(LYInteractionView.this.activity).findGromorePlace(LYInteractionView.this.adId);
                 if (adSlot != null) {
                     loadGromoreAd(adSlot.slotId, false);
                 } else {
@@ -342,7 +342,7 @@ public final class LYInteractionView {
      * the weighted path (true) or the "exclude tried ids" path (false).
      */
     public final void reportLoadFailure(final String platform, final String slotId, final String error, final boolean gromoreLoadFail) {
-        LYLog.d("LYInteractionView", MessageBuilder.of("loadFail:")
+        LYLog.d("LYInteractionView", MessageBuilder.buildString("loadFail:")
                 .append(" adId=").append(this.adId)
                 .append("|platform=").append(platform)
                 .append("|id=").append(slotId)
@@ -372,13 +372,13 @@ public final class LYInteractionView {
 
         // 检查缓存
         if (!preload && cacheEnabled) {
-            final List<SplashAdInfo> adCacheList = LYAdManagerFactory.getLYAdManager().interactionAdCache;
+            final List<SplashAdInfo> adCacheList = LYAdManagerFactory.getLYAdManager().splashCacheList;
             if (adCacheList != null && adCacheList.size() > 0) {
                 final SplashAdInfo cacheAd = adCacheList.get(0);
-                if (System.currentTimeMillis() - cacheAd.cacheTime < cacheTimeout) {
+                if (System.currentTimeMillis() - cacheAd.loadTime < cacheTimeout) {
                     currentAd = cacheAd;
                     adCacheList.remove(cacheAd);
-                    LYAdManagerFactory.getLYAdManager().interactionAdCache = adCacheList;
+                    LYAdManagerFactory.getLYAdManager().splashCacheList = adCacheList;
                     LYLog.d("LYInteractionView", "从缓存中拿到可用广告");
                     if (listener != null) {
                         listener.onADLoad();
@@ -389,7 +389,7 @@ public final class LYInteractionView {
                     // An expired head entry is dropped and loading continues with a fresh GroMore
                     // request below. Older entries behind it stay unchecked until a later call.
                     adCacheList.remove(cacheAd);
-                    LYAdManagerFactory.getLYAdManager().interactionAdCache = adCacheList;
+                    LYAdManagerFactory.getLYAdManager().splashCacheList = adCacheList;
                 }
             }
         }
@@ -405,15 +405,15 @@ public final class LYInteractionView {
                 if (preload) {
                     // 缓存广告
                     final SplashAdInfo cacheAd = new SplashAdInfo();
-                    cacheAd.gromoreAd = gromoreAd;
-                    cacheAd.cacheTime = System.currentTimeMillis();
+                    cacheAd.gmInterstitialAd = gromoreAd;
+                    cacheAd.loadTime = System.currentTimeMillis();
                     // New preloads go to index 0, so the most recent one is what the next cache
                     // lookup sees.
-                    LYAdManagerFactory.getLYAdManager().interactionAdCache.add(0, cacheAd);
+                    LYAdManagerFactory.getLYAdManager().splashCacheList.add(0, cacheAd);
                     LYLog.d("LYInteractionView", "预缓存广告成功");
                 } else {
                     currentAd = new SplashAdInfo();
-                    currentAd.gromoreAd = gromoreAd;
+                    currentAd.gmInterstitialAd = gromoreAd;
                     if (listener != null) {
                         listener.onADLoad();
                     }
@@ -422,7 +422,7 @@ public final class LYInteractionView {
 
             @Override
             public void onInterstitialLoadFail(AdError adError) {
-                LYLog.d("LYInteractionView", MessageBuilder.of("loadGromore onInterstitialLoadFail: ").append(adError.code).append("_").append(adError.message).toString());
+                LYLog.d("LYInteractionView", MessageBuilder.buildString("loadGromore onInterstitialLoadFail: ").append(adError.code).append("_").append(adError.message).toString());
                 // A failed preload is only logged. It neither retries other slots nor tells the
                 // listener.
                 if (!preload) {
@@ -433,7 +433,7 @@ public final class LYInteractionView {
     }
 
     /**
-     * Sets the cache age limit in milliseconds, compared against SplashAdInfo.cacheTime.
+     * Sets the cache age limit in milliseconds, compared against SplashAdInfo.loadTime.
      */
     public void setCacheTime(final long time) {
         this.cacheTimeout = time;
@@ -449,29 +449,29 @@ public final class LYInteractionView {
             final OnInteractionListener listener = this.listener;
             // The type of ad is chosen by the first non-null field, in this order. Each load sets
             // exactly one field on a new SplashAdInfo.
-            if (currentAd.expressAd != null) {
+            if (currentAd.ttExpressAd != null) {
                 if (LYAdManagerFactory.getLYAdManager() != null && LYAdManagerFactory.getLYAdManager().getDownloadListener() != null) {
                     // The download listener is attached only when the manager has one registered.
                     // The full-screen branch attaches its download listener unconditionally.
-                    currentAd.expressAd.setDownloadListener(new ExpressDownloadListener(currentAd));
+                    currentAd.ttExpressAd.setDownloadListener(new ChapingAppDownloadListener(currentAd));
                 }
-                currentAd.expressAd.setExpressInteractionListener(new ExpressInteractionListener(currentAd, listener, activity));
+                currentAd.ttExpressAd.setExpressInteractionListener(new ExpressInteractionAdapter(currentAd, listener, activity));
                 // Express ads must be rendered before they can appear. Showing is driven by the
                 // interaction listener set just above.
-                currentAd.expressAd.render();
-            } else if (currentAd.fullScreenAd != null) {
-                currentAd.fullScreenAd.setDownloadListener(new FullScreenDownloadListener(currentAd));
-                currentAd.fullScreenAd.setFullScreenVideoAdInteractionListener(new FullScreenInteractionListener(currentAd, listener));
-                currentAd.fullScreenAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
-            } else if (currentAd.gdtAd != null) {
-                currentAd.gdtAd.show(activity);
-            } else if (currentAd.ksAd != null) {
+                currentAd.ttExpressAd.render();
+            } else if (currentAd.ttFullScreenAd != null) {
+                currentAd.ttFullScreenAd.setDownloadListener(new ChapingDownloadTracker(currentAd));
+                currentAd.ttFullScreenAd.setFullScreenVideoAdInteractionListener(new FullScreenVideoListener(currentAd, listener));
+                currentAd.ttFullScreenAd.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+            } else if (currentAd.gdtInterstitialAd != null) {
+                currentAd.gdtInterstitialAd.show(activity);
+            } else if (currentAd.ksInterstitialAd != null) {
                 final KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().build();
-                currentAd.ksAd.setAdInteractionListener(new KsInteractionListener(currentAd, listener));
-                currentAd.ksAd.showInterstitialAd(activity, config);
-            } else if (currentAd.gromoreAd != null) {
-                currentAd.gromoreAd.setAdInterstitialListener(new GMInteractionListener(currentAd, listener));
-                currentAd.gromoreAd.showAd(activity);
+                currentAd.ksInterstitialAd.setAdInteractionListener(new KsInterstitialListener(currentAd, listener));
+                currentAd.ksInterstitialAd.showInterstitialAd(activity, config);
+            } else if (currentAd.gmInterstitialAd != null) {
+                currentAd.gmInterstitialAd.setAdInterstitialListener(new GMInterstitialListener(currentAd, listener));
+                currentAd.gmInterstitialAd.showAd(activity);
             } else {
                 if (listener != null) {
                     listener.onAdFailed("播放失败");
@@ -487,7 +487,7 @@ public final class LYInteractionView {
             LYLog.d("LYInteractionView", "开始缓存预加载");
             // 缓存预加载
             triedAdIds.clear();
-            final AdSlotConfig adSlot = AdConfigHelper.getInstance(this.activity).getFirstAdSlot(LYInteractionView.this.adId);
+            final AdConfig2 adSlot = AdConfigHelper.getInstance(this.activity).findGromorePlace(LYInteractionView.this.adId);
             if (adSlot != null) {
                 loadGromoreAd(adSlot.slotId, true);
             } 

@@ -43,8 +43,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import melralio.config.AdConfigHelper;
-import melralio.model.AdConfig2;
+import melralio.slot.AdConfigHelper;
+import melralio.ad.AdConfig2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -241,9 +241,9 @@ public final class LYRewardVideoView {
                 // A Gromore slot configured for adId takes priority. Without one, the first
                 // platform slot is chosen through the weighted path (isGromore = true) with an
                 // empty id.
-                AdConfig2 slot = AdConfigHelper.getInstance(activity).getGromoreSlot(adId);
+                AdConfig2 slot = AdConfigHelper.getInstance(activity).findGromorePlace(adId);
                 if (slot != null) {
-                    String realAdId = slot.id;
+                    String realAdId = slot.slotId;
                     int pitchingScreen = slot.orientation;
                     loadGromoreRewardVideoAd(realAdId);
                     return;
@@ -439,7 +439,7 @@ public final class LYRewardVideoView {
     public final void loadNextPlatform(String id, boolean isGromore) {
         AdConfig2 platformSlot = null;
         if (isGromore) {
-            List<AdConfig2> slotList = AdConfigHelper.getInstance(activity).getSlots(adId);
+            List<AdConfig2> slotList = AdConfigHelper.getInstance(activity).getNonGromoreSlots(adId);
             if (slotList != null && slotList.size() > 0) {
                 int random = new Random().nextInt(100);
                 LYLog.d(tag,"random: " + random);
@@ -489,21 +489,21 @@ public final class LYRewardVideoView {
             }
             return;
         }
-        LYLog.d(tag,"platform=" + platformSlot.platform + "|id=" + platformSlot.id);
+        LYLog.d(tag,"platform=" + platformSlot.platform + "|id=" + platformSlot.slotId);
         if ("toutiao".equals(platformSlot.platform)) {
-            loadTTRewardVideoAd(platformSlot.id);
+            loadTTRewardVideoAd(platformSlot.slotId);
         } else if ("gdt".equals(platformSlot.platform)) {
-            loadGdtRewardVideoAd(platformSlot.id);
+            loadGdtRewardVideoAd(platformSlot.slotId);
         } else if ("ylb".equals(platformSlot.platform)) {
-            loadYlbRewardVideoAd(platformSlot.id);
+            loadYlbRewardVideoAd(platformSlot.slotId);
         } else if ("dalriria".equals(platformSlot.platform)) {
-            loadDalriRiaRewardVideoAd(platformSlot.id);
+            loadDalriRiaRewardVideoAd(platformSlot.slotId);
         } else if ("kuaishou".equals(platformSlot.platform)) {
-            loadKuaiShouRewardVideoAd(platformSlot.id);
+            loadKuaiShouRewardVideoAd(platformSlot.slotId);
         } else {
             // An unknown platform is treated as a load failure. Its id then joins failedPlatforms,
             // so the next pick skips it.
-            handleLoadFail(platformSlot.platform, platformSlot.id, "未支持的广告位", false);
+            handleLoadFail(platformSlot.platform, platformSlot.slotId, "未支持的广告位", false);
         }
     }
 

@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import melralio.bean.AdConfig2;
-import melralio.clickeye.ClickEyeManager;
-import melralio.config.AdConfigHelper;
+import melralio.ad.AdConfig2;
+import melralio.splash.SplashClickEye;
+import melralio.slot.AdConfigHelper;
 import melralio.util.MessageBuilder;
 
 public final class LYSplashView {
@@ -60,7 +60,7 @@ public final class LYSplashView {
 
     /**
      * When true, toutiao splashes are also prepared for the click-eye mini window, subject to the
-     * elapsed time check.
+     * TT SDK version check.
      */
     public boolean clickEyeSupported;  // 是否是使用开屏点睛功能，默认不使用
     public boolean needShowMiniWindow; //快手广告,可以将广告最小化(小视频播放)，默认false
@@ -103,7 +103,7 @@ public final class LYSplashView {
 
     // 广告加载失败
     public final void reportLoadFail(String platform, String id, String msg, boolean gm) {
-        LYLog.d(TAG, MessageBuilder.create("loadFail: page=")
+        LYLog.d(TAG, MessageBuilder.buildString("loadFail: page=")
                 .append(slotId)
                 .append("|platform=")
                 .append(platform)
@@ -134,14 +134,14 @@ public final class LYSplashView {
             // forever.
             failedSlotIds.add(id);
             if (TextUtils.isEmpty(preferredPlatform)) {
-                List<AdConfig2> ds = AdConfigHelper.getInstance(activity).getAdsExcluding(slotId, failedSlotIds);
+                List<AdConfig2> ds = AdConfigHelper.getInstance(activity).getSlotsExcluding(slotId, failedSlotIds);
                 if (ds != null && ds.size() > 0) {
                     d = ds.get(new Random().nextInt(ds.size()));
                 }
             }
         } else {
             //gm加载失败，随机出一个广告位进行加载
-            List<AdConfig2> ds = AdConfigHelper.getInstance(activity).getAds(slotId);
+            List<AdConfig2> ds = AdConfigHelper.getInstance(activity).getNonGromoreSlots(slotId);
             if (ds != null && ds.size() > 0) {
                 // The roll is in 0..99, and the first config in list order whose weight is above
                 // it wins. Weights therefore act as thresholds: with weights 30, 70 and a roll of
@@ -175,23 +175,23 @@ public final class LYSplashView {
             }
             return;
         }
-        LYLog.d(TAG, MessageBuilder.create("platform=")
+        LYLog.d(TAG, MessageBuilder.buildString("platform=")
                 .append(d.platform)
                 .append("|id=")
-                .append(d.id)
+                .append(d.slotId)
                 .toString());
         if ("toutiao".equals(d.platform)) {
-            loadTouTiaoSplash(d.id);
+            loadTouTiaoSplash(d.slotId);
         } else if ("gdt".equals(d.platform)) {
-            loadGdtSplash(d.id);
+            loadGdtSplash(d.slotId);
         } else if ("dalriria".equals(d.platform)) {
-            loadDalriRiaSplash(d.id);
+            loadDalriRiaSplash(d.slotId);
         } else if ("kuaishou".equals(d.platform)) {
-            loadKuaiShouSplash(d.id);
+            loadKuaiShouSplash(d.slotId);
         } else {
             // An unknown platform string is treated as a failure, so its id joins failedSlotIds
             // and the next remaining config is tried.
-            reportLoadFail(d.platform, d.id, "未支持的广告位", false);
+            reportLoadFail(d.platform, d.slotId, "未支持的广告位", false);
         }
     }
 
@@ -211,7 +211,7 @@ public final class LYSplashView {
 
         // Click-eye is disabled before each toutiao load. It only becomes usable again through
         // setupClickEye and the SDK's isSupportSplashClickEye answer.
-        ClickEyeManager.getInstance().setEnabled(false);
+        SplashClickEye.getInstance().setEnabled(false);
         int width = LYDeviceUtils.getDeviceWidth(activity);
         int height = LYDeviceUtils.getDeviceHeight(activity);
 
@@ -252,7 +252,7 @@ public final class LYSplashView {
 
                         @Override
                         public void onDownloadActive(long l, long l1, String fileName, String appName) {
-                            MessageBuilder.appendAndLog(MessageBuilder.concat("onDownloadActive: appName=", appName,
+                            MessageBuilder.appendAndLog(MessageBuilder.buildString("onDownloadActive: appName=", appName,
                                             "_fileName=", fileName, "_totalBytes=")
                                             .append(l),
                                     "_currBytes=", l1, TAG);
@@ -260,7 +260,7 @@ public final class LYSplashView {
 
                         @Override
                         public void onDownloadPaused(long l, long l1, String fileName, String appName) {
-                            MessageBuilder.appendAndLog(MessageBuilder.concat("onDownloadPaused: appName=", appName,
+                            MessageBuilder.appendAndLog(MessageBuilder.buildString("onDownloadPaused: appName=", appName,
                                             "_fileName=", fileName, "_totalBytes=")
                                             .append(l),
                                     "_currBytes=", l1, TAG);
@@ -268,7 +268,7 @@ public final class LYSplashView {
 
                         @Override
                         public void onDownloadFailed(long l, long l1, String fileName, String appName) {
-                            MessageBuilder.appendAndLog(MessageBuilder.concat("onDownloadFailed: appName=", appName,
+                            MessageBuilder.appendAndLog(MessageBuilder.buildString("onDownloadFailed: appName=", appName,
                                             "_fileName=", fileName, "_totalBytes=")
                                             .append(l),
                                     "_currBytes=", l1, TAG);
@@ -276,7 +276,7 @@ public final class LYSplashView {
 
                         @Override
                         public void onDownloadFinished(long l, String fileName, String appName) {
-                            LYLog.d(TAG, MessageBuilder.concat("onDownloadFinished: appName=", appName,
+                            LYLog.d(TAG, MessageBuilder.buildString("onDownloadFinished: appName=", appName,
                                             "_fileName=", fileName, "_totalBytes=")
                                     .append(l)
                                     .toString());
@@ -298,12 +298,12 @@ public final class LYSplashView {
                         if (listener != null) {
                             listener.onAdClick();
                         }
-                        if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                             if (!clicked) {
                                 // Click reports are deduplicated per instance, while onAdClick
                                 // goes to the listener on every click.
                                 clicked = true;
-                                LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("toutiao", "splash", 2);
+                                LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("toutiao", "splash", 2);
                             }
                         }
                     }
@@ -314,7 +314,7 @@ public final class LYSplashView {
                         if (listener != null) {
                             listener.onAdShow();
                         }
-                        if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                        if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                             MessageBuilder.reportAd("toutiao", "splash", 1);
                         }
                     }
@@ -339,9 +339,9 @@ public final class LYSplashView {
 
                 View splashView = ttSplashAd.getSplashView();
 
-                // Click-eye is set up only when both the caller opts in and more than 3600 seconds
-                // have elapsed. showSplashClickEyeView uses the same gate.
-                if (clickEyeSupported && LYAdManagerFactory.getLYAdManager().getElapsedSeconds() > 3600) {
+                // Click-eye is set up only when both the caller opts in and the TT SDK version code
+                // is above 3600 (SDK 3.6 or later). showSplashClickEyeView uses the same gate.
+                if (clickEyeSupported && LYAdManagerFactory.getLYAdManager().getTTSdkVersionCode() > 3600) {
                     setupClickEye(ttSplashAd, splashView);
                 }
 
@@ -371,7 +371,7 @@ public final class LYSplashView {
 
             @Override
             public void onNoAD(com.qq.e.comm.util.AdError adError) {
-                LYLog.d(TAG, MessageBuilder.create("GdtAd onNoAD: ")
+                LYLog.d(TAG, MessageBuilder.buildString("GdtAd onNoAD: ")
                         .append(adError.getErrorMsg())
                         .toString());
                 // Marked non-GM, so this id is excluded from the next pick.
@@ -394,10 +394,10 @@ public final class LYSplashView {
                 if (listener != null) {
                     listener.onAdClick();
                 }
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                     if (!clicked) {
                         clicked = true;
-                        LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("gdt", "splash", 2);
+                        LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gdt", "splash", 2);
                     }
                 }
             }
@@ -416,7 +416,7 @@ public final class LYSplashView {
                 if (listener != null) {
                     listener.onAdShow();
                 }
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                     MessageBuilder.reportAd("gdt", "splash", 1);
                 }
             }
@@ -442,10 +442,10 @@ public final class LYSplashView {
                 if (listener != null) {
                     listener.onAdClick();
                 }
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                     if (!clicked) {
                         clicked = true;
-                        LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("dalriria", "splash", 2);
+                        LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("dalriria", "splash", 2);
                     }
                 }
             }
@@ -462,7 +462,7 @@ public final class LYSplashView {
                 if (listener != null) {
                     listener.onAdShow();
                 }
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                     MessageBuilder.reportAd("dalriria", "splash", 1);
                 }
             }
@@ -554,13 +554,13 @@ public final class LYSplashView {
                             if (listener != null) {
                                 listener.onAdClick();
                             }
-                            if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                            if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                                 // The clicked flag belongs to the instance and is shared by all
                                 // platforms, so at most one click report (type 2) is sent per
                                 // LYSplashView, even across fallbacks.
                                 if (!clicked) {
                                     clicked = true;
-                                    LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("kuaishou", "splash", 2);
+                                    LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("kuaishou", "splash", 2);
                                 }
                             }
                         }
@@ -577,7 +577,7 @@ public final class LYSplashView {
                             if (listener != null) {
                                 listener.onAdShow();
                             }
-                            if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                            if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                                 MessageBuilder.reportAd("kuaishou", "splash", 1);
                             }
                         }
@@ -642,10 +642,10 @@ public final class LYSplashView {
                 if (listener != null) {
                     listener.onAdClick();
                 }
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                     if (!clicked) {
                         clicked = true;
-                        LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("gromore", "splash", 2);
+                        LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gromore", "splash", 2);
                     }
                 }
             }
@@ -666,8 +666,8 @@ public final class LYSplashView {
                     splashCount = showEcpm.getAdNetworkPlatformId();
                     ecpm = showEcpm.getPreEcpm();
                 }
-                if (LYAdManagerFactory.getLYAdManager().getAdReportListener() != null) {
-                    LYAdManagerFactory.getLYAdManager().getAdReportListener().onAdReport("gromore",
+                if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
+                    LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport("gromore",
                             "splash", splashCount, ecpm, 1);
                 }
             }
@@ -713,7 +713,7 @@ public final class LYSplashView {
 
             @Override
             public void onSplashAdLoadFail(AdError adError) {
-                LYLog.d(TAG, MessageBuilder.create("loadGromore onSplashAdLoadFail: ")
+                LYLog.d(TAG, MessageBuilder.buildString("loadGromore onSplashAdLoadFail: ")
                         .append(adError.message)
                         .toString());
                 reportLoadFail("gromore", slotId, adError.message, true);
@@ -742,27 +742,27 @@ public final class LYSplashView {
 
     /**
      * Shows the toutiao splash as a small click-eye window on a later screen. It needs the
-     * manager, more than 3600 elapsed seconds, SDK support recorded by isSupportSplashClickEye,
+     * manager, a TT SDK version code above 3600, SDK support recorded by isSupportSplashClickEye,
      * and an ad and view saved by setupClickEye.
      */
     public static void showSplashClickEyeView(final Activity activity) {
         if (LYAdManagerFactory.getLYAdManager() == null)
             return;
-        if (LYAdManagerFactory.getLYAdManager().getElapsedSeconds() <= 3600) {
+        if (LYAdManagerFactory.getLYAdManager().getTTSdkVersionCode() <= 3600) {
             return;
         }
         LYLog.d("LYSplashView", "showSplashClickEyeView");
 
-        final ClickEyeManager clickEyeManager = ClickEyeManager.getInstance();
-        if (!clickEyeManager.supportClickEye) {
+        final SplashClickEye clickEyeManager = SplashClickEye.getInstance();
+        if (!clickEyeManager.enabled) {
             return;
         }
         LYLog.d("LYSplashView", "addSplashClickEyeView");
 
-        ClickEyeManager.AnimationCallback animationCallback = null;
+        SplashClickEye.AnimationCallback animationCallback = null;
         // init callback
         final TTSplashAd finalSplashAd = clickEyeManager.splashAd;
-        animationCallback = new ClickEyeManager.AnimationCallback() {
+        animationCallback = new SplashClickEye.AnimationCallback() {
 
             @Override
             public void animationStart(int duration) {
@@ -779,10 +779,10 @@ public final class LYSplashView {
         ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup miniVideoContainer = null;
         if (decorView != null && rootView != null && clickEyeManager.splashAd != null
-                && clickEyeManager.splashView != null) {
+                && clickEyeManager.eyeView != null) {
             // Attaching needs both the decor view and the content root, plus the saved ad and
             // view. Otherwise miniVideoContainer stays null.
-            miniVideoContainer = clickEyeManager.attachClickEye(clickEyeManager.splashView, decorView, rootView,
+            miniVideoContainer = clickEyeManager.showClickEye(clickEyeManager.eyeView, decorView, rootView,
                     animationCallback);
         }
 
@@ -888,9 +888,9 @@ public final class LYSplashView {
                 // Mediation is tried first whenever a config exists for this page. Without one,
                 // the GM fallback path runs with an empty id, which is never added to
                 // failedSlotIds.
-                AdConfig2 ad = AdConfigHelper.getInstance(activity).getAd(slotId);
+                AdConfig2 ad = AdConfigHelper.getInstance(activity).findGromorePlace(slotId);
                 if (ad != null) {
-                    loadGromoreAd(ad.id);
+                    loadGromoreAd(ad.slotId);
                 } else {
                     loadNextPlatform("", true);
                 }
@@ -902,22 +902,22 @@ public final class LYSplashView {
      * 设置广告点睛配置信息
      */
     public final void setupClickEye(TTSplashAd splashAd, View splashView) {
-        // Returns without touching ClickEyeManager when either argument is null, so click-eye
+        // Returns without touching SplashClickEye when either argument is null, so click-eye
         // stays disabled.
         if (splashAd == null) return;
         if (splashView == null) return;
         LYLog.d(TAG, "initSplashClickEyeData");
         splashAd.setSplashClickEyeListener(new SplashClickEyeListener(activity, splashAd, container, false));
-        ClickEyeManager clickEyeManager = ClickEyeManager.getInstance();
+        SplashClickEye clickEyeManager = SplashClickEye.getInstance();
         View rootView = activity.getWindow().getDecorView();
         clickEyeManager.splashAd = splashAd;
-        clickEyeManager.splashView = splashView;
+        clickEyeManager.eyeView = splashView;
         // The on-screen position and decor size are saved before the view is moved, so the shrink
         // animation can start from where the splash was shown.
         splashView.getLocationOnScreen(clickEyeManager.location);
-        clickEyeManager.decorWidth = rootView.getWidth();
-        clickEyeManager.decorHeight = rootView.getHeight();
-        clickEyeManager.init(LYAdManagerFactory.getLYAdManager().getContext());
+        clickEyeManager.defaultWidth = rootView.getWidth();
+        clickEyeManager.defaultHeight = rootView.getHeight();
+        clickEyeManager.updateSize(LYAdManagerFactory.getLYAdManager().getContext());
     }
 
     /**
@@ -942,7 +942,7 @@ public final class LYSplashView {
             LYLog.d(TAG, "SplashClickEyeListener isSupportSplashClickEye" + ": " + b);
             // The SDK's answer is recorded for showSplashClickEyeView. Returning false tells the
             // SDK not to run its own click-eye handling here.
-            ClickEyeManager.getInstance().supportClickEye = b;
+            SplashClickEye.getInstance().enabled = b;
             // b: true 支持, false 不支持
             return false;
         }
@@ -960,9 +960,9 @@ public final class LYSplashView {
                     return;
                 }
 
-                ClickEyeManager clickEyeManager = ClickEyeManager.getInstance();
+                SplashClickEye clickEyeManager = SplashClickEye.getInstance();
                 ViewGroup rootView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
-                clickEyeManager.attachClickEye(view, rootView, rootView, new ClickEyeManager.AnimationCallback() {
+                clickEyeManager.showClickEye(view, rootView, rootView, new SplashClickEye.AnimationCallback() {
                     @Override
                     public void animationStart(int duration) {
 
@@ -983,15 +983,15 @@ public final class LYSplashView {
         @Override
         public void onSplashClickEyeAnimationFinish() {
             LYLog.d(TAG, "SplashClickEyeListener onSplashClickEyeAnimationFinish");
-            ClickEyeManager clickEyeManager = ClickEyeManager.getInstance();
-            boolean isClickEyeEnable = clickEyeManager.supportClickEye;
+            SplashClickEye clickEyeManager = SplashClickEye.getInstance();
+            boolean isClickEyeEnable = clickEyeManager.enabled;
             if (activityRef.get() != null) {
                 // When the animation ends, the splash activity is closed and the saved ad and view
                 // are released so no later screen reuses them.
                 activityRef.get().finish();
             }
             clickEyeManager.splashAd = null;
-            clickEyeManager.splashView = null;
+            clickEyeManager.eyeView = null;
         }
     }
 
@@ -1025,12 +1025,12 @@ public final class LYSplashView {
             // more than reset the manager.
             if (rootViewRef != null && rootViewRef.get() != null) {
                 rootViewRef.get().setVisibility(View.GONE);
-                ClickEyeManager.removeClickEye(rootViewRef.get());
+                SplashClickEye.removeFromParent(rootViewRef.get());
                 rootViewRef = null;
             }
-            ClickEyeManager clickEyeManager = ClickEyeManager.getInstance();
+            SplashClickEye clickEyeManager = SplashClickEye.getInstance();
             clickEyeManager.splashAd = null;
-            clickEyeManager.splashView = null;
+            clickEyeManager.eyeView = null;
         }
     }
 }

@@ -27,7 +27,7 @@ import calmevex.adapter.CoinRecordAdapter;
 import calmevex.files.ActionCallback;
 import calmevex.files.CallbackClickListener;
 import calmevex.listener.ItemListener;
-import calmevex.refresh.RefreshLayout;
+import calmevex.api.RefreshLayout;
 import calmevex.report.TaskReporter;
 import calmevex.request.CoinRecordRequest;
 import calmevex.response.CoinItemListResponse;

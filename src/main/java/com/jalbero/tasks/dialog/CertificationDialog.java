@@ -23,7 +23,7 @@ import com.jalbero.tasks.R;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 import calmevex.request.CertificationRequest;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Real-name prompt. It cannot be dismissed by back or outside touch, so the user must choose one

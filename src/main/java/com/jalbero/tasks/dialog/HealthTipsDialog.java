@@ -17,7 +17,7 @@ import com.jalbero.base.utils.LYLog;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.R;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Online-time reminder. It shares the OnResultListener contract with CertificationDialog: onExit

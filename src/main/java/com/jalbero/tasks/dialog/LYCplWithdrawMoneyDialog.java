@@ -42,7 +42,7 @@ import calmevex.request.UserInfoRequest;
 import calmevex.request.WithdrawalsRequest;
 import calmevex.response.MoneyResponse;
 import calmevex.response.UserInfoResponse2;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Withdrawal dialog: shows the cached balance, a two-column grid of withdrawal amounts, and checks
@@ -112,7 +112,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
         moneyView = (TextView) dialogView.findViewById(R.id.money);
         // Shows the money string from the cached user info with "元" appended; nothing here parses
         // it or checks it for null.
-        StringUtils.appendAndSetText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", moneyView);
+        StringUtils.setTextAppend(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", moneyView);
         moneyView.setOnClickListener(this);
         //设置提现金额
         recyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler);
@@ -213,9 +213,9 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
                             CpdTaskUnlockDialog.currentDialog.dismiss();
                         }
                         CpdTaskUnlockDialog.currentDialog = new CpdTaskUnlockDialog(mContext);
-                        CpdTaskUnlockDialog.currentDialog.money = money;
+                        CpdTaskUnlockDialog.currentDialog.rewardAmount = money;
                         CpdTaskUnlockDialog.currentDialog.setTaskType(6);
-                        CpdTaskUnlockDialog.currentDialog.onSucceedListener = succeedListener;
+                        CpdTaskUnlockDialog.currentDialog.succeedListener = succeedListener;
                         CpdTaskUnlockDialog.currentDialog.show();
                     }
                 }
@@ -245,7 +245,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
                         // Broadcasts so other screens redraw the balance before this dialog
                         // updates its own label.
                         StringUtils.sendBroadcast("UPDATE_USER_UI", mContext);    //刷新金币金币UI
-                        StringUtils.appendAndSetText(new StringBuilder(), userInfo.money, "元", moneyView);
+                        StringUtils.setTextAppend(new StringBuilder(), userInfo.money, "元", moneyView);
                         LYToastUtils.show(mContext, "已刷新");
                     }
                 }
@@ -282,7 +282,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
             @Override
             public void onPretreatment(LYBaseResponse response) {
                 // The cached user info is updated in pretreatment, before onResponse, so that
-                // showAmountDialog and the balance label read the new balance and the raised daily
+                // showWithdrawSuccessDialog and the balance label read the new balance and the raised daily
                 // count.
                 if (response.isSuccess()) {
                     MoneyResponse money = (MoneyResponse) response;
@@ -307,7 +307,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
                     if (!TextUtils.isEmpty(money.customGmUserSegment) && LYAdManagerFactory.getLYAdManager() != null) {
                         LYAdManagerFactory.getLYAdManager().setCustomGMUserSegment(money.customGmUserSegment);
                     }
-                    LYGameTaskManager.getInstance().showAmountDialog(mContext, amountInfo.money);
+                    LYGameTaskManager.getInstance().showWithdrawSuccessDialog(mContext, amountInfo.money);
                     LYUserCacheUtils.syncLoginState(mContext);
                     //刷新界面余额
                     moneyView.setText(LYGameTaskManager.getInstance().getUserInfo().money + "元");
@@ -335,6 +335,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
      * flag whenever a selected item is bound.
      */
     public class WithdrawAmountAdapter extends RecyclerView.Adapter {
+        public final LYCplWithdrawMoneyDialog dialog = LYCplWithdrawMoneyDialog.this;
         public int selectedPosition = 0;
 
         @Override
@@ -347,7 +348,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final AmountViewHolder viewHolder = (AmountViewHolder) holder;
-            StringUtils.appendAndSetText(new StringBuilder(), amountInfos.get(position).money, "元", viewHolder.amountText);
+            StringUtils.setTextAppend(new StringBuilder(), amountInfos.get(position).money, "元", viewHolder.amountText);
             viewHolder.container.setSelected(amountInfos.get(position).selected);
             viewHolder.amountText.setSelected(amountInfos.get(position).selected);
             // selectedPosition only moves when the selected item is bound, so changing the flags

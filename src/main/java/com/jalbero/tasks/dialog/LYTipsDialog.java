@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalbero.tasks.R;
 
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Two-button prompt. The listener is called only after the dialog has been dismissed, and only for

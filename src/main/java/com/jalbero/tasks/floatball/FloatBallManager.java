@@ -47,11 +47,23 @@ public class FloatBallManager {
         // next.
         floatBallLayout = (FloatBallLayout) inflater.inflate(R.layout.ly_layout_float_ball_layout, null);
         container.addView(floatBallLayout);
-        floatBallLayout.setOnFloatBallClickListener(new FloatBallLayout.OnFloatBallClickListener() {
-            @Override
-            public void onFloatBallClick(int position, RewardInfo floatBallInfo) {
-            }
-        });
+        floatBallLayout.setOnFloatBallClickListener(new BallClickListener());
+    }
+
+    /**
+     * The coin dialog's task listener reaches the manager through this (owner), to drop a claimed
+     * ball and refresh the rest.
+     */
+    public class BallCallback {
+        public final FloatBallManager owner = FloatBallManager.this;
+    }
+
+    /**
+     * Set on the ball layout; a tapped ball (FloatBallClickListener) reaches the manager through
+     * it (outer) to open the coin dialog.
+     */
+    public class BallClickListener extends BallCallback implements FloatBallLayout.OnFloatBallClickListener {
+        public final FloatBallManager outer = FloatBallManager.this;
     }
 
     public void refreshIfVisible() {

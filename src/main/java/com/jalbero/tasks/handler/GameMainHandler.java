@@ -51,7 +51,7 @@ public class GameMainHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        LYLog.d(TAG, StringUtils.create("handleMessage: ").append(msg.obj).toString());
+        LYLog.d(TAG, StringUtils.newBuilder("handleMessage: ").append(msg.obj).toString());
         // While reward views are hidden, only SETTING is handled and all other messages are
         // dropped.
         if (LYGameTaskManager.getInstance().isHideRewardView() && msg.obj != DialogEnum.SETTING) {

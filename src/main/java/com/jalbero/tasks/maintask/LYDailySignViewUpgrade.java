@@ -158,7 +158,7 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
      * Only switches the button to the signed state. An unsigned group leaves the button as it is.
      */
     private void updateSignBtn() {
-        Log.d(TAG, "updateSignBtn: " + LYGameTaskManager.getInstance().getUserInfo().signStatus);
+        Log.d(TAG, "updateSignBtn: " + LYGameTaskManager.getInstance().getUserInfo().sign_status);
         if (mLYSignTaskGroup.signStatus != 1) {
             return;
         }
@@ -579,8 +579,8 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
         if (view != null) {
             view.clearAnimation();
         }
-        ObjectAnimator scaleX = StringUtils.createAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
-        ObjectAnimator scaleY = StringUtils.createAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
+        ObjectAnimator scaleX = StringUtils.createFloatAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
+        ObjectAnimator scaleY = StringUtils.createFloatAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
         AnimatorSet set2 = new AnimatorSet();
         set2.play(scaleX).with(scaleY);
         set2.start();
@@ -595,8 +595,8 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
         if (view != null) {
             view.clearAnimation();
         }
-        ObjectAnimator scaleX = StringUtils.createAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
-        ObjectAnimator scaleY = StringUtils.createAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
+        ObjectAnimator scaleX = StringUtils.createFloatAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
+        ObjectAnimator scaleY = StringUtils.createFloatAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
         set3 = new AnimatorSet();
         set3.play(scaleX).with(scaleY);
         set3.start();
@@ -612,8 +612,8 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
         if (mLYSignTaskGroup.signStatus == 1) {
             return;
         }
-        ObjectAnimator scaleX = StringUtils.createAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
-        ObjectAnimator scaleY = StringUtils.createAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
+        ObjectAnimator scaleX = StringUtils.createFloatAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
+        ObjectAnimator scaleY = StringUtils.createFloatAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
         set4 = new AnimatorSet();
         set4.play(scaleX).with(scaleY);
         set4.start();

@@ -27,7 +27,7 @@ import calmevex.taskui.MoneyTaskView;
 import calmevex.taskui.TaskTypeTwoView;
 import calmevex.taskui.VipWithdrawTaskView;
 import calmevex.taskui.WithdrawTaskView;
-import calmevex.text.StringUtils;
+import calmevex.util.StringUtils;
 import calmevex.time.TimeUtils;
 
 /**
@@ -201,7 +201,7 @@ public class LYMainTasksView extends BaseTaskView implements BaseTaskView.TaskVi
         // is held by one live view at most.
         destroy();
         mainTaskViews = new ArrayList<>();
-        StringUtils.appendToTextView(new StringBuilder(), mainTaskInfo.total_cash, "元", tv_cashed);
+        StringUtils.setTextAppend(new StringBuilder(), mainTaskInfo.total_cash, "元", tv_cashed);
         if (mainTaskInfo.items != null && mainTaskInfo.items.size() > 0) {
             for (int i = 0; i < mainTaskInfo.items.size(); i++) {
                 MainTaskInfo.MainTaskItem mainTaskItem = mainTaskInfo.items.get(i);

@@ -191,7 +191,7 @@ public final class LYTaskUtils {
                             // the server.
                             taskInfo.count++;
                         }
-                        StringUtils.sendUpdateBroadcast("UPDATE_TASK_COUNT", context);
+                        StringUtils.sendBroadcast("UPDATE_TASK_COUNT", context);
                         if (taskCallback != null)
                             taskCallback.onTaskSucceed(task_type, reward);
                         if (LYGameTaskManager.getInstance().getInitCallback() != null)
@@ -280,7 +280,7 @@ public final class LYTaskUtils {
                                 taskInfo.count++;
                         }
 
-                        StringUtils.sendUpdateBroadcast("UPDATE_TASK_COUNT", context);
+                        StringUtils.sendBroadcast("UPDATE_TASK_COUNT", context);
 
                         if (LYTaskUtils.this.achievementCallback != null)
                             LYTaskUtils.this.achievementCallback.onAchievementSucceed(task_type, rewardResponse.coin);
@@ -382,7 +382,7 @@ public final class LYTaskUtils {
                         userCacheUtils.setSucceedListener(new OnSucceedListener() {
                             @Override
                             public void onSucceed() {
-                                StringUtils.sendUpdateBroadcast("UPDATE_TASK_CHANGED", context);
+                                StringUtils.sendBroadcast("UPDATE_TASK_CHANGED", context);
                             }
 
                             @Override

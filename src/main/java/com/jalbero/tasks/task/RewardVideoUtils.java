@@ -11,7 +11,7 @@ import com.jalbero.tasks.impl.OnSucceedListener;
 import com.jalbero.tasks.utils.LYEventCommit;
 import com.jalbero.tasks.utils.LYTaskCommitUtils;
 import com.jalbero.tasks.utils.LYToastUtils;
-import calmevex.text.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * 看广告
@@ -98,7 +98,7 @@ public class RewardVideoUtils {
                     if(giftTaskCode > 0) {
                         // Builds a per-view id from the current time in milliseconds plus the user
                         // id, so repeated watches submit distinct ids.
-                        String id = StringUtils.appendUserId(StringUtils.newBuilder("reward_video_").append(System.currentTimeMillis()),
+                        String id = StringUtils.md5Append(StringUtils.newBuilder("reward_video_").append(System.currentTimeMillis()),
                                 LYGameTaskManager.getInstance().getUserInfo().user_id);
                         LYTaskUtils lyTaskUtils = new LYTaskUtils(mActivity);
                         lyTaskUtils.commitTaskWithValue(giftTaskCode, id, 0, new LYTaskUtils.TaskCallback() {
@@ -213,7 +213,7 @@ public class RewardVideoUtils {
                     // A non-positive giftTaskCode skips the commit, leaving onResultCallback
                     // without any call.
                     if(giftTaskCode > 0) {
-                        String id = StringUtils.appendUserId(StringUtils.newBuilder("reward_video_").append(System.currentTimeMillis()),
+                        String id = StringUtils.md5Append(StringUtils.newBuilder("reward_video_").append(System.currentTimeMillis()),
                                 LYGameTaskManager.getInstance().getUserInfo().user_id);
                         LYTaskUtils lyTaskUtils = new LYTaskUtils(mActivity);
                         lyTaskUtils.commitTaskWithValue(giftTaskCode, id, 0, new LYTaskUtils.TaskCallback() {

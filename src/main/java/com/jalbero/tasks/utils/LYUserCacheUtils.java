@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import calmevex.common.StringUtils;
+import calmevex.util.StringUtils;
 import calmevex.files.EmptyRequestListener;
 import calmevex.files.TaskRewardListener;
 import calmevex.files.UserCacheListener;
@@ -119,7 +119,7 @@ public class LYUserCacheUtils {
                     String token = (String) response.getData();
                     loginWithWechatCode(token);
                     // 发送登录成功的广播
-                    StringUtils.sendLocalBroadcast("LOGIN_SUCCEED", context);
+                    StringUtils.sendBroadcast("LOGIN_SUCCEED", context);
                 } else {
                     succeedListener.onError(response.getMsg());
                 }
@@ -291,7 +291,7 @@ public class LYUserCacheUtils {
                     userInfo.token = token ;
                     LYGameTaskManager.getInstance().setUserInfo2(userInfo);
                     saveUserToken(context, userInfo.token);
-                    StringUtils.sendLocalBroadcast("UPDATE_USER_UI", context);
+                    StringUtils.sendBroadcast("UPDATE_USER_UI", context);
                     context.sendBroadcast(new Intent("LOGIN_SUCCEED"));
                     // 更新首页任务中心的任务信息
                     LYGameTaskManager.getInstance().loadMainTaskInfo(context, null);
@@ -339,8 +339,8 @@ public class LYUserCacheUtils {
             @Override
             public void onResponse(LYBaseResponse response) {
                 if (response.isSuccess()) {
-                    StringUtils.sendLocalBroadcast("UPDATE_USER_UI", context);
-                    StringUtils.sendLocalBroadcast("UPDATE_TASK_COUNT", context);
+                    StringUtils.sendBroadcast("UPDATE_USER_UI", context);
+                    StringUtils.sendBroadcast("UPDATE_TASK_COUNT", context);
                     // 授权成功
                     succeedListener.onSucceed();
                     // 上传设备信息
@@ -377,7 +377,7 @@ public class LYUserCacheUtils {
             @Override
             public void onResponse(LYBaseResponse response) {
                 // 更新用户等级后，刷新页面
-                StringUtils.sendLocalBroadcast("ACTION_UPDATE_USER_LEVEL", context);
+                StringUtils.sendBroadcast("ACTION_UPDATE_USER_LEVEL", context);
             }
 
             @Override
@@ -442,7 +442,7 @@ public class LYUserCacheUtils {
                     userInfo.token = token;
                     LYGameTaskManager.getInstance().setUserInfo2(userInfo);
                     saveUserToken(context, userInfo.token);
-                    StringUtils.sendLocalBroadcast("UPDATE_USER_UI", context);
+                    StringUtils.sendBroadcast("UPDATE_USER_UI", context);
                     context.sendBroadcast(new Intent("LOGIN_SUCCEED"));
                     // 更新首页任务中心的任务信息
                     LYGameTaskManager.getInstance().loadMainTaskInfo(context, null);
@@ -504,8 +504,8 @@ public class LYUserCacheUtils {
                     userInfo.token = getUserToken(context);
                     LYGameTaskManager.getInstance().setUserInfo2(userInfo);
                     saveUserToken(context, userInfo.token);
-                    StringUtils.sendLocalBroadcast("UPDATE_USER_UI", context);
-                    StringUtils.sendLocalBroadcast("LOGIN_SUCCEED", context);
+                    StringUtils.sendBroadcast("UPDATE_USER_UI", context);
+                    StringUtils.sendBroadcast("LOGIN_SUCCEED", context);
                     if (userInfo.force_active == 1) {
                         if (userInfo.extra_withdrawals > 0 && !userInfo.extra_withdrawals_used) {
                             callback.onResult(0);

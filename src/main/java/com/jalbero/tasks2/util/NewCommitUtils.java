@@ -55,13 +55,13 @@ public class NewCommitUtils {
         // The submission id joins the task id, the current time and the user id, so repeated
         // submissions of the same task get distinct ids.
         task_id = "Task_" + taskId + "_" + System.currentTimeMillis();
-        task_id = task_id + LYGameTaskManager.getInstance().q().user_id;
+        task_id = task_id + LYGameTaskManager.getInstance().getUserInfo().user_id;
         SubmitTaskRequest.Builder builder = new SubmitTaskRequest.Builder(context);
         builder.coin = coin;
         builder.videoCoin = videoCoin;
         builder.taskId = task_id;
         builder.taskType = taskId;
-        builder.token = LYGameTaskManager.getInstance().q().token;
+        builder.token = LYGameTaskManager.getInstance().getUserInfo().token;
         SubmitTaskRequest submitTaskRequest = builder.build();
         submitTaskRequest.request(new LYBaseRequest.RequestListener() {
             @Override
@@ -69,15 +69,15 @@ public class NewCommitUtils {
                 if (response.isSuccess()) {
                     RewardResponse rewardResponse = (RewardResponse) response;
                     //提交成功，获取金币以及奖励
-                    LYGameTaskManager.getInstance().q().coin = rewardResponse.coin;
-                    LYGameTaskManager.getInstance().q().todayCoin += rewardResponse.reward;
+                    LYGameTaskManager.getInstance().getUserInfo().coin = rewardResponse.coin;
+                    LYGameTaskManager.getInstance().getUserInfo().todayCoin += rewardResponse.reward;
                     // A negative videoCoin or silverCoin leaves the stored value untouched rather
                     // than overwriting it.
                     if (rewardResponse.videoCoin >= 0) {
-                        LYGameTaskManager.getInstance().q().video_coin = rewardResponse.videoCoin;
+                        LYGameTaskManager.getInstance().getUserInfo().video_coin = rewardResponse.videoCoin;
                     }
                     if (rewardResponse.silverCoin >= 0) {
-                        LYGameTaskManager.getInstance().q().silver_coin = rewardResponse.silverCoin;
+                        LYGameTaskManager.getInstance().getUserInfo().silver_coin = rewardResponse.silverCoin;
                     }
                     int coin = rewardResponse.reward;
                     context.sendBroadcast(new Intent("UPDATE_COIN"));
@@ -94,8 +94,8 @@ public class NewCommitUtils {
                     context.sendBroadcast(new Intent("UPDATE_TASK_COUNT"));
                     //任务提交成功，刷新金币
                     taskCallBackListener.onResult(rewardResponse.reward, rewardResponse.silverReward);
-                    if (LYGameTaskManager.getInstance().o() != null) {
-                        LYGameTaskManager.getInstance().o().onUserDataUpdate(LYGameTaskManager.getInstance().q());
+                    if (LYGameTaskManager.getInstance().getInitCallback() != null) {
+                        LYGameTaskManager.getInstance().getInitCallback().onUserDataUpdate(LYGameTaskManager.getInstance().getUserInfo());
                     }
 
                 } else {

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import calmevex.response.WithdrawalsListResponse;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Request for one page of the user's withdrawal records, parsed into a WithdrawalsListResponse.
@@ -66,7 +66,7 @@ public class LYWithdrawalsRecordRequest extends LYBaseRequest<calmevex.response.
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
         // Non-empty params in sorted key order, joined as key=value&..., then the sign key appended
-        List<String> list = StringUtils.sortedKeys(params.keySet());
+        List<String> list = StringUtils.sortedList(params.keySet());
         String sign ="";
         // Keys are walked in sorted order so the same params always give the same string, whatever
         // order the HashMap holds them in. For example token=abc, page=1, size=20 gives
@@ -80,14 +80,14 @@ public class LYWithdrawalsRecordRequest extends LYBaseRequest<calmevex.response.
             if (!TextUtils.isEmpty(val))
             {
                 // Only the first pair is written without a leading "&".
-                if (sign.length()==0) sign = StringUtils.concat(sign,key,"=",val);
-                else sign = StringUtils.concat(sign,"&",key,"=",val);
+                if (sign.length()==0) sign = StringUtils.concat4(sign,key,"=",val);
+                else sign = StringUtils.concat5(sign,"&",key,"=",val);
             }
         }
         // The key is appended after the pairs. With the example above this gives
         // page=1&size=20&token=abc&key=<sign key>.
-        sign = StringUtils.builder(sign,"&key=").append(getSignKey()).toString();
-        params.put("app_id", StringUtils.logAndSign("params: ", sign, TAG, sign, params, "sign", "channel"));
+        sign = StringUtils.newBuilderWith(sign,"&key=").append(getSignKey()).toString();
+        params.put("app_id", StringUtils.logAndPutSign("params: ", sign, TAG, sign, params, "sign", "channel"));
 
         // Runs after the local params are written, so anything the base class adds is not part of
         // the string signed above.
@@ -98,7 +98,7 @@ public class LYWithdrawalsRecordRequest extends LYBaseRequest<calmevex.response.
     public String getSignKey() {
         // The sign key depends on the app id held by the LYGameTaskManager singleton, so that
         // manager must exist before a request is filled.
-        return StringUtils.signKey(mContext, com.jalbero.tasks.LYGameTaskManager.getInstance().getAppId());
+        return StringUtils.getLowerSignKey(mContext, com.jalbero.tasks.LYGameTaskManager.getInstance().getAppId());
     }
 
     /**

@@ -18,7 +18,7 @@ import com.jalbero.base.utils.LYDeviceUtils;
 import com.jalbero.base.utils.LYLog;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
-import melralio.helper.MessageBuilder;
+import melralio.util.MessageBuilder;
 
 /**
  * Holds one loaded feed ad from one platform and renders it into adViewGroup; only the ad object
@@ -99,7 +99,7 @@ final public class NativeAdInfo {
                     // Show events go through MessageBuilder, not the report listener, yet they
                     // still run only when that listener exists. They are not deduplicated like
                     // clicks.
-                    if (LYAdManagerFactory.getLYAdManager().d() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         MessageBuilder.reportAd(AdSlotConstants.platform_gromore, AdSlotConstants.type_feeds, AdSlotConstants.report_show);
                     }
 
@@ -111,12 +111,12 @@ final public class NativeAdInfo {
                     if (showListener != null) {
                         showListener.onClick(NativeAdInfo.this);
                     }
-                    if (LYAdManagerFactory.getLYAdManager().d() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         // Only the first click of this instance reaches the report listener;
                         // showListener still hears every click.
                         if (!reported) {
                             reported = true;
-                            LYAdManagerFactory.getLYAdManager().d().onAdReport(AdSlotConstants.platform_gromore, AdSlotConstants.type_feeds, AdSlotConstants.report_click);
+                            LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport(AdSlotConstants.platform_gromore, AdSlotConstants.type_feeds, AdSlotConstants.report_click);
                         }
                     }
                 }
@@ -191,7 +191,7 @@ final public class NativeAdInfo {
         } else if (platform.equals(AdSlotConstants.platform_toutiao) && ttExpressAd != null) {
             // Download events are forwarded only when a download listener is registered at render
             // time; one registered later is not picked up by this ad.
-            if (LYAdManagerFactory.getLYAdManager() != null && LYAdManagerFactory.getLYAdManager().e() != null) {
+            if (LYAdManagerFactory.getLYAdManager() != null && LYAdManagerFactory.getLYAdManager().getDownloadListener() != null) {
                 ttExpressAd.setDownloadListener(new TTAppDownloadListener() {
                     @Override
                     public void onIdle() {
@@ -216,15 +216,15 @@ final public class NativeAdInfo {
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         LYLog.d(logTag, "onDownloadFinished: appName=" + appName + "_fileName=" + fileName + "_totalBytes=" + totalBytes);
-                        // e() is called again here rather than captured, so it must still be
+                        // getDownloadListener() is called again here rather than captured, so it must still be
                         // non-null when the download finishes.
-                        LYAdManagerFactory.getLYAdManager().e().onDownloadFinished(fileName, appName);
+                        LYAdManagerFactory.getLYAdManager().getDownloadListener().onDownloadFinished(fileName, appName);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
                         LYLog.d(logTag, "onInstalled: appName=" + appName + "_fileName=" + fileName);
-                        LYAdManagerFactory.getLYAdManager().e().onInstalled(fileName, appName);
+                        LYAdManagerFactory.getLYAdManager().getDownloadListener().onInstalled(fileName, appName);
                     }
                 });
             }
@@ -234,7 +234,7 @@ final public class NativeAdInfo {
                     if (showListener != null) {
                         showListener.onAdShow();
                     }
-                    if (LYAdManagerFactory.getLYAdManager().d() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         MessageBuilder.reportAd(AdSlotConstants.platform_toutiao, AdSlotConstants.type_feeds, AdSlotConstants.report_show);
                     }
                 }
@@ -249,10 +249,10 @@ final public class NativeAdInfo {
                     if (showListener != null) {
                         showListener.onClick(NativeAdInfo.this);
                     }
-                    if (LYAdManagerFactory.getLYAdManager().d() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         if (!reported) {
                             reported = true;
-                            LYAdManagerFactory.getLYAdManager().d().onAdReport(AdSlotConstants.platform_toutiao, AdSlotConstants.type_feeds, AdSlotConstants.report_click);
+                            LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport(AdSlotConstants.platform_toutiao, AdSlotConstants.type_feeds, AdSlotConstants.report_click);
                         }
                     }
                 }
@@ -300,7 +300,7 @@ final public class NativeAdInfo {
                     if (showListener != null) {
                         showListener.onAdShow();
                     }
-                    if (LYAdManagerFactory.getLYAdManager().d() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         MessageBuilder.reportAd(AdSlotConstants.platform_gdt, AdSlotConstants.type_feeds, AdSlotConstants.report_show);
                     }
                 }
@@ -336,10 +336,10 @@ final public class NativeAdInfo {
                     if (showListener != null) {
                         showListener.onClick(NativeAdInfo.this);
                     }
-                    if (LYAdManagerFactory.getLYAdManager().d() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         if (!reported) {
                             reported = true;
-                            LYAdManagerFactory.getLYAdManager().d().onAdReport(AdSlotConstants.platform_kuaishou, AdSlotConstants.type_feeds, AdSlotConstants.report_click);
+                            LYAdManagerFactory.getLYAdManager().getReportListener().onAdReport(AdSlotConstants.platform_kuaishou, AdSlotConstants.type_feeds, AdSlotConstants.report_click);
                         }
                     }
                 }
@@ -349,7 +349,7 @@ final public class NativeAdInfo {
                     if (showListener != null) {
                         showListener.onAdShow();
                     }
-                    if (LYAdManagerFactory.getLYAdManager().d() != null) {
+                    if (LYAdManagerFactory.getLYAdManager().getReportListener() != null) {
                         MessageBuilder.reportAd(AdSlotConstants.platform_kuaishou, AdSlotConstants.type_feeds, AdSlotConstants.report_show);
                     }
                 }

@@ -1,0 +1,16 @@
+package calmevex.constant;
+
+/**
+ * 刷新布局的状态
+ */
+public enum RefreshState {
+    None,
+    PullDownToRefresh,
+    ReleaseToRefresh,
+    Refreshing,
+    RefreshFinish,
+    PullUpToLoad,
+    ReleaseToLoad,
+    Loading,
+    LoadFinish
+}

@@ -1,0 +1,20 @@
+package org.cocos2dx.javascript.invoke;
+
+import com.jalbero.tasks.LYGameTaskManager;
+
+import org.cocos2dx.javascript.invoke.common.CCCommonInvoke;
+import org.cocos2dx.javascript.invoke.common.ICCInvoke;
+
+//邀请
+public class CCInvite extends CCCommonInvoke implements ICCInvoke {
+
+    public CCInvite(int invokeType, String invokeCB) {
+        super(invokeType, invokeCB);
+    }
+
+    @Override
+    public void invoke() {
+        // Same call as the invite entrance's enter button; showInvitation shows nothing yet.
+        LYGameTaskManager.getInstance().showInvitation(mContext, 1, false);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which no registry serves:
+// what happens while an express native ad renders and shows.
+package com.bytedance.msdk.api.v2.ad.nativeAd;
+
+import android.view.View;
+
+public interface GMNativeExpressAdListener {
+    void onAdClick();
+
+    void onAdShow();
+
+    void onRenderFail(View view, String msg, int code);
+
+    void onRenderSuccess(float width, float height);
+}

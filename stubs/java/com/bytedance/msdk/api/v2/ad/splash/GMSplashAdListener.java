@@ -1,0 +1,17 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which no registry serves:
+// what happens while a splash is shown.
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMSplashAdListener {
+    void onAdClicked();
+
+    void onAdShow();
+
+    void onAdShowFail(AdError adError);
+
+    void onAdSkip();
+
+    void onAdDismiss();
+}

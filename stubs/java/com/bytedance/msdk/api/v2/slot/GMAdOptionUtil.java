@@ -1,0 +1,17 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which no registry serves:
+// hands out builders for the per-network slot options.
+package com.bytedance.msdk.api.v2.slot;
+
+public final class GMAdOptionUtil {
+
+    private GMAdOptionUtil() {
+    }
+
+    public static GMAdSlotGDTOption.Builder getGMAdSlotGDTOption() {
+        return new GMAdSlotGDTOption.Builder();
+    }
+
+    public static GMAdSlotBaiduOption.Builder getGMAdSlotBaiduOption() {
+        return new GMAdSlotBaiduOption.Builder();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Tencent GDT / YLH ad SDK (com.qq.e), which no registry serves:
+// what happens while a splash loads and shows.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError adError);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+
+    void onADLoaded(long expireTimestamp);
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Tencent EP common base library (com.tencent.ep.commonbase), which no registry serves:
+// logging, passed to android.util.Log.
+package com.tencent.ep.commonbase.api;
+
+public final class Log {
+
+    private Log() {
+    }
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        android.util.Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, String.valueOf(msg));
+    }
+}

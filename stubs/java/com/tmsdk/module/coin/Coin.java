@@ -1,0 +1,7 @@
+// Stand-in for the Tencent TMSDK coin module (com.tmsdk.module.coin), which no registry serves:
+// an account's coin total, filled by CoinManager.
+package com.tmsdk.module.coin;
+
+public class Coin {
+    public int totalCoin;
+}
