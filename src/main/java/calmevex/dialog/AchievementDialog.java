@@ -135,10 +135,7 @@ public class AchievementDialog extends LYBaseDialog implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The manager dismisses the old dialog just before it sets the new one, and this runs
-        // after that, so only this dialog's own reference is cleared.
-        if (instance == this) {
-            instance = null;
-        }
+        // Clearing the static lets a new dialog take its place after this one closes.
+        instance = null;
     }
 }

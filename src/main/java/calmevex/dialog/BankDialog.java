@@ -153,10 +153,7 @@ public class BankDialog extends LYBaseDialog implements View.OnClickListener {
     @Override
     public void onDismissed() {
         super.onDismissed();
-        // The manager dismisses the old dialog just before it sets the new one, and this runs
-        // after that, so only this dialog's own reference is cleared.
-        if (instance == this) {
-            instance = null;
-        }
+        // Clearing the static lets a new dialog take its place after this one closes.
+        instance = null;
     }
 }

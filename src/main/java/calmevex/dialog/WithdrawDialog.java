@@ -752,6 +752,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
      * while other items switch modes. Once cleared, every item is tappable and selects itself.
      */
     public class AmountAdapter extends RecyclerView.Adapter {
+        public final WithdrawDialog dialog = WithdrawDialog.this;
 
         public boolean selectable = true;
 

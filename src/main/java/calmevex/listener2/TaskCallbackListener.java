@@ -27,7 +27,7 @@ public class TaskCallbackListener implements LYTaskUtils.TaskCallback
         LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskType);
         if (info != null)
         {
-            RewardDialogHelper.show(LYCpdTaskActivity.getHostActivity(activity), coin_count);
+            RewardDialogHelper.showReward(LYCpdTaskActivity.getHostActivity(activity), coin_count);
         }
         // The flag is set even when no dialog was shown.
         LYCpdTaskActivity.setRewardUnlocked(activity, true);

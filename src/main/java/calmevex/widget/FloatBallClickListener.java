@@ -47,7 +47,7 @@ public class FloatBallClickListener implements View.OnClickListener {
                 dialog.rewardInfo = rewardInfo;
                 // The %s placeholder is given an Integer, which prints its decimal value, e.g.
                 // "+50金币".
-                dialog.rewardCoinText.setText(String.format("+%s金币", Integer.valueOf(rewardInfo.coin)));
+                dialog.rewardCoinText.setText(String.format("+%s金币", Integer.valueOf(rewardInfo.reward)));
                 int coin = LYGameTaskManager.getInstance().getUserInfo().coin;
                 // This reads the user's coin balance again rather than reusing coin. Both reads
                 // hit the same user info, so the two numbers shown should normally match.

@@ -1076,7 +1076,7 @@ public final class LYGameTaskManager {
 
     public static void checkAppUpdate(Context context, boolean showToast) {
         UpdateManager updateManager = new UpdateManager(context);
-        updateManager.checkMode = showToast;
+        updateManager.manualCheck = showToast;
         new Thread(new UpdateCheckTask(updateManager)).start();
     }
 
@@ -1587,7 +1587,7 @@ public final class LYGameTaskManager {
             AchievementDialog.instance.dismiss();
         }
         AchievementDialog.instance = new AchievementDialog(context);
-        AchievementDialog.instance.dailyTaskItem.actionCallback = new TaskActionHandler(context, page);
+        AchievementDialog.instance.dailyTaskItem.callback = new TaskActionHandler(context, page);
         AchievementDialog.instance.show();
         if (page == 1) {
             AchievementDialog.instance.firstButton.callOnClick();

@@ -105,6 +105,11 @@ final class StandInAds {
             loadExpress(adSlot, listener);
         }
 
+        @Override
+        public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+            loadExpress(adSlot, listener);
+        }
+
         private void loadExpress(final AdSlot adSlot, final NativeExpressAdListener listener) {
             post(new Runnable() {
                 @Override

@@ -16,6 +16,8 @@ public interface TTAdNative {
 
     void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
 
+    void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
+
     interface SplashAdListener {
         void onError(int code, String message);
 

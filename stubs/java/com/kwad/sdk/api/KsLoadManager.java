@@ -14,6 +14,8 @@ public interface KsLoadManager {
 
     void loadInterstitialAd(KsScene scene, InterstitialAdListener listener);
 
+    void loadConfigFeedAd(KsScene scene, FeedAdListener listener);
+
     interface SplashScreenAdListener {
         void onError(int code, String msg);
 
@@ -44,5 +46,11 @@ public interface KsLoadManager {
         void onRequestResult(int adNumber);
 
         void onInterstitialAdLoad(List<KsInterstitialAd> adList);
+    }
+
+    interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> adList);
     }
 }

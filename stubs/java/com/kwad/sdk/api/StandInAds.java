@@ -82,6 +82,16 @@ final class StandInAds {
                 }
             });
         }
+
+        @Override
+        public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFeedAdLoad(listOf((KsFeedAd) new FeedAd(scene.posId)));
+                }
+            });
+        }
     }
 
     static final class SplashScreenAd implements KsSplashScreenAd {
@@ -131,6 +141,45 @@ final class StandInAds {
                     listener.onAdShowEnd();
                 }
             }, SPLASH_MILLIS);
+        }
+    }
+
+    static final class FeedAd implements KsFeedAd {
+        final long posId;
+        AdInteractionListener listener;
+
+        FeedAd(long posId) {
+            this.posId = posId;
+        }
+
+        @Override
+        public void setAdInteractionListener(AdInteractionListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public View getFeedView(Context context) {
+            FrameLayout view = new FrameLayout(context) {
+                boolean shown;
+
+                @Override
+                protected void onAttachedToWindow() {
+                    super.onAttachedToWindow();
+                    if (!shown) {
+                        shown = true;
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (listener != null) {
+                                    listener.onAdShow();
+                                }
+                            }
+                        });
+                    }
+                }
+            };
+            view.setTag(posId);
+            return view;
         }
     }
 

@@ -124,7 +124,7 @@ public class LYIncomeExpensesActivity extends LYBaseFragmentActivity implements 
                         loading = false;
                         refreshLayout.setVisibility(View.VISIBLE);
                         refreshLayout.b();
-                        adapter.data.addAll(coinItems);
+                        adapter.coins.addAll(coinItems);
                         adapter.notifyDataSetChanged();
                         if (coinItems.size() < pageSize) {
                             updateEmptyView();

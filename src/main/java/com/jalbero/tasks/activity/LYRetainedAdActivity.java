@@ -67,6 +67,11 @@ public class LYRetainedAdActivity extends LYBaseFragmentActivity {
         }
         commonNavigator.setAdapter(new NavigatorAdapter() {
             @Override
+            public int getCount() {
+                return titles.size();
+            }
+
+            @Override
             public NavigatorIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setXOffset(LYDeviceUtils.dip2px(LYRetainedAdActivity.this.context, 20));

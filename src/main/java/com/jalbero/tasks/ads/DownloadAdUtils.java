@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 
 import com.jalbero.ads.view.DownloadAdView;
 import com.jalbero.base.utils.LYDeviceUtils;
@@ -211,7 +211,11 @@ public class DownloadAdUtils{
                     // Registered not exported, so only broadcasts from inside the app update the
                     // button. The receiver is registered only when the UI is built, matching the
                     // unregister in close.
-                    ContextCompat.registerReceiver(context, downloadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        context.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        context.registerReceiver(downloadReceiver, intentFilter);
+                    }
                     updateButton();
                 }
                 // Cleared whether or not the UI was built, so a closed instance can still load

@@ -25,6 +25,11 @@ public abstract class LYBaseDialog extends Dialog {
     public boolean mCancelableOutside = true;
     public FrameLayout mRootLayout;
     public View mPanel;
+    /**
+     * Whether onShow() has run without an onDismissed() after it, so each hook runs once per
+     * showing.
+     */
+    public boolean mShown;
 
     /**
      * @param theme     window theme
@@ -71,18 +76,63 @@ public abstract class LYBaseDialog extends Dialog {
         setContentView(mRootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
+        // The listeners only catch what show() and dismiss() below did not already report, e.g.
+        // a dismissal posted from another thread.
         setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                LYBaseDialog.this.onShow();
+                if (isShowing()) {
+                    notifyShown();
+                }
             }
         });
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                onDismissed();
+                if (!isShowing()) {
+                    notifyDismissed();
+                }
             }
         });
+    }
+
+    /**
+     * onShow() runs inside show(), so it has run when show() returns.
+     */
+    @Override
+    public void show() {
+        boolean wasShowing = isShowing();
+        super.show();
+        if (!wasShowing && isShowing()) {
+            notifyShown();
+        }
+    }
+
+    /**
+     * onDismissed() runs inside dismiss() (cancel() ends here too), so a caller that dismisses the
+     * dialog and then replaces a static reference to it sees the hook's work done first.
+     */
+    @Override
+    public void dismiss() {
+        boolean wasShowing = isShowing();
+        super.dismiss();
+        if (wasShowing && !isShowing()) {
+            notifyDismissed();
+        }
+    }
+
+    public final void notifyShown() {
+        if (!mShown) {
+            mShown = true;
+            onShow();
+        }
+    }
+
+    public final void notifyDismissed() {
+        if (mShown) {
+            mShown = false;
+            onDismissed();
+        }
     }
 
     /**

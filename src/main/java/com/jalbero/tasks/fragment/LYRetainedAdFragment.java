@@ -39,7 +39,7 @@ import calmevex.listener.RetryClickListener;
 import calmevex.listener.TaskCommitListener;
 import calmevex.report.AdInfo;
 import calmevex.retainedad.RetainedAdDBUtils;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Lists retained-install ad apps and their four launch steps (tasks 23 to 26), and commits a step
@@ -300,7 +300,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             adViewHolder.iconView.setImageBitmap(adInfo.icon);
             adViewHolder.nameView.setText(adInfo.url);
             TextView textView = adViewHolder.coinView;
-            StringUtils.setText(StringUtils.newBuilder("+"), totalReward, textView);
+            StringUtils.setTextWithInt(StringUtils.newBuilder("+"), totalReward, textView);
             if (selectedPosition == position) {
                 adViewHolder.tasksRecycler.setVisibility(View.VISIBLE);
                 adViewHolder.tasksRecycler.setHasFixedSize(true);
@@ -376,7 +376,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                 taskViewHolder.titleView.setText(stepLabels[position]);
                 AdInfo.TransferStats stats = RetainedAdDBUtils.getTaskWindow(adInfo, taskIds[position]);
                 TextView textView = taskViewHolder.rewardView;
-                StringUtils.setText(StringUtils.newBuilder("+"), stats.progress, textView);
+                StringUtils.setTextWithInt(StringUtils.newBuilder("+"), stats.progress, textView);
                 taskViewHolder.timeView.setText(StringUtils.newBuilder("任务时间：").append(LYDateUtils.parseLongTime(stats.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(stats.endTime)).toString());
                 if (stats.completed) {
                     taskViewHolder.doneView.setVisibility(View.VISIBLE);

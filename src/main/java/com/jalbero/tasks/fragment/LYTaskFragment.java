@@ -41,8 +41,8 @@ import java.util.List;
 
 import calmevex.adapter.SignDayAdapter;
 import calmevex.adapter.SignTaskAdapter;
-import calmevex.adapter.TaskListAdapter;
-import calmevex.adapter.WithdrawalAmountAdapter;
+import calmevex.adapter.TaskAdapter;
+import calmevex.adapter.WithdrawalsAdapter;
 import calmevex.callback.SignHandler;
 import calmevex.callback.SignInCallback;
 import calmevex.callback.SignTaskListCallback;
@@ -51,7 +51,7 @@ import calmevex.files.CheatChecker;
 import calmevex.report.TaskReporter;
 import calmevex.request.GameSignInRequest;
 import calmevex.request.GameSignTaskListRequest;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * Task screen. It shows coin totals, withdrawal amounts, the novice, exclusive and daily task
@@ -70,7 +70,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
     public TextView signTitleView;
     public TextView signDaysView;
     public RecyclerView withdrawalsAccountList;
-    public WithdrawalAmountAdapter withdrawalsAdapter;
+    public WithdrawalsAdapter withdrawalsAdapter;
 
     public LinearLayout noviceTaskLayout;
     public LinearLayout exclusiveTaskLayout;
@@ -78,9 +78,9 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
     public RecyclerView noviceTaskList;
     public RecyclerView exclusiveTaskList;
     public RecyclerView dailyTaskList;
-    public TaskListAdapter noviceTaskAdapter;
-    public TaskListAdapter exclusiveTaskAdapter;
-    public TaskListAdapter dailyTaskAdapter;
+    public TaskAdapter noviceTaskAdapter;
+    public TaskAdapter exclusiveTaskAdapter;
+    public TaskAdapter dailyTaskAdapter;
     public LYVipTaskInfo vipTaskInfo;
 
     public RecyclerView taskDailyList;
@@ -158,17 +158,17 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
             rootView.findViewById(R.id.tv_withdrawals_more).setOnClickListener(this);
             rootView.findViewById(R.id.tv_daily_sign).setOnClickListener(this);
 
-            withdrawalsAdapter = new WithdrawalAmountAdapter(mContext, R.layout.ly_withdrawals_amount_item);
+            withdrawalsAdapter = new WithdrawalsAdapter(mContext, R.layout.ly_withdrawals_amount_item);
             withdrawalsAccountList.setAdapter(withdrawalsAdapter);
             // Withdrawal amounts are laid out three per row.
             withdrawalsAccountList.setLayoutManager(new GridLayoutManager(mContext, 3));
-            withdrawalsAdapter.itemClickListener = new WithdrawalItemClickListener(this);
+            withdrawalsAdapter.listener = new WithdrawalItemClickListener(this);
             // region 新手任务
             noviceTaskLayout = rootView.findViewById(R.id.ll_novice_task_layout);
             noviceTaskList = rootView.findViewById(R.id.rv_novice_task);
             noviceTaskList.setHasFixedSize(true);
             noviceTaskList.setLayoutManager(new LinearLayoutManager(mContext));
-            noviceTaskAdapter = new TaskListAdapter(mContext, R.layout.ly_task_item);
+            noviceTaskAdapter = new TaskAdapter(mContext, R.layout.ly_task_item);
             noviceTaskList.setAdapter(noviceTaskAdapter);
             // endregion
 
@@ -178,7 +178,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
             exclusiveTaskList = rootView.findViewById(R.id.rv_exclusive_task);
             exclusiveTaskList.setHasFixedSize(true);
             exclusiveTaskList.setLayoutManager(new LinearLayoutManager(mContext));
-            exclusiveTaskAdapter = new TaskListAdapter(mContext, R.layout.ly_task_item);
+            exclusiveTaskAdapter = new TaskAdapter(mContext, R.layout.ly_task_item);
             exclusiveTaskList.setAdapter(exclusiveTaskAdapter);
             //endregion
 
@@ -187,7 +187,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
             dailyTaskList = rootView.findViewById(R.id.rv_daily_task);
             dailyTaskList.setHasFixedSize(true);
             dailyTaskList.setLayoutManager(new LinearLayoutManager(mContext));
-            dailyTaskAdapter = new TaskListAdapter(mContext, R.layout.ly_task_item);
+            dailyTaskAdapter = new TaskAdapter(mContext, R.layout.ly_task_item);
             dailyTaskList.setAdapter(dailyTaskAdapter);
             //endregion
 
@@ -270,7 +270,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
                         }
                     }
 
-                    noviceTaskAdapter.setTasks(list);
+                    noviceTaskAdapter.setData(list);
                 }
                 // The exclusive section is given a fixed VIP entry here. refreshSignData later
                 // overwrites vipTaskInfo with the manager's copy, but it does not push that copy
@@ -281,7 +281,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
                 vipTaskInfo.max = 10;
                 vipTaskInfo.reward = "5000";
 
-                exclusiveTaskAdapter.setVipTask(this.vipTaskInfo);
+                exclusiveTaskAdapter.setData(this.vipTaskInfo);
                 //生成每日任务列表，除去特殊任务
                 List<LYTaskInfo> dailyList = new ArrayList<>();
                 // Daily task types are read from 1 to 49 of the task map.
@@ -329,7 +329,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
                 if (dailyList.size() == 0) {
                     dailyTaskLayout.setVisibility(View.GONE);
                 } else {
-                    dailyTaskAdapter.setTasks(dailyList);
+                    dailyTaskAdapter.setData(dailyList);
                 }
 
             }
@@ -339,7 +339,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
             if (signTaskGroup != null) {
                 refreshSignData();
             } else {
-                GameSignTaskListRequest requestBegLeft = new GameSignTaskListRequest(mContext);
+                GameSignTaskListRequest.Default requestBegLeft = new GameSignTaskListRequest.Default(mContext);
                 requestBegLeft.copy().request(new SignTaskListCallback(this));
             }
 
@@ -378,7 +378,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
                     signProgressDialog.setCancelable(false);
                     signProgressDialog.show();
                     TaskReporter.reportSignClick(mContext);
-                    GameSignInRequest requestBegLeft = new GameSignInRequest(mContext);
+                    GameSignInRequest.Default requestBegLeft = new GameSignInRequest.Default(mContext);
                     requestBegLeft.token = LYGameTaskManager.getInstance().getUserInfo().token;
                     requestBegLeft.copy().request(new SignInCallback(this, reward));
 
@@ -456,14 +456,14 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
         coinMoneyView.setText(String.format("约%s元", LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().coin)));
         todayMoneyView.setText(String.valueOf(LYGameTaskManager.getInstance().getUserInfo().todayCoin));
         coinMoney1View.setText(String.format("约%s元", LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().todayCoin)));
-        WithdrawalAmountAdapter adapter = this.withdrawalsAdapter;
+        WithdrawalsAdapter adapter = this.withdrawalsAdapter;
         adapter.amounts = LYGameTaskManager.getInstance().getNormalAmountList();
         adapter.notifyDataSetChanged();
     }
 
     public final void updateSignDaysText() {
         // The text says how many days are signed and how many remain until day 9.
-        String signDayText = StringUtils.builder("已经连续签到").append(continuousSignDays).append("天，就差").append(9 - continuousSignDays).append("天拿大奖啦").toString();
+        String signDayText = StringUtils.newBuilder("已经连续签到").append(continuousSignDays).append("天，就差").append(9 - continuousSignDays).append("天拿大奖啦").toString();
         SpannableString spannableString = new SpannableString(signDayText);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF0000);
         // "已经连续签到" is 6 characters, so the first red span covers only the day digits. For example,

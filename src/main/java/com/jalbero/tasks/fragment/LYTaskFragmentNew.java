@@ -22,7 +22,7 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.R;
 import com.jalbero.tasks.base.LYBaseFragment;
 import com.jalbero.tasks.maintask.LYDailySignViewUpgrade;
-import com.jalbero.tasks.maintask.LYDailyTasksView;
+import com.jalbero.tasks.maintask.LYDailyTasksViewNew;
 import com.jalbero.tasks.maintask.LYMainTasksView;
 import com.jalbero.tasks.task.LYTaskUtils;
 
@@ -32,7 +32,7 @@ import java.util.List;
 import calmevex.callback.DailyTasksListener;
 import calmevex.callback.GoldenEggClickListener;
 import calmevex.callback.SavingPotClickListener;
-import calmevex.utils.StringUtils;
+import calmevex.util.StringUtils;
 
 /**
  * 任务界面
@@ -49,7 +49,7 @@ public class LYTaskFragmentNew extends LYBaseFragment {
 
     public LYDailySignViewUpgrade dailySignView;
     public LYMainTasksView mainTasksView;
-    public LYDailyTasksView dailyTasksView;
+    public LYDailyTasksViewNew dailyTasksView;
 
     /**
      * Set before setup starts, so a later onCreateView on the same instance skips registration and
@@ -135,7 +135,7 @@ public class LYTaskFragmentNew extends LYBaseFragment {
                 viewContainer.addView(mainTasksView.getTaskView());
             }
             {
-                dailyTasksView = new LYDailyTasksView(mContext);
+                dailyTasksView = new LYDailyTasksViewNew(mContext);
                 viewContainer.addView(dailyTasksView.getTaskView());
                 // Task types shown in the daily tasks view, in this order.
                 List<Integer> taskList = new ArrayList<>();
@@ -219,8 +219,8 @@ public class LYTaskFragmentNew extends LYBaseFragment {
     public final void updateCoinTexts() {
         currentCoinView.setText(String.valueOf(LYGameTaskManager.getInstance().getUserInfo().coin));
         todayMoneyView.setText(String.valueOf(LYGameTaskManager.getInstance().getUserInfo().todayCoin));
-        coinMoneyView.setText(StringUtils.builder("约").append(LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().coin)).append("元").toString());
-        coinMoney1View.setText(StringUtils.builder("约").append(LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().todayCoin)).append("元").toString());
+        coinMoneyView.setText(StringUtils.newBuilder("约").append(LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().coin)).append("元").toString());
+        coinMoney1View.setText(StringUtils.newBuilder("约").append(LYTaskUtils.coinChangeYuan(LYGameTaskManager.getInstance().getUserInfo().todayCoin)).append("元").toString());
     }
 
 }

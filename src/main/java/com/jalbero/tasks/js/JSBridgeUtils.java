@@ -30,7 +30,7 @@ public final class JSBridgeUtils {
 
     public static void callJS(final WebView webView, String callBack, String arg) {
 
-        String url = StringUtils.join("javascript:", callBack, "('", (TextUtils.isEmpty(arg) ? "" : arg), "')");
+        String url = StringUtils.concat5("javascript:", callBack, "('", (TextUtils.isEmpty(arg) ? "" : arg), "')");
 
         //4.4(API 19)以上支持evaluateJavascript方法
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

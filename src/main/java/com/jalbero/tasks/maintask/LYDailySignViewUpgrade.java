@@ -313,7 +313,7 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
 
             }
         };
-        listRequest.build().request(requestListener);
+        listRequest.copy().request(requestListener);
     }
 
     /**
@@ -373,7 +373,7 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
                 progressDialog.dismiss();
             }
         };
-        signRequest.build().request(requestListener);
+        signRequest.copy().request(requestListener);
     }
 
     /**
@@ -381,6 +381,7 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
      * task map.
      */
     public class DailyTaskAdapter extends RecyclerView.Adapter {
+        public final LYDailySignViewUpgrade owner = LYDailySignViewUpgrade.this;
         public List<LYTaskInfo> taskInfos = new ArrayList<>();
 
         private void setData(LYSignTaskGroup.LYSignTaskItem mLYSignTaskItem) {
@@ -486,6 +487,7 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
      * Shows the single VIP cash task, or nothing when no VIP info is loaded.
      */
     public class ExtraTaskAdapter extends RecyclerView.Adapter {
+        public final LYDailySignViewUpgrade owner = LYDailySignViewUpgrade.this;
 
         public ExtraTaskAdapter() {
         }

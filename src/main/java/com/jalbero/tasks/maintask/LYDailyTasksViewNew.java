@@ -1,6 +1,8 @@
 package com.jalbero.tasks.maintask;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalbero.base.utils.LYDeviceUtils;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.R;
 import com.jalbero.tasks.impl.OnTaskCountUpdateCallBack;
@@ -52,15 +55,21 @@ public class LYDailyTasksViewNew extends BaseTaskView implements OnTaskCountUpda
         return true;
     }
 
+    /**
+     * No layout file: initView builds the list (a vertical LinearLayout holding the RecyclerView).
+     */
     @Override
     public int getLayoutId() {
-        return R.layout.ly_view_daily_tasks_new;
+        return 0;
     }
 
     @Override
     public void initView() {
-        view = layoutInflater.inflate(getLayoutId(), null);
-        rv_daily_task = view.findViewById(R.id.rv_daily_task);
+        LinearLayout root = new LinearLayout(mContext);
+        root.setOrientation(LinearLayout.VERTICAL);
+        rv_daily_task = new RecyclerView(mContext);
+        root.addView(rv_daily_task, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view = root;
         rv_daily_task.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         taskAdapter = new TaskAdapter();
         rv_daily_task.setAdapter(taskAdapter);
@@ -68,11 +77,18 @@ public class LYDailyTasksViewNew extends BaseTaskView implements OnTaskCountUpda
     }
 
     /**
-     * 在列表上方加入签到提醒的头部
+     * 在列表上方加入签到提醒的头部：一个“开启签到提醒”按钮
      */
     public void addHead() {
-        View head = layoutInflater.inflate(R.layout.ly_view_daily_tasks_head, (ViewGroup) view, false);
-        head.findViewById(R.id.tv_open_reminder).setOnClickListener(new View.OnClickListener() {
+        TextView head = new TextView(mContext);
+        head.setText("开启签到提醒");
+        head.setTextColor(Color.WHITE);
+        head.setTextSize(15);
+        head.setGravity(Gravity.CENTER);
+        head.setBackgroundResource(R.drawable.red_radius1);
+        int padding = LYDeviceUtils.dip2px(mContext, 10);
+        head.setPadding(padding, padding, padding, padding);
+        head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mItemCallback != null) {

@@ -28,7 +28,7 @@ import calmevex.taskui.TaskTypeTwoView;
 import calmevex.taskui.VipWithdrawTaskView;
 import calmevex.taskui.WithdrawTaskView;
 import calmevex.util.StringUtils;
-import calmevex.time.TimeUtils;
+import com.jalbero.base.utils.LYDateUtils;
 
 /**
  * Main task panel: builds one child task view per server item and forwards refresh, install and
@@ -89,7 +89,7 @@ public class LYMainTasksView extends BaseTaskView implements BaseTaskView.TaskVi
         if (tv_top_title != null) {
             // Compares server time with account creation plus 24 hours (86,400,000 ms), so the
             // title switches once the account is more than a day old by server clock.
-            if (LYGameTaskManager.getWebTime() > TimeUtils.parseTimeMillis(LYGameTaskManager.getInstance().getUserInfo().create_time) + 24 * 60 * 60 * 1000) {
+            if (LYGameTaskManager.getWebTime() > LYDateUtils.parseDateToLong(LYGameTaskManager.getInstance().getUserInfo().create_time) + 24 * 60 * 60 * 1000) {
                 tv_top_title.setText("每日提现");
             } else {
                 tv_top_title.setText("限时福利");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalbero.ads.model.AdSize;
+import com.dalriria.model.DalriRiaAdSize;
 import com.jalbero.ads.model.NativeAdInfo;
 import com.jalbero.ads.view.LYBannerAdView;
 import com.jalbero.ads.view.LYFullInteractionView;
@@ -186,7 +186,7 @@ public class LYLoadAdsUtils {
             }
         });
         // Requested ad size is 344 by 100; the count passed to loadAd asks for a single ad.
-        adView.setAdSize(new AdSize(344, 100));
+        adView.setAdSize(new DalriRiaAdSize(344, 100));
         adView.loadAd(1);
     }
 

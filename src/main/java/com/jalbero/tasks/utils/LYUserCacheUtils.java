@@ -317,12 +317,12 @@ public class LYUserCacheUtils {
      * 更新用户信息，发送授权成功的消息
      */
     public final void updateWechatUserInfo() {
-        BindWechatRequest.Builder builder = new BindWechatRequest.Builder(context);
+        BindWechatRequest.Default builder = new BindWechatRequest.Default(context);
         builder.token = LYGameTaskManager.getInstance().getUserInfo().token;
         builder.avatar = avatarUrl;
         builder.openId = openId;
         builder.unionId = unionId;
-        builder.name = nickName;
+        builder.userName = nickName;
         new BindWechatRequest(builder.context, builder).request(new LYBaseRequest.RequestListener() {
             @Override
             public void onPretreatment(LYBaseResponse response) {

@@ -50,7 +50,7 @@ public class FloatBallView extends LinearLayout {
      */
     public void setFloatBallInfo(RewardInfo info) {
         this.info = info;
-        title.setText(info.title);
+        title.setText(info.text);
         icon.setImageResource(info.iconRes);
     }
 }

@@ -1,17 +1,25 @@
 // Stand-in for the Tencent GDT / YLH ad SDK (com.qq.e), which no registry serves:
-// one express native (feed) ad, itself the view that goes into the layout; it tells its bind
-// status listener when it is attached to or detached from a window.
+// one express native (feed) ad, itself the view that goes into the layout. render() reports render
+// success on the main looper; on attach it tells its bind status listener and reports exposure
+// (once), and on detach it tells the bind status listener.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class NativeExpressADView extends FrameLayout {
 
-    private ViewBindStatusListener viewBindStatusListener;
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    NativeExpressADView(Context context, String posId) {
+    private final NativeExpressAD.NativeExpressADListener adListener;
+    private ViewBindStatusListener viewBindStatusListener;
+    private boolean exposed;
+
+    NativeExpressADView(Context context, String posId, NativeExpressAD.NativeExpressADListener adListener) {
         super(context);
+        this.adListener = adListener;
         setTag(posId);
     }
 
@@ -20,6 +28,12 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void render() {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                adListener.onRenderSuccess(NativeExpressADView.this);
+            }
+        });
     }
 
     @Override
@@ -27,6 +41,15 @@ public class NativeExpressADView extends FrameLayout {
         super.onAttachedToWindow();
         if (viewBindStatusListener != null) {
             viewBindStatusListener.onAttachedToWindow();
+        }
+        if (!exposed) {
+            exposed = true;
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    adListener.onADExposure(NativeExpressADView.this);
+                }
+            });
         }
     }
 

@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import android.view.animation.DecelerateInterpolator;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalbero.tasks.third.smartrefresh.footer.ClassicsFooter;
 import com.jalbero.tasks.third.smartrefresh.header.ClassicsHeader;
 
+import calmevex.anim.ExponentialInterpolator;
 import calmevex.api.LoadComponent;
 import calmevex.api.RefreshComponent;
 import calmevex.api.RefreshKernel;
@@ -66,6 +69,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public int footerBackgroundColor;
     public final Paint backgroundPaint = new Paint();
 
+    /**
+     * 内容滚动时检查是否到底：RecyclerView 用自己的滚动监听，其它内容用窗口的滚动通知
+     */
+    public final RecyclerView.OnScrollListener recyclerScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            autoLoadMore();
+        }
+    };
     public final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
         @Override
         public void onScrollChanged() {
@@ -309,7 +321,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         reboundAnimator = ValueAnimator.ofInt(spinner, target);
         reboundAnimator.setDuration(REBOUND_DURATION);
-        reboundAnimator.setInterpolator(new DecelerateInterpolator());
+        reboundAnimator.setInterpolator(new ExponentialInterpolator());
         reboundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -488,7 +500,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     public void setContentView(View view) {
+        if (contentView instanceof RecyclerView) {
+            ((RecyclerView) contentView).removeOnScrollListener(recyclerScrollListener);
+        }
         contentView = view;
+        if (view instanceof RecyclerView) {
+            ((RecyclerView) view).addOnScrollListener(recyclerScrollListener);
+        }
         contentHelper = new ScrollableChildHelper(view);
         if (refreshHeader != null) {
             contentHelper.headerView = refreshHeader.getView();
@@ -510,7 +528,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (refreshFooter == null) {
             a(new ClassicsFooter(getContext()));
         }
-        getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        if (!(contentView instanceof RecyclerView)) {
+            getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+        }
     }
 
     @Override
