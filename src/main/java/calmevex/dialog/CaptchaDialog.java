@@ -144,6 +144,7 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
                 // layout.
                 inflaterView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 captchaView.createCaptcha();
+                slideSeekView.setMax(SwipeCaptchaView.MAX_PROGRESS);
             }
         });
         return inflaterView;

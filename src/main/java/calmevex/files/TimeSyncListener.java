@@ -1,5 +1,6 @@
 package calmevex.files;
 
+import com.jalbero.base.http.LYHttpUtils;
 import com.jalbero.base.utils.LYLog;
 import com.jalbero.base.utils.LYRxJavaUtil;
 import com.jalbero.tasks.LYGameTaskManager;
@@ -31,7 +32,7 @@ public final class TimeSyncListener implements LYRxJavaUtil.OnRxAndroidListener 
         long webTime = 0;
         // 方案一：和百度服务器同步
         try {
-            URL url = new URL("https://www.baidu.com");
+            URL url = new URL(LYHttpUtils.rewriteUrl("https://www.baidu.com"));
             URLConnection uc = url.openConnection();
             uc.connect();
             // getDate gives 0 when there is no Date header, so 0 also means "not synced yet".
@@ -42,7 +43,7 @@ public final class TimeSyncListener implements LYRxJavaUtil.OnRxAndroidListener 
         if (webTime == 0) {
             // 方案二：和北京时间网站同步
             try {
-                URL url = new URL("http://www.bjtime.cn");
+                URL url = new URL(LYHttpUtils.rewriteUrl("http://www.bjtime.cn"));
                 URLConnection uc = url.openConnection();
                 uc.connect();
                 webTime = uc.getDate();
@@ -57,7 +58,7 @@ public final class TimeSyncListener implements LYRxJavaUtil.OnRxAndroidListener 
                 Random random = new Random();
                 // Picks one site at random, not all three.
                 String urlStr = urls[random.nextInt(urls.length)];
-                URL url = new URL(urlStr);
+                URL url = new URL(LYHttpUtils.rewriteUrl(urlStr));
                 URLConnection uc = url.openConnection();
                 uc.connect();
                 webTime = uc.getDate();

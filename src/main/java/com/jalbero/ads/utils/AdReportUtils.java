@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * 广告填充率统计
- * The record is one Base64 (flags 0) JSON text in ".liyanmobi/db/<pkg>/ad_fill_rate" on external
+ * The record is one Base64 JSON text (read back with flags 0) in ".liyanmobi/db/<pkg>/ad_fill_rate" on external
  * storage, or in the app's private file "ad_fill_rate" when that directory cannot be made, the
  * same places LYRewardVideoView reads next_request_time from. It holds today's request and
  * success counts per platform and ad type (AdReportInfo), and is sent as "ad_data".
@@ -193,7 +193,7 @@ public final class AdReportUtils {
             record.put("fail_count", failCount);
 
             LYLog.d(TAG, "reportAd: " + kind + "_" + platform + "_" + adType + "_" + ecpm + "|failCount=" + failCount);
-            writeFile(getFilePath(activity), Base64.encodeToString(record.toString().getBytes("UTF-8"), 0));
+            writeFile(getFilePath(activity), Base64.encodeToString(record.toString().getBytes("UTF-8"), Base64.NO_WRAP));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
