@@ -7,12 +7,13 @@ import android.widget.FrameLayout;
 import com.jalbero.tasks.LYGameTaskManager;
 
 import org.cocos2dx.javascript.SDKWrapper;
+import org.cocos2dx.javascript.permissions.PermissionsUtils;
 
 import java.io.File;
 
 /**
  * The game's screen, as a Cocos game's AppActivity would be: it hands itself to SDKWrapper (the SDK
- * finds the game's context there) and passes its lifecycle on to the SDK.
+ * finds the game's context there) and passes its lifecycle and permission results on to the SDK.
  */
 public class GameActivity extends Activity {
 
@@ -34,6 +35,12 @@ public class GameActivity extends Activity {
         if (LYGameTaskManager.getInstance() != null) {
             LYGameTaskManager.getInstance().onResume();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsUtils.notifyPermissionsChange(permissions, grantResults);
     }
 
     @Override

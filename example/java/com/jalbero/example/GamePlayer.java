@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -175,6 +176,34 @@ public class GamePlayer {
         activity().startActivity(intent);
         settle();
         return topActivity();
+    }
+
+    /** The game starts one of the SDK's services (startService); Robolectric creates and runs it. */
+    public Service startService(String className) throws Exception {
+        Class<? extends Service> type = Class.forName(className).asSubclass(Service.class);
+        Intent intent = new Intent(activity(), type);
+        activity().startService(intent);
+        Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        settle();
+        return service;
+    }
+
+    /**
+     * The player switches to another app for MS milliseconds of wall-clock time (the SDK times such
+     * visits with System.currentTimeMillis) and comes back to the screen on top.
+     */
+    public void away(long ms) throws Exception {
+        ActivityController<? extends Activity> top = game;
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isFinishing()) {
+                top = screen;
+            }
+        }
+        top.pause().stop();
+        Thread.sleep(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        top.restart().resume();
+        settle();
     }
 
     public void tap(String idName) {

@@ -106,6 +106,11 @@ final class Backend {
             task(9, "悬浮球红包", 50, 10),
             task(20, "试玩游戏", 500, 3),
             task(21, "惊喜红包", 200, 5),
+            task(23, "首次激活", 500, 5),
+            task(24, "次日启动", 300, 5),
+            task(25, "3日启动", 300, 5),
+            task(26, "7日启动", 500, 5),
+            task(22, "邀请好友", 0, 1),
             task(27, "下载体验", 1000, 3),
             task(31, "气泡红包", 50, 10),
             task(32, "等级红包", 100, 10),
@@ -185,6 +190,8 @@ final class Backend {
         int silverCoin;
         int todayCoin;
         int level = 1;
+        /** the level the last ad-report told (ad-report tells a level only when it changed) */
+        int reportedLevel;
         int status = STATUS_NORMAL;
         /** sign-in (sign-task-list / sign-in) */
         int signDay;
@@ -248,6 +255,9 @@ final class Backend {
     private int nextUserId = 10001;
     private int nextToken = 1;
     private long clockOffset;
+    /** the version_code app-update offers (0: none newer than any installed app) */
+    volatile int appVersionCode;
+    volatile String appDownloadUrl = "";
 
     long now() {
         return System.currentTimeMillis() + clockOffset;
@@ -554,6 +564,25 @@ final class Backend {
         return map;
     }
 
+    /** a user's balances and WeChat binding, as earlier sessions would have left them */
+    synchronized void setWallet(String token, int coin, int videoCoin, int silverCoin, String openid) {
+        User user = users.get(token);
+        user.coin = coin;
+        user.videoCoin = videoCoin;
+        user.silverCoin = silverCoin;
+        user.openid = openid;
+    }
+
+    /** the days a user has signed in the game's sign-in (game-sign-list / game-sign-submit) */
+    synchronized void setGameSignDay(String token, int days) {
+        users.get(token).gameSignDay = days;
+    }
+
+    /** how often a user has done a task today (or in all, for tasks that do not reset) */
+    synchronized void setTaskCount(String token, int type, int count) {
+        users.get(token).taskCounts.put(type, count);
+    }
+
     /** the user_info object get-user-info answers for this token, or null for an unknown token */
     @SuppressWarnings("unchecked")
     synchronized Map<String, Object> userInfo(String token) {
@@ -618,7 +647,7 @@ final class Backend {
         if (str(p, "real_name").length() == 0 || str(p, "id_card").length() == 0) {
             return reply(400, "请填写姓名和身份证号");
         }
-        user.realNameStatus = 2;
+        user.realNameStatus = 1;
         return ok();
     }
 
@@ -636,7 +665,12 @@ final class Backend {
             user.todayVideoCount++;
         }
         Map<String, Object> map = ok();
-        map.put("level", user.level);
+        // Each level sent makes the SDK broadcast ACTION_UPDATE_USER_LEVEL, and open screens
+        // reload their ads on it (which reports again): a level is told once, as it changes.
+        if (user.level != user.reportedLevel) {
+            map.put("level", user.level);
+            user.reportedLevel = user.level;
+        }
         map.put("sign_day", user.gameSignDay);
         map.put("sign_status", user.gameSignStatus);
         map.put("today_video_count", user.todayVideoCount);
@@ -863,7 +897,8 @@ final class Backend {
             Map<String, Object> task = new LinkedHashMap<>();
             task.put("task_name", "观看视频");
             task.put("count", day + 1);
-            task.put("task_type", 1);
+            // 3 is the reward video task (task-list) that the sign-in task lists play
+            task.put("task_type", 3);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("reward", String.format(Locale.US, "%.1f", 0.3 + day * 0.1));
             item.put("tasks", Collections.singletonList(task));
@@ -1225,9 +1260,11 @@ final class Backend {
         for (String type : new String[]{"splash", "reward_video", "full_video", "feeds", "banner", "chaping"}) {
             Map<String, Object> place = new LinkedHashMap<>();
             place.put("slot_id", "stub-" + type);
-            place.put("slot_platform", "gromore");
+            // GroMore serves every type but splash and full_video: the splash comes from Pangle
+            // (the only one with click-eye) and LYFullVideoView loads no GroMore slot.
+            place.put("slot_platform", "splash".equals(type) || "full_video".equals(type) ? "toutiao" : "gromore");
             place.put("slot_lowest_bid", 0);
-            place.put("slot_weight", 1);
+            place.put("slot_weight", 100);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", type);
             item.put("type", type);
@@ -1242,8 +1279,8 @@ final class Backend {
 
     private Map<String, Object> appUpdate() {
         Map<String, Object> map = ok();
-        map.put("version_code", 0);
-        map.put("download_url", "");
+        map.put("version_code", appVersionCode);
+        map.put("download_url", appDownloadUrl);
         map.put("content", "");
         map.put("force", false);
         return map;

@@ -112,9 +112,33 @@ public final class BackendServer {
         return backend.userInfo(token);
     }
 
+    /** gives a known user these balances and this WeChat openid (empty: unbound) */
+    public void setWallet(String token, int coin, int videoCoin, int silverCoin, String openid) {
+        backend.setWallet(token, coin, videoCoin, silverCoin, openid);
+    }
+
+    /** sets the days a known user has signed in the game's sign-in */
+    public void setGameSignDay(String token, int days) {
+        backend.setGameSignDay(token, days);
+    }
+
+    /** sets how often a known user has done a task */
+    public void setTaskCount(String token, int taskType, int count) {
+        backend.setTaskCount(token, taskType, count);
+    }
+
     /** moves the stand-in's clock on, so daily counters reset and time_stamp follows */
     public void advanceDays(int days) {
         backend.advanceDays(days);
+    }
+
+    /**
+     * the version_code that /one-wave-news/app-update offers from now on (0 at start), with a
+     * download_url on this server (no such path: whatever the stand-in answers is the file)
+     */
+    public void setAppVersion(int versionCode) {
+        backend.appVersionCode = versionCode;
+        backend.appDownloadUrl = getUrl() + "/one-wave-news/app.apk";
     }
 
     private void answer(HttpExchange exchange) throws IOException {

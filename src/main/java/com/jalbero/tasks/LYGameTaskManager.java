@@ -571,7 +571,7 @@ public final class LYGameTaskManager {
         LYUserInfo userInfo = this.userInfo;
         if (userInfo != null && TextUtils.isEmpty(userInfo.create_time)) {
         }
-        return null;
+        return new ArrayList<>();
     }
 
     public List<LYGameAmountInfo> getNormalAmountList() {
