@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.BackendServer;
 import stubs.server.RecordedRequest;
@@ -85,6 +86,10 @@ public class GamePlayer {
         params.wxSecretId = "wx_demo_secret";
         LYGameTaskManager.init(game.get(), params, callback(OnInitCallback.class));
         settle();
+        // The guest login may start only after a quiet spell; wait for it as a player would.
+        for (int i = 0; i < 20 && !manager().getUserInfo().isLogin; i++) {
+            settle();
+        }
     }
 
     /** A phone's properties, sensors and camera flash, as the SDK's device checks look for them. */
@@ -297,14 +302,34 @@ public class GamePlayer {
             looper.idleFor(Duration.ofMillis(50));
             boolean opened = openStarted();
             int now = server.getRequests().size();
-            quiet = opened || now != requests || !looper.isIdle() ? 0 : quiet + 1;
+            quiet = opened || now != requests || !looper.isIdle() || sdkBusy() ? 0 : quiet + 1;
             requests = now;
             Thread.sleep(30);
         }
     }
 
+    /** Whether a thread other than the main one is running the SDK's code (a request, a check). */
+    private static boolean sdkBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.startsWith("calmevex.") || name.startsWith("com.jalbero.tasks") || name.startsWith("com.jalbero.base")
+                        || name.startsWith("com.jalbero.ads") || name.startsWith("melralio.") || name.startsWith("belnoro.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Stops the backend; what the SDK still sends afterwards is refused on this machine. */
     public void stop() {
+        String url = server.getUrl();
         server.stop();
+        System.setProperty("ly.server", url);
     }
 
     private boolean openStarted() {

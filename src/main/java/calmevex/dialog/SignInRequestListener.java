@@ -50,6 +50,7 @@ public class SignInRequestListener implements LYBaseRequest.RequestListener {
 
             owner.signGroup = LYGameTaskManager.getInstance().signTaskGroup;
             owner.bindSignData();
+            owner.updateSignDayText();
 
             LYGameTaskManager.getInstance().showRewardAmountDialog(owner.mContext, awardTip,
                     "奖励将发放至微信账户，请注意查收");

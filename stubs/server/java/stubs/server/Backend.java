@@ -97,13 +97,16 @@ final class Backend {
             new TaskDef(1007, "观看1次视频", 1000, 1, 1, 0, 0, 0, "", null, null),
             new TaskDef(2001, "每日观看$count$次视频", 500, 5, 0, 1, 0, 0, "", null, null),
             new TaskDef(2002, "每日登录", 200, 1, 0, 1, 0, 0, "", null, null),
+            new TaskDef(2010, "每日合成数字$count$次", 300, 10, 0, 1, 0, 0, "", null, null),
             new TaskDef(3001, "累计观看$count$次视频", 2000, 100, 0, 0, 1, 0, "", null, null),
+            new TaskDef(3006, "玩家等级达到$count$级", 1000, 50, 0, 0, 1, 0, "", null, null),
             new TaskDef(4001, "循环观看视频$count$次", 0, 20, 0, 0, 0, 1, "",
                     Arrays.asList(5, 10, 20), Arrays.asList(300, 600, 1200)),
             task(2, "幸运抽奖", 100, LOTTERY_MAX),
             task(3, "观看激励视频", 300, 10),
             task(5, "签到翻倍", 200, 1),
             task(9, "悬浮球红包", 50, 10),
+            task(10, "悬浮红包", 100, 10),
             task(20, "试玩游戏", 500, 3),
             task(21, "惊喜红包", 200, 5),
             task(23, "首次激活", 500, 5),
@@ -719,9 +722,8 @@ final class Backend {
         int type = intParam(p, "task_type");
         TaskDef def = findTask(type);
         String taskId = str(p, "task_id");
-        if (taskId.length() > 0 && user.taskIds.contains(taskId)) {
-            return reply(400, "任务已提交，请勿重复提交");
-        }
+        // No refusal of a repeated task_id here: the red packets send the same key (md5 of kind and
+        // user id, or "float_ball_" + user id) on every claim; the count bounds the claims.
         int max = def != null ? def.max : Integer.MAX_VALUE;
         int count = user.count(type);
         if (count >= max) {

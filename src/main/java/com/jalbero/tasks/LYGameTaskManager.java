@@ -11,6 +11,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -889,7 +891,8 @@ public final class LYGameTaskManager {
 
     public void refreshWebTime() {
         if (floatBallManager != null) {
-            floatBallManager.refreshIfVisible();
+            // The responses call this from the request thread; the balls are views of the main thread.
+            new Handler(Looper.getMainLooper()).post(floatBallManager::refreshIfVisible);
         }
         if (null != LYAdManagerFactory.getLYAdManager()) {
             LYAdManagerFactory.getLYAdManager().updateWebTime(webTime);

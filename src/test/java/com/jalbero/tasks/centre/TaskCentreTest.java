@@ -1,0 +1,208 @@
+package com.jalbero.tasks.centre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.jalbero.ads.LYAdManagerFactory;
+import com.jalbero.example.GamePlayer;
+import com.jalbero.tasks.config.LYSdkPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import calmevex.dialog.AchievementDialog;
+import calmevex.dialog.BindWechatDialog;
+import calmevex.dialog.ChooseWayDialog;
+import calmevex.dialog.CpdActiveDialog;
+import calmevex.dialog.CpdTaskUnlockDialog;
+import calmevex.dialog.DailySignDialog;
+import calmevex.dialog.H5TaskDialog;
+import calmevex.dialog.InviteEntranceDialog;
+import calmevex.dialog.LevelExplainDialog;
+import calmevex.dialog.LotteryDialog;
+import calmevex.dialog.MainTaskDialog;
+import calmevex.dialog.PassAwardDialog;
+import calmevex.dialog.TaskDialogLauncher;
+import calmevex.dialog.VideoCoinAwardDialog;
+import calmevex.dialog.WelfareDialog;
+import calmevex.dialog.WithdrawDialog;
+import calmevex.request.AddLotteryCountRequest;
+import stubs.server.RecordedRequest;
+
+/** The task centres from the game's side: each opens from its entry, fills from the backend and its buttons act. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskCentreTest {
+
+    private GamePlayer game;
+
+    @Before
+    public void start() throws Exception {
+        game = new GamePlayer();
+        // The reward video's 30 s load throttle is kept in a static manager; a new game starts without it.
+        LYAdManagerFactory.getLYAdManager().lastLoadTime = 0;
+    }
+
+    @After
+    public void stop() {
+        game.stop();
+    }
+
+    private String lastCommit() {
+        List<RecordedRequest> commits = game.server.getRequests("/ad-sdk/submit-task");
+        return commits.get(commits.size() - 1).param("task_type");
+    }
+
+    private boolean shows(String... texts) {
+        return game.texts().containsAll(Arrays.asList(texts));
+    }
+
+    private int coin() {
+        return (Integer) game.server.getUserInfo(game.manager().getUserInfo().token).get("coin");
+    }
+
+    @Test
+    public void mainTaskPanelListsItsCardsAndACardEarnsAVideoCoin() throws Exception {
+        game.step("invoke 10012 {}");
+        assertTrue(game.topDialog() instanceof MainTaskDialog);
+        assertTrue(game.texts().toString(), shows("0.8元", "每日观看视频", "还需20视频币", "下载体验应用", "示例应用"));
+        game.step("tap tv_action");
+        assertEquals("36", lastCommit());
+        assertTrue(game.topDialog() instanceof VideoCoinAwardDialog);
+
+        // Opened with the sign-in module, closing it leads on to the daily sign.
+        game.step("call showMainTaskPanel true");
+        game.step("tap close");
+        assertTrue(game.topDialog() instanceof DailySignDialog);
+    }
+
+    @Test
+    public void achievementDailyTabClaimsAFinishedTask() throws Exception {
+        game.step("invoke 10007 {}");
+        assertTrue(game.topDialog() instanceof AchievementDialog);
+        assertTrue(shows("每日任务", "每日登录", "1/1", "+0.02元"));
+        game.step("tap item_click");
+        assertEquals("2002", game.server.getRequests("/ad-sdk/get-task-reward").get(0).param("task_type"));
+        assertTrue(game.topDialog() instanceof PassAwardDialog);
+        assertEquals(200, coin());
+    }
+
+    @Test
+    public void luckyWheelSpinsForAPrizeUntilNoDrawIsLeft() throws Exception {
+        game.step("invoke 10008 {}");
+        assertTrue(game.topDialog() instanceof LotteryDialog);
+        assertTrue(shows("剩余次数：20", "开始抽奖"));
+        game.step("tap lottery_layout");
+        assertEquals(1, game.server.getRequests("/ad-sdk/lottery-count-add").size());
+        assertTrue(Arrays.asList("2", "40", "41").contains(lastCommit()));
+        assertTrue(game.topDialog() instanceof PassAwardDialog);
+        assertTrue(coin() >= 100);
+
+        // The other 19 draws of the day go elsewhere; the wheel then refuses to spin.
+        for (int i = 0; i < 19; i++) {
+            AddLotteryCountRequest.Default draw = new AddLotteryCountRequest.Default(game.activity());
+            draw.token = game.manager().getUserInfo().token;
+            new AddLotteryCountRequest(draw.context, draw).request(null);
+        }
+        game.settle();
+        game.step("call showDailyLottery");
+        assertTrue(shows("剩余次数：0", "明日继续"));
+        assertFalse(game.find("lottery_layout").isEnabled());
+    }
+
+    @Test
+    public void welfareShowsTheBalanceAndLeadsToWithdrawal() throws Exception {
+        game.step("call showNewWelfare false");
+        assertTrue(game.topDialog() instanceof WelfareDialog);
+        assertTrue(shows("满1元可提现1元", "可提现金额:0.0元", "去提现"));
+        game.step("tap award");
+        assertTrue(game.topDialog() instanceof WithdrawDialog);
+    }
+
+    @Test
+    public void h5TaskOpensTheTaskPage() throws Exception {
+        game.step("invoke 10014 {}");
+        H5TaskDialog page = (H5TaskDialog) game.topDialog();
+        assertTrue(shows("H5任务"));
+        assertEquals("http://sdk.adtasks.example/h5/task.html", shadowOf(page.webView).getLastLoadedUrl());
+        game.step("tap iv_close");
+        assertFalse(page.isShowing());
+    }
+
+    @Test
+    public void wakeUpAsksForAppsAndOffersAVideoWhenThereAreNone() throws Exception {
+        game.step("invoke 10018 {}");
+        assertTrue(game.topDialog() instanceof CpdActiveDialog);
+        assertEquals(1, game.server.getRequests("/ad-sdk/get-active-task").size());
+        assertEquals("com.yshp.hyswz", game.server.getRequests("/one-wave-news/wakeup-ads").get(0).param("packageName"));
+        assertTrue(shows("当前没有任务，去试试别的吧", "前往"));
+        game.step("tap btn_retry");
+        assertEquals("36", lastCommit());
+        assertTrue(game.topDialog() instanceof VideoCoinAwardDialog);
+    }
+
+    @Test
+    public void moneyTaskWantsWeChatThenOpensTheCashTask() throws Exception {
+        int asked = game.server.getRequests("/ad-sdk/get-vip-task").size();
+        game.step("invoke 10015 {}");
+        assertTrue(game.topDialog() instanceof BindWechatDialog);
+        assertEquals(asked, game.server.getRequests("/ad-sdk/get-vip-task").size());
+
+        game.manager().getUserInfo().openid = "stub-openid-1";
+        game.step("invoke 10015 {}");
+        assertEquals(asked + 1, game.server.getRequests("/ad-sdk/get-vip-task").size());
+        assertTrue(game.topDialog() instanceof TaskDialogLauncher);
+        assertTrue(shows("现金任务", "您被现金任务砸中啦", "领取0.3元现金，秒到账"));
+    }
+
+    @Test
+    public void levelOffersOpenTheInstallTask() throws Exception {
+        game.step("call showBasicDialog");
+        assertTrue(game.topDialog() instanceof LevelExplainDialog);
+        assertTrue(shows("等级说明", "提升等级"));
+        game.step("tap iknow");
+        assertTrue(game.topDialog() instanceof CpdTaskUnlockDialog);
+        assertTrue(shows("提升等级任务", "下载安装并打开该APP"));
+
+        game.step("call showAdRewardDialog 3");
+        assertTrue(game.topDialog() instanceof TaskDialogLauncher);
+        assertTrue(shows("提升等级任务", "提升等级解锁专享提现档位"));
+    }
+
+    @Test
+    public void inviteEntranceAndChooseWay() throws Exception {
+        game.step("invoke 10001 {}");
+        Dialog invite = game.topDialog();
+        assertTrue(invite instanceof InviteEntranceDialog);
+        game.step("tap enter");
+        assertFalse(invite.isShowing());
+
+        game.step("call showChooseWayDialog true 25");
+        assertTrue(game.topDialog() instanceof ChooseWayDialog);
+        assertTrue(shows("提现还需25视频币"));
+        game.step("tap normal_2");
+        assertTrue(game.callbacks.contains("TaskStateListener.onStart()"));
+        assertNull(ChooseWayDialog.instance);
+    }
+
+    @Test
+    public void pageRouterOpensEachMappedPage() throws Exception {
+        Object[][] pages = {{LYSdkPage.DailyTask, AchievementDialog.class}, {LYSdkPage.LotteryPage, LotteryDialog.class},
+                {LYSdkPage.DailySignPage, DailySignDialog.class}, {LYSdkPage.MoneyTaskPage, BindWechatDialog.class},
+                {LYSdkPage.H5Page, H5TaskDialog.class}, {LYSdkPage.WithdrawalsPage, WithdrawDialog.class}};
+        for (Object[] page : pages) {
+            game.step("call openPage " + page[0]);
+            assertEquals(page[1], game.topDialog().getClass());
+        }
+    }
+}
