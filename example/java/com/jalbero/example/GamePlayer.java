@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -227,10 +228,16 @@ public class GamePlayer {
         return view != null ? view : topActivity().getWindow().getDecorView().findViewById(id);
     }
 
+    /** The last dialog shown over the top screen that is still showing. */
     public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Activity top = topActivity();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (context == top || !(context instanceof Activity))) {
                 return shown.get(i);
             }
         }

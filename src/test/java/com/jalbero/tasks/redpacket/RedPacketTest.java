@@ -157,6 +157,12 @@ public class RedPacketTest {
         assertEquals("[cb({\"type\":10013,\"msg\":1})]", game.newScripts().toString());
         assertEquals("[37]", submitted());
         assertEquals("100", game.texts().get(0));
+
+        // A video just loaded: no video now, and the script hears it failed.
+        LYAdManagerFactory.getLYAdManager().lastLoadTime = System.currentTimeMillis();
+        game.step("invoke 10013 {\"eval\":\"cb\"}");
+        assertEquals("[cb({\"type\":10013,\"msg\":2})]", game.newScripts().toString());
+        assertEquals("[]", submitted());
     }
 
     @Test
@@ -173,12 +179,23 @@ public class RedPacketTest {
         assertEquals("[cb()]", game.newScripts().toString());
         assertEquals("SuperNextLevelDialog", dialog());
         assertTrue(game.texts().contains("恭喜您获得1视频币+100红包券"));
+
+        // With today's super doublings used up, the plain doubling (45) is offered instead.
+        game.step("tap next");
+        game.manager().getTaskInfoMaps().get(46).count = 10;
+        game.step("invoke 10021 {\"eval\":\"cb\"}");
+        LYAdManagerFactory.getLYAdManager().lastLoadTime = 0;
+        game.newRequests();
+        game.step("tap general_double");
+        assertEquals("[2010, 3006, 45]", submitted());
+        assertEquals("NextLevelDialog", dialog());
+        assertEquals("100", game.texts().get(0));
     }
 
     @Test
     public void surpriseRedPacketPaysThenWaitsItsCooldown() throws Exception {
         game.step("call showSurpriseRedPacket");
-        assertEquals("[OnSucceedListener.onSucceed()]", game.callbacks.subList(game.callbacks.size() - 1, game.callbacks.size()).toString());
+        assertEquals("OnSucceedListener.onSucceed()", game.callbacks.get(game.callbacks.size() - 1));
         assertEquals("SurpriseRedPacketDialog", dialog());
         game.newRequests();
         game.step("tap iv_hongbao_btn");
