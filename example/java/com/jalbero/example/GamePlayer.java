@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalbero.ads.LYAdManagerFactory;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.config.LYSdkParams;
 import com.jalbero.tasks.impl.OnInitCallback;
@@ -43,6 +44,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import melralio.slot.AdConfigHelper;
+import melralio.splash.SplashClickEye;
 
 import stubs.server.BackendServer;
 import stubs.server.RecordedRequest;
@@ -79,6 +83,10 @@ public class GamePlayer {
         Field instance = LYGameTaskManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // So does the ad layer, with its manager (and its reward-video throttle), slots and click-eye.
+        LYAdManagerFactory.lyAdManager = null;
+        AdConfigHelper.instance = null;
+        SplashClickEye.instance = null;
         Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
         game = Robolectric.buildActivity(GameActivity.class).setup();
         LYSdkParams params = new LYSdkParams();
@@ -87,8 +95,8 @@ public class GamePlayer {
         params.wxSecretId = "wx_demo_secret";
         LYGameTaskManager.init(game.get(), params, callback(OnInitCallback.class));
         settle();
-        // The guest login may start only after a quiet spell; wait for it as a player would.
-        for (int i = 0; i < 20 && !manager().getUserInfo().isLogin; i++) {
+        // The guest login and the task counts may come only after a quiet spell; wait for them as a game would.
+        for (int i = 0; i < 20 && !(manager().getUserInfo().isLogin && callbacks.contains("OnInitCallback.onSDKInit()")); i++) {
             settle();
         }
     }

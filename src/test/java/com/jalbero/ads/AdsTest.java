@@ -24,7 +24,6 @@ import com.jalbero.tasks.ads.AdSlotConfig;
 import com.jalbero.tasks.utils.LYLoadAdsUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +42,6 @@ import stubs.server.RecordedRequest;
 public class AdsTest {
 
     private GamePlayer game;
-
-    @Before
-    public void freshAdLayer() {
-        // The ad layer keeps its manager, slot table and click-eye state in static fields; a new
-        // game starts without the last game's (and without its reward-video throttle).
-        LYAdManagerFactory.lyAdManager = null;
-        AdConfigHelper.instance = null;
-        SplashClickEye.instance = null;
-    }
 
     @After
     public void stop() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 
-import com.jalbero.ads.LYAdManagerFactory;
 import com.jalbero.example.GamePlayer;
 import com.jalbero.tasks.R;
 
@@ -40,8 +39,6 @@ public class SignInTest {
     @Before
     public void start() throws Exception {
         game = new GamePlayer();
-        // The reward video's 30 s load throttle is kept in a static manager; a new game starts without it.
-        LYAdManagerFactory.getLYAdManager().lastLoadTime = 0;
         // Signing pays out to WeChat, so the player has bound it.
         game.manager().getUserInfo().openid = "stub-openid-1";
     }

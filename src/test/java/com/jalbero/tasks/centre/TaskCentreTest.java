@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
-import com.jalbero.ads.LYAdManagerFactory;
 import com.jalbero.example.GamePlayer;
 import com.jalbero.tasks.config.LYSdkPage;
 
@@ -49,8 +48,6 @@ public class TaskCentreTest {
     @Before
     public void start() throws Exception {
         game = new GamePlayer();
-        // The reward video's 30 s load throttle is kept in a static manager; a new game starts without it.
-        LYAdManagerFactory.getLYAdManager().lastLoadTime = 0;
     }
 
     @After

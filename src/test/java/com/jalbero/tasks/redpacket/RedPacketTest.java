@@ -35,13 +35,6 @@ public class RedPacketTest {
     @Before
     public void start() throws Exception {
         game = new GamePlayer();
-        // As a game does, it waits for onSDKInit (the task counts are in then); the first test of a
-        // JVM loads slowly enough for settle() to stop before.
-        for (int i = 0; i < 10 && !game.callbacks.contains("OnInitCallback.onSDKInit()"); i++) {
-            game.settle();
-        }
-        // The ad manager is static: the last test's video must not hold this one's back (30 s window).
-        LYAdManagerFactory.getLYAdManager().lastLoadTime = 0;
     }
 
     @After
