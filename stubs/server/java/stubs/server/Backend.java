@@ -261,6 +261,8 @@ final class Backend {
     /** the version_code app-update offers (0: none newer than any installed app) */
     volatile int appVersionCode;
     volatile String appDownloadUrl = "";
+    /** the video entry get-vip-task offers in ext_task_info (null: none) */
+    volatile Map<String, Object> extVideoTask;
 
     long now() {
         return System.currentTimeMillis() + clockOffset;
@@ -869,7 +871,7 @@ final class Backend {
         map.put("reward", "0.3");
         map.put("task_type", 10001);
         map.put("ad_platform_info", new ArrayList<>());
-        map.put("ext_task_info", new ArrayList<>());
+        map.put("ext_task_info", extVideoTask == null ? new ArrayList<>() : Collections.singletonList(extVideoTask));
         return map;
     }
 

@@ -141,6 +141,20 @@ public final class BackendServer {
         backend.appDownloadUrl = getUrl() + "/one-wave-news/app.apk";
     }
 
+    /**
+     * from now on get-vip-task also offers a video entry in ext_task_info (none at start): watch
+     * COUNT videos of task TASK_TYPE for REWARD yuan
+     */
+    public void setExtVideoTask(int taskType, int count, String reward) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("ad_type", "video");
+        entry.put("ad_platform", "gromore");
+        entry.put("count", count);
+        entry.put("reward", reward);
+        entry.put("task_type", taskType);
+        backend.extVideoTask = entry;
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();

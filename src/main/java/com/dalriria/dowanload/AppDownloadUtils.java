@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.dalriria.utils.LogUtils;
+import com.jalbero.base.http.LYHttpUtils;
 import com.jalbero.base.utils.LYPackageUtils;
 import com.tencent.ep.shanhuad.adpublic.models.AdMetaInfo;
 import com.tencent.qqpim.discovery.AdDisplayModel;
@@ -150,7 +151,7 @@ public class AppDownloadUtils {
         InputStream in = null;
         FileOutputStream out = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(LYHttpUtils.rewriteUrl(url)).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             connection.connect();

@@ -4,22 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.dalriria.dowanload.AppDownloadUtils;
 
 import com.jalbero.ads.impl.LYAdReportListener;
 import com.jalbero.ads.view.LYFullVideoView;
 import com.jalbero.ads.view.LYSplashView;
 import com.jalbero.base.utils.LYConfigUtils;
 import com.jalbero.example.GamePlayer;
+import com.jalbero.tasks.R;
 import com.jalbero.tasks.ads.AdSlotConfig;
 import com.jalbero.tasks.utils.LYLoadAdsUtils;
 
@@ -32,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import belnoro.ad.AdUtils;
 import calmevex.report.TaskReporter;
 import melralio.slot.AdConfigHelper;
 import melralio.splash.SplashClickEye;
@@ -64,6 +73,37 @@ public class AdsTest {
         FrameLayout box = new FrameLayout(game.activity());
         ((ViewGroup) game.activity().findViewById(android.R.id.content)).addView(box);
         return box;
+    }
+
+    /** Android installs a package and tells the apps so. */
+    private void install(String packageName) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(game.activity().getPackageManager()).installPackage(info);
+        game.activity().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName)));
+        game.settle();
+    }
+
+    /** Shows a Pangle splash and taps it: its app (com.example.stubsplash) downloads. */
+    private void tapSplashAppAd() throws Exception {
+        FrameLayout box = container();
+        new LYSplashView(game.activity(), AdSlotConfig.getAdId(game.activity(), "splash"),
+                game.callback(LYSplashView.OnSplashListener.class)).loadAd(box);
+        game.settle();
+        box.getChildAt(0).performClick();
+        game.settle();
+    }
+
+    /** How many rows a query on the SDK's ad records finds. */
+    private int count(String sql, String arg) {
+        SQLiteDatabase db = TaskReporter.getDatabase(game.activity());
+        Cursor rows = db.rawQuery(sql, new String[]{arg});
+        int n = rows.getCount();
+        rows.close();
+        db.close();
+        return n;
     }
 
     @Test
@@ -179,43 +219,58 @@ public class AdsTest {
     }
 
     @Test
-    public void signDialogShowsTheCpdDownloadStrip() throws Exception {
+    public void cpdStripDownloadsInstallsAndCommitsItsTask() throws Exception {
         game = new GamePlayer();
         game.step("call showDailySignDialog");
-        ViewGroup adContainer = (ViewGroup) game.find("ad_container");
-        assertEquals(1, adContainer.getChildCount());
-        assertNotNull(game.find("ad_view"));
         assertTrue(game.texts().toString(), game.texts().contains("Ad 1001"));
-        assertEquals(Arrays.asList("dalriria/cpd/1"), reports());
-    }
-
-    @Test
-    public void anInstallAfterAnAdClickIsCreditedToThatAd() throws Exception {
-        game = new GamePlayer();
-        game.step("call showDailySignDialog");
         game.tap("ad_view");
         game.settle();
+        // The apk comes from this machine and is kept until the install.
+        String url = "http://ad.example.com/apk/1001.apk";
+        assertEquals(1, game.server.getRequests("/apk/1001.apk").size());
+        assertTrue(AppDownloadUtils.isDownloaded(url));
         assertEquals(Arrays.asList("dalriria/cpd/1", "dalriria/cpd/2"), reports());
-        Intent installed = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp"));
-        game.activity().sendBroadcast(installed);
-        game.settle();
+        install("com.example.ad1001");
+        // The install is credited, the apk deleted, the coin task recorded and the button says open.
         assertEquals("dalriria/cpd/3", reports().get(2));
-        SQLiteDatabase db = TaskReporter.getDatabase(game.activity());
-        Cursor rows = db.rawQuery("select status from third_wake_ad where packageName=?", new String[]{"com.example.adapp"});
+        assertFalse(AppDownloadUtils.isDownloaded(url));
+        SQLiteDatabase db = AdUtils.openDatabase(game.activity());
+        Cursor rows = db.rawQuery("select * from dalriria_record where packageName=?", new String[]{"com.example.ad1001"});
         assertEquals(1, rows.getCount());
         rows.close();
         db.close();
-        // One click credits one install only.
-        game.activity().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
-        game.settle();
+        ImageView button = (ImageView) game.find("iv_task");
+        assertEquals(R.drawable.btn_open, shadowOf(button.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anAppDownloadedFromAnAdIsKeptAndItsInstallCredited() throws Exception {
+        game = new GamePlayer();
+        tapSplashAppAd();
+        assertEquals(Arrays.asList("toutiao/splash/1", "toutiao/splash/2"), reports());
+        String retained = "select * from retained_ad where name=? and (installTime is null or installTime='' or installTime='0')";
+        assertEquals(1, count(retained, "stub-splash app"));
+        install("com.example.stubsplash");
+        // The install after the click is credited to that ad, once, and the kept app gets its install time.
+        assertEquals("toutiao/splash/3", reports().get(2));
+        assertEquals(1, count("select status from third_wake_ad where packageName=?", "com.example.stubsplash"));
+        assertEquals(0, count(retained, "stub-splash app"));
+        install("com.example.other");
         assertEquals(3, reports().size());
     }
 
     @Test
-    public void exitWithNothingToInstallLeavesTheGameRunning() throws Exception {
+    public void exitOffersToInstallADownloadedAppThenFinishes() throws Exception {
         game = new GamePlayer();
-        assertFalse(LYAdManagerFactory.getLYAdManager().tryShowInstallDialogWhenExit(game.activity()));
-        assertFalse(game.activity().isFinishing());
+        LYAdManager ads = LYAdManagerFactory.getLYAdManager();
+        // Nothing downloaded: no prompt, the game runs on.
+        assertFalse(ads.tryShowInstallDialogWhenExit(game.activity()));
         assertNull(game.topDialog());
+        tapSplashAppAd();
+        assertTrue(ads.tryShowInstallDialogWhenExit(game.activity()));
+        assertFalse(game.activity().isFinishing());
+        ((AlertDialog) game.topDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        game.settle();
+        assertTrue(game.activity().isFinishing());
     }
 }

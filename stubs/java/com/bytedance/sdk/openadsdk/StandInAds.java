@@ -1,10 +1,21 @@
 // Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which no registry serves:
 // the ad objects behind the interfaces. Every load answers on the main looper with an ad made from
 // the slot's code id; showing an ad runs its callbacks on the main looper; nothing goes to a network.
+// A click on a splash with a download listener "downloads" its app: a small file written here, its
+// progress and finish told to the listener, and its install told when Android reports the package
+// added. On exit, an app downloaded but not installed is offered in a plain install prompt.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +23,9 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.downloadnew.core.ExitInstallListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +48,60 @@ final class StandInAds {
         MAIN.postDelayed(r, delayMillis);
     }
 
+    /** An app ad's app this SDK downloaded: "com.example." + the code id's letters and digits. */
+    static final class DownloadedApp {
+        final String packageName;
+        final String appName;
+        final File apk;
+
+        DownloadedApp(String codeId, File dir) {
+            packageName = "com.example." + codeId.replaceAll("[^A-Za-z0-9]", "");
+            appName = codeId + " app";
+            apk = new File(dir, packageName + ".apk");
+        }
+    }
+
+    static final List<DownloadedApp> DOWNLOADED = new ArrayList<>();
+
+    /** Downloads the app of a clicked app ad: progress, finish, and later its install. */
+    static void download(Context context, String codeId, final TTAppDownloadListener listener) {
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final DownloadedApp downloaded = new DownloadedApp(codeId, new File(app.getCacheDir(), "tt_download"));
+        final byte[] bytes = ("apk of " + downloaded.packageName).getBytes();
+        downloaded.apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(downloaded.apk)) {
+            out.write(bytes);
+        } catch (IOException e) {
+            listener.onDownloadFailed(bytes.length, 0, downloaded.apk.getAbsolutePath(), downloaded.appName);
+            return;
+        }
+        DOWNLOADED.add(downloaded);
+        BroadcastReceiver installed = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (intent.getData() != null && downloaded.packageName.equals(intent.getData().getSchemeSpecificPart())) {
+                    app.unregisterReceiver(this);
+                    DOWNLOADED.remove(downloaded);
+                    listener.onInstalled(downloaded.apk.getAbsolutePath(), downloaded.appName);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        if (Build.VERSION.SDK_INT >= 33) {
+            app.registerReceiver(installed, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            app.registerReceiver(installed, filter);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onDownloadActive(bytes.length, bytes.length / 2, downloaded.apk.getAbsolutePath(), downloaded.appName);
+                listener.onDownloadFinished(bytes.length, downloaded.apk.getAbsolutePath(), downloaded.appName);
+            }
+        });
+    }
+
     static final class AdManager implements TTAdManager {
         @Override
         public String getSDKVersion() {
@@ -46,8 +114,40 @@ final class StandInAds {
         }
 
         @Override
-        public boolean tryShowInstallDialogWhenExit(Activity activity, ExitInstallListener listener) {
-            // Nothing was downloaded, so there is no install to offer: no dialog, listener untold.
+        public boolean tryShowInstallDialogWhenExit(final Activity activity, final ExitInstallListener listener) {
+            // The first app downloaded whose apk is still there and which is not installed is
+            // offered; the listener is told when the prompt closes either way.
+            for (final DownloadedApp app : DOWNLOADED) {
+                try {
+                    activity.getPackageManager().getPackageInfo(app.packageName, 0);
+                    continue;
+                } catch (PackageManager.NameNotFoundException e) {
+                    if (!app.apk.exists()) {
+                        continue;
+                    }
+                }
+                AlertDialog dialog = new AlertDialog.Builder(activity)
+                        .setMessage(app.appName + " is downloaded. Install it?")
+                        .setPositiveButton("Install", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface d, int which) {
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setDataAndType(Uri.fromFile(app.apk), "application/vnd.android.package-archive");
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                activity.startActivity(intent);
+                            }
+                        })
+                        .setNegativeButton("Exit", null)
+                        .create();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        listener.onExitInstall();
+                    }
+                });
+                dialog.show();
+                return true;
+            }
             return false;
         }
     }
@@ -126,10 +226,11 @@ final class StandInAds {
         final String codeId;
         final View view;
         AdInteractionListener listener;
+        TTAppDownloadListener downloadListener;
         ISplashClickEyeListener clickEyeListener;
         boolean shown;
 
-        SplashAd(Context context, String codeId) {
+        SplashAd(final Context context, String codeId) {
             this.codeId = codeId;
             this.view = new FrameLayout(context) {
                 @Override
@@ -139,6 +240,17 @@ final class StandInAds {
                 }
             };
             this.view.setTag(codeId);
+            this.view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onAdClicked(view, 4);
+                    }
+                    if (downloadListener != null) {
+                        download(context, SplashAd.this.codeId, downloadListener);
+                    }
+                }
+            });
         }
 
         void onShown() {
@@ -180,6 +292,7 @@ final class StandInAds {
 
         @Override
         public void setDownloadListener(TTAppDownloadListener listener) {
+            this.downloadListener = listener;
         }
 
         @Override

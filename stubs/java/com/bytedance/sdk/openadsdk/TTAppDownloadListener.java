@@ -1,5 +1,5 @@
 // Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which no registry serves:
-// download progress of an app ad (the stand-in downloads nothing, so it never calls these).
+// download progress of an app ad (the stand-in calls these for a clicked splash's app, see StandInAds).
 package com.bytedance.sdk.openadsdk;
 
 public interface TTAppDownloadListener {

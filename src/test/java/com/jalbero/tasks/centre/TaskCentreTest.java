@@ -7,6 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 
 import com.jalbero.example.GamePlayer;
 import com.jalbero.tasks.config.LYSdkPage;
@@ -16,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -149,7 +159,7 @@ public class TaskCentreTest {
     }
 
     @Test
-    public void moneyTaskWantsWeChatThenOpensTheCashTask() throws Exception {
+    public void moneyTaskWantsWeChatThenPaysForTheAdsAppKeptOpen10s() throws Exception {
         int asked = game.server.getRequests("/ad-sdk/get-vip-task").size();
         game.step("invoke 10015 {}");
         assertTrue(game.topDialog() instanceof BindWechatDialog);
@@ -160,6 +170,66 @@ public class TaskCentreTest {
         assertEquals(asked + 1, game.server.getRequests("/ad-sdk/get-vip-task").size());
         assertTrue(game.topDialog() instanceof TaskDialogLauncher);
         assertTrue(shows("现金任务", "您被现金任务砸中啦", "领取0.3元现金，秒到账"));
+
+        // The player taps the ad while its video plays, installs its app (the installer comes to the
+        // front) and keeps it open 10 s.
+        game.tap("go");
+        View ad = null;
+        for (int i = 0; ad == null && i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            ad = game.activity().getWindow().getDecorView().findViewWithTag("stub-reward_video");
+        }
+        ad.performClick();
+        game.settle();
+        install("com.example.cashapp");
+        game.away(1000);
+        assertTrue(game.find("open").isClickable());
+        game.step("tap open");
+        game.away(1000);
+        assertEquals("打开时间不足10秒", ShadowToast.getTextOfLatestToast());
+        assertFalse(game.find("to").isClickable());
+        game.step("tap open");
+        game.away(10000);
+        assertTrue(game.find("to").isClickable());
+        game.step("tap to");
+        assertEquals("0.3", game.server.getRequests("/ad-sdk/submit-vip-task").get(0).param("task_reward"));
+        assertTrue(game.topDialog() instanceof PassAwardDialog);
+        assertTrue(shows("0.3元", "奖励将发放至微信账户，请注意查收"));
+    }
+
+    /** Android installs an app with a launcher screen and tells the apps so. */
+    private void install(String pkg) throws Exception {
+        PackageManager packages = game.activity().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(packages).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(packages).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(packages).addIntentFilterForActivity(main, launcher);
+        game.activity().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
+        game.settle();
+    }
+
+    @Test
+    public void moneyTaskVideoEntryPaysOutOnceItsVideosAreWatched() throws Exception {
+        game.server.setExtVideoTask(10006, 1, "0.5");
+        game.manager().getUserInfo().openid = "stub-openid-1";
+        game.step("invoke 10015 {}");
+        assertTrue(shows("观看1个视频广告", "任务完成进度：0/1", "领取0.5元现金，秒到账"));
+        game.step("tap go");
+        assertEquals("10006", lastCommit());
+        assertTrue(shows("任务完成进度：1/1"));
+        assertTrue(game.find("to").isClickable());
+        game.step("tap to");
+        RecordedRequest submit = game.server.getRequests("/ad-sdk/submit-ext-vip-task").get(0);
+        assertEquals("0.5", submit.param("task_reward"));
+        assertEquals("video", submit.param("ad_type"));
+        assertTrue(game.topDialog() instanceof PassAwardDialog);
+        assertTrue(shows("0.5元", "奖励将发放至微信账户，请注意查收"));
     }
 
     @Test

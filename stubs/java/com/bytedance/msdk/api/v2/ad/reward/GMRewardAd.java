@@ -1,11 +1,14 @@
 // Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which no registry serves:
-// a rewarded video for one ad unit. loadAd answers on the main looper; showRewardAd runs show,
-// video complete, reward verify (with the slot's reward) and close there, without network.
+// a rewarded video for one ad unit. loadAd answers on the main looper; showRewardAd runs show there
+// with the video as a view over the activity (a tap on it is a click on the ad), then in the next
+// message video complete, reward verify (with the slot's reward) and close; no network.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.api.reward.RewardItem;
@@ -38,7 +41,7 @@ public class GMRewardAd {
         this.listener = listener;
     }
 
-    public void showRewardAd(Activity activity) {
+    public void showRewardAd(final Activity activity) {
         final String name = adSlot != null ? adSlot.getRewardName() : "";
         final int amount = adSlot != null ? adSlot.getRewardAmount() : 0;
         MAIN.post(new Runnable() {
@@ -47,22 +50,45 @@ public class GMRewardAd {
                 if (listener == null) {
                     return;
                 }
-                listener.onRewardedAdShow();
-                listener.onVideoComplete();
-                listener.onRewardVerify(new RewardItem() {
+                final ViewGroup screen = (ViewGroup) activity.getWindow().getDecorView();
+                final View video = new View(activity);
+                video.setTag(adUnitId);
+                video.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public float getAmount() {
-                        return amount;
-                    }
-
-                    @Override
-                    public String getRewardName() {
-                        return name;
+                    public void onClick(View v) {
+                        listener.onRewardClick();
                     }
                 });
-                listener.onRewardedAdClosed();
+                screen.addView(video);
+                listener.onRewardedAdShow();
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        screen.removeView(video);
+                        played(name, amount);
+                    }
+                });
             }
         });
+    }
+
+    private void played(final String name, final int amount) {
+        if (listener == null) {
+            return;
+        }
+        listener.onVideoComplete();
+        listener.onRewardVerify(new RewardItem() {
+            @Override
+            public float getAmount() {
+                return amount;
+            }
+
+            @Override
+            public String getRewardName() {
+                return name;
+            }
+        });
+        listener.onRewardedAdClosed();
     }
 
     public GMAdEcpmInfo getShowEcpm() {
