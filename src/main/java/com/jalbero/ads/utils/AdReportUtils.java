@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.jalbero.ads.LYAdManagerFactory;
 import com.jalbero.ads.model.AdReportInfo;
+import com.jalbero.base.utils.LYAssetsUtils;
 import com.jalbero.base.utils.LYBase64;
 import com.jalbero.base.utils.LYDateUtils;
 import com.jalbero.base.utils.LYLog;
@@ -16,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,26 +52,10 @@ public final class AdReportUtils {
         if (!file.exists()) {
             return "";
         }
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+            return LYAssetsUtils.readText(new FileInputStream(file));
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return "";
     }

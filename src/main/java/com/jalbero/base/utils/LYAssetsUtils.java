@@ -14,9 +14,18 @@ public class LYAssetsUtils {
      * 读取 assets 文件内容，文件不存在时返回空字符串
      */
     public static String getAssetsFileString(Context context, String fileName) {
-        InputStream in = null;
         try {
-            in = context.getAssets().open(fileName);
+            return readText(context.getAssets().open(fileName));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * 读出流中的全部 UTF-8 文本并关闭流，读取失败时返回空字符串
+     */
+    public static String readText(InputStream in) {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -27,11 +36,9 @@ public class LYAssetsUtils {
         } catch (Exception e) {
             return "";
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
+            try {
+                in.close();
+            } catch (Exception ignored) {
             }
         }
     }
