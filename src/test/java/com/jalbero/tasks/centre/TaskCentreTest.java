@@ -27,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
 
+import belnoro.ad.AdUtils;
+import belnoro.util.Md5Util;
 import calmevex.dialog.AchievementDialog;
 import calmevex.dialog.BindWechatDialog;
 import calmevex.dialog.ChooseWayDialog;
@@ -244,6 +247,32 @@ public class TaskCentreTest {
         game.step("call showAdRewardDialog 3");
         assertTrue(game.topDialog() instanceof TaskDialogLauncher);
         assertTrue(shows("提升等级任务", "提升等级解锁专享提现档位"));
+    }
+
+    @Test
+    public void installOfferUnlocksAWithdrawalOnceItsAppIsKeptOpen10s() throws Exception {
+        game.step("call showOfferDialog 1");
+        CpdTaskUnlockDialog offer = (CpdTaskUnlockDialog) game.topDialog();
+        assertTrue(shows("解锁提现", "下载安装并打开该APP"));
+
+        // The player taps the offered app: its apk comes from this machine and the installer comes to the front.
+        game.step("tap ad_view");
+        assertEquals(1, game.server.getRequests(URI.create(offer.cpdInfo.downloadUrl).getPath()).size());
+        assertTrue(shows("安装中"));
+        install(offer.cpdInfo.packageName);
+        game.away(1000);
+        assertTrue(shows("点击打开该APP"));
+        assertFalse(AdUtils.isTaskDone(game.activity(), Md5Util.md5(offer.cpdInfo.packageName), 86400000L));
+
+        // Opened for 1 s it is refused; kept open 10 s it unlocks an extra withdrawal.
+        game.step("tap iv_end");
+        game.away(1000);
+        assertEquals("打开时间不足10秒", ShadowToast.getTextOfLatestToast());
+        game.step("tap iv_end");
+        game.away(10000);
+        game.step("tap iv_end");
+        assertEquals(1, game.server.getUserInfo(game.manager().getUserInfo().token).get("extra_withdrawals"));
+        assertTrue(shows("已完成全部步骤"));
     }
 
     @Test
