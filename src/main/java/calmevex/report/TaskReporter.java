@@ -455,19 +455,8 @@ public class TaskReporter {
         if (canScrollDown(targetView) && targetView.getVisibility() == View.VISIBLE) {
             return true;
         }
-        if (targetView instanceof ViewGroup && event != null) {
-            ViewGroup viewGroup = (ViewGroup) targetView;
-            PointF point = new PointF();
-            for (int i = viewGroup.getChildCount(); i > 0; i--) {
-                View child = viewGroup.getChildAt(i - 1);
-                if (isPointInView(viewGroup, child, event.getX(), event.getY(), point)) {
-                    MotionEvent childEvent = MotionEvent.obtain(event);
-                    childEvent.offsetLocation(point.x, point.y);
-                    return hasTouchDownTarget(child, childEvent);
-                }
-            }
-        }
-        return false;
+        Boolean inChild = inTouchedChild(targetView, event, TaskReporter::hasTouchDownTarget);
+        return inChild != null && inChild;
     }
 
     /**
@@ -477,19 +466,8 @@ public class TaskReporter {
         if (canScrollUp(targetView) && targetView.getVisibility() == View.VISIBLE) {
             return false;
         }
-        if (targetView instanceof ViewGroup && event != null) {
-            ViewGroup viewGroup = (ViewGroup) targetView;
-            PointF point = new PointF();
-            for (int i = viewGroup.getChildCount(); i > 0; i--) {
-                View child = viewGroup.getChildAt(i - 1);
-                if (isPointInView(viewGroup, child, event.getX(), event.getY(), point)) {
-                    MotionEvent childEvent = MotionEvent.obtain(event);
-                    childEvent.offsetLocation(point.x, point.y);
-                    return hasNonScrollTouchTarget(child, childEvent);
-                }
-            }
-        }
-        return true;
+        Boolean inChild = inTouchedChild(targetView, event, TaskReporter::hasNonScrollTouchTarget);
+        return inChild == null || inChild;
     }
 
     /**
@@ -499,6 +477,18 @@ public class TaskReporter {
         if (!canScrollDown(targetView) && canScrollUp(targetView) && targetView.getVisibility() == View.VISIBLE) {
             return true;
         }
+        Boolean inChild = inTouchedChild(targetView, event, TaskReporter::hasTouchUpTarget);
+        return inChild != null && inChild;
+    }
+
+    private interface TouchTarget {
+        boolean test(View view, MotionEvent event);
+    }
+
+    /**
+     * 对触摸点下的子 View（事件坐标换到子 View 内）做判断；没有这样的子 View 时返回 null
+     */
+    private static Boolean inTouchedChild(View targetView, MotionEvent event, TouchTarget target) {
         if (targetView instanceof ViewGroup && event != null) {
             ViewGroup viewGroup = (ViewGroup) targetView;
             PointF point = new PointF();
@@ -507,11 +497,11 @@ public class TaskReporter {
                 if (isPointInView(viewGroup, child, event.getX(), event.getY(), point)) {
                     MotionEvent childEvent = MotionEvent.obtain(event);
                     childEvent.offsetLocation(point.x, point.y);
-                    return hasTouchUpTarget(child, childEvent);
+                    return target.test(child, childEvent);
                 }
             }
         }
-        return false;
+        return null;
     }
     //</editor-fold>
 
