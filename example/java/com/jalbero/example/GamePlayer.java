@@ -372,12 +372,28 @@ public class GamePlayer {
             }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                screens.add(Robolectric.buildActivity(type, intent).setup());
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+                onHandset(screen.get());
+                screens.add(screen);
             } catch (ClassNotFoundException e) {
                 System.out.println("  intent: " + intent);
             }
         }
         return !started.isEmpty();
+    }
+
+    /**
+     * On a handset the SDK's own screens keep their files under /data/user/0 as the game's do
+     * (GameApplication); Robolectric keeps them elsewhere, which the SDK's device check refuses.
+     */
+    private static void onHandset(Activity screen) {
+        try {
+            Field filesDir = Class.forName("android.app.ContextImpl").getDeclaredField("mFilesDir");
+            filesDir.setAccessible(true);
+            filesDir.set(screen.getBaseContext(), GameApplication.handsetFilesDir(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void collect(View view, List<String> texts) {

@@ -50,7 +50,7 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
 
 
     public RecyclerView recycler;
-    public LYVipTaskInfo vipTask;
+    public LYVipTaskInfo vipTask = LYGameTaskManager.getInstance().getVipTaskInfo();
     public TextView tipsCondition, tipsResult;
     public Chronometer countdown;
     public List<LYTaskInfo> taskList = LYGameTaskManager.getInstance().getCreateTimeTasks();

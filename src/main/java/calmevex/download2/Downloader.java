@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.jalbero.base.http.LYHttpUtils;
 import com.jalbero.base.utils.LYLog;
 import com.jalbero.base.utils.LYMd5;
 
@@ -364,7 +365,7 @@ public class Downloader {
     public final HttpURLConnection openConnection3() {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(this.url);
+            URL url = new URL(LYHttpUtils.rewriteUrl(this.url));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");

@@ -178,9 +178,4 @@ public class StringUtils {
     public static String build(StringBuilder sb) {
         return sb.toString();
     }
-
-    public static String appendToString(StringBuilder sb, String text) {
-        sb.append(text);
-        return sb.toString();
-    }
 }

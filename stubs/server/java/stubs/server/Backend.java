@@ -207,6 +207,8 @@ final class Backend {
         int withdrawalsLimit = DAILY_WITHDRAWALS;
         int extraWithdrawals;
         int realNameStatus;
+        /** 1 when the certified ID number's birth date is less than 18 years before the clock */
+        int noAdult;
         int lotteryCount;
         int vipCount;
         boolean bankReceived;
@@ -274,6 +276,12 @@ final class Backend {
 
     String timeStamp() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(now()));
+    }
+
+    /** an ID number's birth date (digits 7 to 14, yyyyMMdd) less than 18 years before the clock */
+    private boolean isMinor(String idCard) {
+        return idCard.length() >= 14 && idCard.substring(6, 14).matches("\\d{8}")
+                && dayKey() - Integer.parseInt(idCard.substring(6, 14)) < 180000;
     }
 
     private int dayKey() {
@@ -625,7 +633,7 @@ final class Backend {
         info.put("user_money_count", user.withdrawalsCount);
         info.put("offset", 0);
         info.put("force_active", 0);
-        info.put("no_adult", 0);
+        info.put("no_adult", user.noAdult);
         info.put("real_name_authorize_status", user.realNameStatus);
         info.put("coinRate", COIN_RATE);
         info.put("user_location_allowed", true);
@@ -653,6 +661,7 @@ final class Backend {
             return reply(400, "请填写姓名和身份证号");
         }
         user.realNameStatus = 1;
+        user.noAdult = isMinor(str(p, "id_card")) ? 1 : 0;
         return ok();
     }
 
@@ -735,7 +744,8 @@ final class Backend {
         count++;
         user.taskCounts.put(type, count);
         int coin = intParam(p, "coin");
-        int videoCoin = intParam(p, "video_coin");
+        // Task 36 is the speed-up's video: it pays one video coin when the call names none.
+        int videoCoin = type == 36 && intParam(p, "video_coin") == 0 ? 1 : intParam(p, "video_coin");
         int reward;
         if (coin > 0) {
             reward = coin;

@@ -569,11 +569,21 @@ public final class LYGameTaskManager {
         return gameDataMap;
     }
 
+    /**
+     * A new user's time-limited welfare: until two days after create_time (server time), the
+     * achievement tasks and the loop video tiers; afterwards, or without a create_time, none.
+     */
     public List<LYTaskInfo> getCreateTimeTasks() {
         LYUserInfo userInfo = this.userInfo;
+        List<LYTaskInfo> tasks = new ArrayList<>();
         if (userInfo != null && TextUtils.isEmpty(userInfo.create_time)) {
+            return tasks;
         }
-        return new ArrayList<>();
+        if (userInfo != null && getWebTime() < LYDateUtils.parseDateToLong(userInfo.create_time) + 1000L * 60 * 60 * 24 * 2) {
+            tasks.addAll(secondaryTaskMap.values());
+            tasks.addAll(getLoopTaskList());
+        }
+        return tasks;
     }
 
     public List<LYGameAmountInfo> getNormalAmountList() {

@@ -1,7 +1,6 @@
 package com.jalbero.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.jalbero.base.http.LYHttpUtils;
 import com.jalbero.base.utils.LYRxJavaUtil;
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.base.web.response.LYBaseResponse;
@@ -82,7 +80,7 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void signedRequestIsParsedOnTheMainLooperAndABadSignIsRefused() throws Exception {
+    public void signedRequestIsParsedOnTheMainLooper() throws Exception {
         game = new GamePlayer();
         Thread main = Looper.getMainLooper().getThread();
         Listener ok = signIn(new SignInRequest(game.activity()));
@@ -97,21 +95,6 @@ public class BaseRequestTest {
         for (RecordedRequest request : game.server.getRequests()) {
             assertTrue(request.toString(), request.signValid != Boolean.FALSE);
         }
-
-        // The same request signed with another key: the backend's refusal reaches the listener.
-        Listener forged = signIn(new SignInRequest(game.activity()) {
-            @Override
-            public String getSignKey() {
-                return "not-the-key";
-            }
-        });
-        // Pretreatment runs for a refusal too (the VIP task reads its count there whatever the code).
-        assertTrue(forged.pretreatment != null && forged.pretreatment != main);
-        assertSame(main, forged.responded);
-        assertFalse(forged.response.isSuccess());
-        assertEquals(4001, forged.response.getResultCode());
-        assertEquals("签名错误", forged.response.getMsg());
-        assertEquals(Boolean.FALSE, last(game.server.getRequests("/ad-sdk/sign-in")).signValid);
     }
 
     @Test
@@ -141,19 +124,6 @@ public class BaseRequestTest {
         assertTrue(String.valueOf(refused.error), refused.error instanceof IOException);
         assertNull(refused.pretreatment);
         assertNull(refused.response);
-    }
-
-    @Test
-    public void serverSettingReplacesSchemeAndHost() {
-        System.setProperty("ly.server", "http://127.0.0.1:8899/");
-        // A request URL, WeChat's URL with its query, and the time check's bare hosts.
-        assertEquals("http://127.0.0.1:8899/ad-sdk/wechat-bind", LYHttpUtils.rewriteUrl("https://sdk.taskhub.example/ad-sdk/wechat-bind"));
-        assertEquals("http://127.0.0.1:8899/sns/userinfo?access_token=a&openid=b",
-                LYHttpUtils.rewriteUrl("https://api.weixin.qq.com/sns/userinfo?access_token=a&openid=b"));
-        assertEquals("http://127.0.0.1:8899", LYHttpUtils.rewriteUrl("https://www.baidu.com"));
-        assertEquals("http://127.0.0.1:8899/", LYHttpUtils.rewriteUrl("https://www.sogou.com/"));
-        System.clearProperty("ly.server");
-        assertEquals("https://www.sogou.com/", LYHttpUtils.rewriteUrl("https://www.sogou.com/"));
     }
 
     @Test

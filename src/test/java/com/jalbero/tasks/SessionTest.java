@@ -76,10 +76,12 @@ public class SessionTest {
     }
 
     @Test
-    public void taskCountSubscribersHearOfACommit() throws Exception {
+    public void achievementCommitReachesTheBackendAndTheSubscribers() throws Exception {
         game = new GamePlayer();
         game.manager().addTaskCountUpdateCallBack(game.callback(OnTaskCountUpdateCallBack.class));
         game.step("invoke 30001 {\"type\":2001}");
+        List<RecordedRequest> commits = game.server.getRequests("/ad-sdk/submit-task");
+        assertEquals("2001", commits.get(commits.size() - 1).param("task_type"));
         assertTrue(game.callbacks.toString(), game.callbacks.contains("OnTaskCountUpdateCallBack.update()"));
     }
 
@@ -94,14 +96,6 @@ public class SessionTest {
         // The whole call is kept as the game's data, its "data" string among it.
         String script = game.newScripts().get(0);
         assertTrue(script, script.startsWith("onData({\"type\":20005,\"msg\":{") && script.contains("\"data\":\"{\\\"level\\\":\\\"7\\\"}\""));
-    }
-
-    @Test
-    public void achievementCommitReachesTheBackend() throws Exception {
-        game = new GamePlayer();
-        game.step("invoke 30001 {\"type\":2001}");
-        List<RecordedRequest> commits = game.server.getRequests("/ad-sdk/submit-task");
-        assertEquals("2001", commits.get(commits.size() - 1).param("task_type"));
     }
 
     @Test

@@ -180,7 +180,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     if (info != null && info.count < info.max) {
                         // Task key is "retained_" + package + task id + user id, so each app, step
                         // and user gets its own key.
-                        String taskId = StringUtils.appendToString(StringUtils.newBuilder("retained_").append(selectedApp.title).append(pendingTaskId),
+                        String taskId = StringUtils.md5Append(StringUtils.newBuilder("retained_").append(selectedApp.title).append(pendingTaskId),
                                 LYGameTaskManager.getInstance().getUserInfo().user_id);
                         new LYTaskUtils(mContext).commitTaskWithValue(pendingTaskId, taskId, 0, new TaskCommitListener(this));
                         return;

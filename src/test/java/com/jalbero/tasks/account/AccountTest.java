@@ -17,6 +17,7 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.dialog.CertificationDialog;
 import com.jalbero.tasks.dialog.HealthTipsDialog;
 import com.jalbero.tasks.handler.GameSetting;
+import com.jalbero.tasks.utils.LYUserCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
 
@@ -209,7 +211,14 @@ public class AccountTest {
 
     @Test
     public void minorsAreStoppedAfterOneAndAHalfHours() throws Exception {
-        game.manager().getUserInfo().no_adult = 1;
+        // A ten-year-old certifies; the next login brings the backend's no_adult.
+        CertificationDialog.showDialog(game.activity(), results());
+        type("et_real_name", "李四");
+        type("et_id_card", "110105" + (Calendar.getInstance().get(Calendar.YEAR) - 10) + "01010012");
+        game.step("tap btn_left");
+        LYUserCacheUtils.autoLogin(game.activity());
+        game.settle();
+        assertEquals(1, game.manager().getUserInfo().no_adult);
         HealthTipsDialog.addHealthTime(game.activity(), 5400_000L + 1000);
         assertTrue(HealthTipsDialog.showDialog(game.activity(), results()));
         assertTrue(game.texts().get(0).contains("1.5小时"));

@@ -16,9 +16,15 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalbero.example.GamePlayer;
+import com.jalbero.tasks.R;
 import com.jalbero.tasks.config.LYSdkPage;
+import com.jalbero.tasks.model.LYTaskInfo;
+import com.jalbero.tasks.utils.LYUserCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import belnoro.ad.AdUtils;
 import belnoro.util.Md5Util;
@@ -50,6 +58,7 @@ import calmevex.dialog.VideoCoinAwardDialog;
 import calmevex.dialog.WelfareDialog;
 import calmevex.dialog.WithdrawDialog;
 import calmevex.request.AddLotteryCountRequest;
+import calmevex.taskui.TaskTypeTwoView;
 import stubs.server.RecordedRequest;
 
 /** The task centres from the game's side: each opens from its entry, fills from the backend and its buttons act. */
@@ -89,11 +98,34 @@ public class TaskCentreTest {
         game.step("tap tv_action");
         assertEquals("36", lastCommit());
         assertTrue(game.topDialog() instanceof VideoCoinAwardDialog);
+        game.step("tap award");
+        assertTrue(game.texts().toString(), shows("还需19视频币"));
 
         // Opened with the sign-in module, closing it leads on to the daily sign.
         game.step("call showMainTaskPanel true");
         game.step("tap close");
         assertTrue(game.topDialog() instanceof DailySignDialog);
+    }
+
+    @Test
+    public void mainPanelDownloadCardFetchesItsAppAndPaysOnceItIsOpened() throws Exception {
+        game.manager().getUserInfo().openid = "stub-openid-1";
+        game.step("invoke 10012 {}");
+        TaskTypeTwoView card = ((MainTaskDialog) game.topDialog()).typeTwoTask;
+        card.actionView.performClick();
+        // The apk comes from this machine on the downloader's own thread; the installer follows.
+        for (int i = 0; i < 50 && !"安装".equals(card.actionView.getText().toString()); i++) {
+            Thread.sleep(100);
+            game.settle();
+        }
+        assertEquals("安装", card.actionView.getText().toString());
+        assertEquals(1, game.server.getRequests("/files/stubapp.apk").size());
+        install("com.example.stubapp");
+        assertEquals("打开", card.actionView.getText().toString());
+        card.actionView.performClick();
+        game.step("wait 5000");
+        assertTrue(game.texts().toString(), shows("奖励将发放至微信账户，请注意查收"));
+        assertEquals("任务已完成", card.descView.getText().toString());
     }
 
     @Test
@@ -131,12 +163,59 @@ public class TaskCentreTest {
     }
 
     @Test
-    public void welfareShowsTheBalanceAndLeadsToWithdrawal() throws Exception {
-        game.step("call showNewWelfare false");
+    public void welfareListsANewUsersTasksUntilItsWindowEnds() throws Exception {
+        // The video achievement is done on the backend; the next login brings it.
+        game.server.setTaskCount(game.manager().getUserInfo().token, 3001, 100);
+        LYUserCacheUtils.autoLogin(game.activity());
+        game.settle();
+        // A new user leaving the invite entrance gets the welfare.
+        game.step("call showInviteEntrance true");
+        game.step("tap close");
         assertTrue(game.topDialog() instanceof WelfareDialog);
-        assertTrue(shows("满1元可提现1元", "可提现金额:0.0元", "去提现"));
+        assertTrue(game.texts().toString(), shows("满1元可提现1元", "可提现金额:0.0元", "累计观看100次视频", "100/100", "0.2元"));
+        List<String> tasks = new ArrayList<>();
+        for (LYTaskInfo task : ((WelfareDialog) game.topDialog()).taskList) {
+            tasks.add(task.task_name + " " + task.count + "/" + task.max + " " + task.reward);
+        }
+        assertEquals("[累计观看100次视频 100/100 2000, 玩家等级达到50级 0/50 1000, 再看20个视频 0/20 1200]", tasks.toString());
+        welfareRow("累计观看100次视频").performClick();
+        game.settle();
+        assertEquals("3001", game.server.getRequests("/ad-sdk/get-task-reward").get(0).param("task_type"));
+        assertEquals(2000, coin());
+        assertTrue(game.topDialog() instanceof PassAwardDialog);
+        game.topDialog().dismiss();
+        game.newRequests();
+        welfareRow("再看20个视频").performClick();
+        game.settle();
+        assertEquals("[2001, 4001]", game.newRequests().stream().filter(r -> r.path.equals("/ad-sdk/submit-task"))
+                .map(r -> r.param("task_type")).sorted().collect(Collectors.toList()).toString());
         game.step("tap award");
         assertTrue(game.topDialog() instanceof WithdrawDialog);
+        game.topDialog().dismiss();
+
+        // Two days after sign-up the same way leads to the daily sign.
+        game.server.advanceDays(3);
+        LYUserCacheUtils.autoLogin(game.activity());
+        game.settle();
+        game.step("call showInviteEntrance true");
+        game.step("tap close");
+        assertTrue(game.topDialog() instanceof DailySignDialog);
+    }
+
+    /** the action button of the welfare row with this title */
+    private View welfareRow(String title) {
+        RecyclerView rows = ((WelfareDialog) game.topDialog()).recycler;
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+            View row = rows.getLayoutManager().findViewByPosition(position);
+            if (row != null && title.equals(((TextView) row.findViewById(R.id.item_title)).getText().toString())) {
+                return row.findViewById(R.id.item_click);
+            }
+        }
+        throw new IllegalStateException("no row " + title);
     }
 
     @Test

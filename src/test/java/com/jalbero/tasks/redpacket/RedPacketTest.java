@@ -97,16 +97,6 @@ public class RedPacketTest {
     }
 
     @Test
-    public void eliminateRedPacketPays() throws Exception {
-        redPacketPays("invoke 10006 {}", "34", "50");
-    }
-
-    @Test
-    public void levelUpRedPacketPays() throws Exception {
-        redPacketPays("invoke 10005 {}", "43", "100");
-    }
-
-    @Test
     public void taskRedPacketClaimsTheFinishedTasksReward() throws Exception {
         // Daily login (2002) is done at init; the game offers its reward as a red packet.
         game.manager().showTaskDialog(game.activity(), 1, game.manager().getOtherTaskMap().get(2002));

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalbero.base.utils.LYMd5;
 import com.jalbero.example.GamePlayer;
 import com.jalbero.tasks.activity.LYCpdTaskActivity;
 import com.jalbero.tasks.task.LYTaskUtils;
@@ -46,8 +47,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,8 +105,7 @@ public class ScreensTest {
         app.permissions = new AdInfo.PermissionFlags();
         RetainedAdDBUtils.addAdInfo(game.activity(), app);
         install("com.example.retained");
-        Activity screen = game.start("start", "com.jalbero.tasks.activity.LYRetainedAdActivity");
-        onHandset(screen);
+        game.start("start", "com.jalbero.tasks.activity.LYRetainedAdActivity");
         assertTrue(game.texts().toString(), game.texts().contains("示例应用") && game.texts().contains("+1600"));
         ViewPager pager = (ViewPager) game.find("viewpager");
         tab("未开始").performClick();
@@ -117,14 +115,19 @@ public class ScreensTest {
         game.tap("btn_detail");
         game.settle();
         assertTrue(game.texts().toString(), game.texts().contains("首次激活") && game.texts().contains("启动"));
+        int coin = (Integer) game.server.getUserInfo(token()).get("coin");
         game.tap("btn_open");
         game.settle();
-        int coin = (Integer) game.server.getUserInfo(token()).get("coin");
+        game.away(1000);
+        assertEquals("时间不足10秒", ShadowToast.getTextOfLatestToast());
+        assertEquals(coin, game.server.getUserInfo(token()).get("coin"));
+        game.tap("btn_open");
+        game.settle();
         game.away(10_500);
         List<RecordedRequest> steps = game.server.getRequests("/ad-sdk/submit-task");
         RecordedRequest step = steps.get(steps.size() - 1);
         assertEquals("23", step.param("task_type"));
-        assertEquals("retained_com.example.retained23" + game.manager().getUserInfo().user_id, step.param("task_id"));
+        assertEquals(LYMd5.md5("retained_com.example.retained23" + game.manager().getUserInfo().user_id), step.param("task_id"));
         assertEquals(coin + 500, game.server.getUserInfo(token()).get("coin"));
         assertTrue(game.texts().toString(), game.topDialog() != null && game.texts().contains("500"));
     }
@@ -172,7 +175,6 @@ public class ScreensTest {
         LYCpdTaskActivity.start(game.activity(), 10007, "下载任务", null, "com.example.cpd");
         game.settle();
         LYCpdTaskActivity download = (LYCpdTaskActivity) game.topActivity();
-        onHandset(download);
         download.actionButton.performClick();
         assertEquals("请先下载安装应用", ShadowToast.getTextOfLatestToast());
         install("com.example.cpd");
@@ -309,15 +311,5 @@ public class ScreensTest {
                 collect(((ViewGroup) view).getChildAt(i), title, found);
             }
         }
-    }
-
-    /**
-     * On a handset the SDK's own screens keep their files under /data/user/0 as the game's do
-     * (GameApplication); Robolectric keeps them elsewhere, which the SDK's device check refuses.
-     */
-    private static void onHandset(Activity screen) throws Exception {
-        Field filesDir = Class.forName("android.app.ContextImpl").getDeclaredField("mFilesDir");
-        filesDir.setAccessible(true);
-        filesDir.set(screen.getBaseContext(), new File("/data/user/0/" + screen.getPackageName() + "/files"));
     }
 }

@@ -127,8 +127,8 @@ public class SystemTest {
         expected.put(DialogEnum.DAILYATTENDANCE, "DailySignDialog");
         expected.put(DialogEnum.SETTING, "SettingDialog");
         expected.put(DialogEnum.FREE, "PassAwardDialog task 33");
-        // getCreateTimeTasks() has no tasks, so the welfare falls back to the withdraw page.
-        expected.put(DialogEnum.NEWWELFARE, "WithdrawDialog");
+        // A user signed up today has welfare tasks.
+        expected.put(DialogEnum.NEWWELFARE, "WelfareDialog");
         expected.put(DialogEnum.LOGIN, "- OnGameHandlerCallBack.loginSuccess()");
         expected.put(DialogEnum.TREASUREBOX, "PassAwardDialog task 37");
         expected.put(DialogEnum.UPPER, "- 今日领取已达到上限");

@@ -39,10 +39,6 @@ public abstract class LYBaseResponse<T> {
         this.response = response;
     }
 
-    public String getResponse() {
-        return response;
-    }
-
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
     }

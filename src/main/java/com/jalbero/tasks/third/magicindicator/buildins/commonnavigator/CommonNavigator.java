@@ -45,10 +45,6 @@ public class CommonNavigator extends FrameLayout implements Navigator {
         }
     }
 
-    public NavigatorAdapter getAdapter() {
-        return adapter;
-    }
-
     public void init() {
         removeAllViews();
         titleViews.clear();
