@@ -171,6 +171,12 @@ final class Backend {
             {302, "1", 1000, 2, 2},
     };
 
+    /** invite-info: task_id, task_name, task_reward (yuan a friend), task_reward_total (reward * max), task_max */
+    static final Object[][] INVITE_TASKS = {
+            {"invite_1", "邀请1位好友", "0.5", "0.5", 1},
+            {"invite_3", "邀请3位好友", "1", "3", 3},
+    };
+
     /** sign-task-list: reward coins per day (day 1..7) */
     static final int[] SIGN_REWARDS = {100, 200, 300, 400, 500, 600, 1000};
 
@@ -187,6 +193,8 @@ final class Backend {
         String openid = "";
         String unionid = "";
         String createTime;
+        /** the code of the user who invited this one (empty: nobody) */
+        String inviterCode = "";
         String gameInfo = "";
         int coin;
         int videoCoin;
@@ -493,6 +501,8 @@ final class Backend {
                 return achievementSignList(user);
             case "/ad-sdk/achievement-sign-submit":
                 return achievementSignSubmit(user, p);
+            case "/ad-sdk/invite-info":
+                return inviteInfo(user);
             case "/ad-sdk/lottery-count":
                 return lotteryCount(user);
             case "/ad-sdk/lottery-count-add":
@@ -594,6 +604,13 @@ final class Backend {
     /** how often a user has done a task today (or in all, for tasks that do not reset) */
     synchronized void setTaskCount(String token, int type, int count) {
         users.get(token).taskCounts.put(type, count);
+    }
+
+    /** signs up a new user named NAME with a known user's code as inviter */
+    synchronized void invite(String inviterToken, String name) {
+        User user = createUser(null);
+        user.userName = name;
+        user.inviterCode = users.get(inviterToken).userCode();
     }
 
     /** the user_info object get-user-info answers for this token, or null for an unknown token */
@@ -1000,6 +1017,39 @@ final class Backend {
             return map;
         }
         return reply(404, "奖励不存在");
+    }
+
+    // ---------------------------------------------------------------- invite
+
+    /** the users signed up with this user's code (time: their create time) and the invite tasks */
+    private Map<String, Object> inviteInfo(User user) {
+        List<Object> list = new ArrayList<>();
+        for (User other : users.values()) {
+            if (other.inviterCode.equals(user.userCode())) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("user_name", other.userName);
+                item.put("avatar", other.avatar);
+                item.put("update_time", other.createTime);
+                list.add(item);
+            }
+        }
+        List<Object> tasks = new ArrayList<>();
+        for (Object[] task : INVITE_TASKS) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("task_id", task[0]);
+            item.put("task_name", task[1]);
+            item.put("task_reward", task[2]);
+            item.put("task_reward_total", task[3]);
+            item.put("task_max", task[4]);
+            item.put("is_money", 1);
+            item.put("user_task_status", list.size() >= (Integer) task[4]);
+            tasks.add(item);
+        }
+        Map<String, Object> map = ok();
+        map.put("user_code", user.userCode());
+        map.put("task_list", tasks);
+        map.put("list", list);
+        return map;
     }
 
     // ---------------------------------------------------------------- lottery / bank

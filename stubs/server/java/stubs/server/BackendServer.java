@@ -127,6 +127,11 @@ public final class BackendServer {
         backend.setTaskCount(token, taskType, count);
     }
 
+    /** signs up a new user named NAME with a known user's code as inviter (invite-info lists it) */
+    public void invite(String inviterToken, String name) {
+        backend.invite(inviterToken, name);
+    }
+
     /** moves the stand-in's clock on, so daily counters reset and time_stamp follows */
     public void advanceDays(int days) {
         backend.advanceDays(days);

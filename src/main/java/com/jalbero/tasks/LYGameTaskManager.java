@@ -90,6 +90,7 @@ import calmevex.dialog.DailySignDialog;
 import calmevex.dialog.ExclusiveInstructionsDialog;
 import calmevex.dialog.FloatRedPacketDialog;
 import calmevex.dialog.H5TaskDialog;
+import calmevex.dialog.InvitationDialog;
 import calmevex.dialog.InviteEntranceDialog;
 import calmevex.dialog.LevelExplainDialog;
 import calmevex.dialog.LotteryDialog;
@@ -1772,6 +1773,9 @@ public final class LYGameTaskManager {
     }
 
     public void showInvitation(Context context, int atType, boolean showExit) {
+        // The page is the same for every atType; showExit makes its close lead on as the
+        // entrance's close does.
+        InvitationDialog.open(context, showExit);
     }
 
     public void showBindingWeChat(Context context) {

@@ -14,7 +14,7 @@ public class CCInvite extends CCCommonInvoke implements ICCInvoke {
 
     @Override
     public void invoke() {
-        // Same call as the invite entrance's enter button; showInvitation shows nothing yet.
+        // Same call as the invite entrance's enter button: opens the invite page; with showExit false its close only closes it.
         LYGameTaskManager.getInstance().showInvitation(mContext, 1, false);
     }
 }

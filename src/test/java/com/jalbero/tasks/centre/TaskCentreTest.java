@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -48,7 +47,7 @@ import calmevex.dialog.CpdActiveDialog;
 import calmevex.dialog.CpdTaskUnlockDialog;
 import calmevex.dialog.DailySignDialog;
 import calmevex.dialog.H5TaskDialog;
-import calmevex.dialog.InviteEntranceDialog;
+import calmevex.dialog.InvitationDialog;
 import calmevex.dialog.LevelExplainDialog;
 import calmevex.dialog.LotteryDialog;
 import calmevex.dialog.MainTaskDialog;
@@ -355,19 +354,34 @@ public class TaskCentreTest {
     }
 
     @Test
-    public void inviteEntranceAndChooseWay() throws Exception {
-        game.step("invoke 10001 {}");
-        Dialog invite = game.topDialog();
-        assertTrue(invite instanceof InviteEntranceDialog);
-        game.step("tap enter");
-        assertFalse(invite.isShowing());
-
+    public void chooseWayShowsTheVideoCoinsStillNeededAndStartsTheTask() throws Exception {
         game.step("call showChooseWayDialog true 25");
         assertTrue(game.topDialog() instanceof ChooseWayDialog);
         assertTrue(shows("提现还需25视频币"));
         game.step("tap normal_2");
         assertTrue(game.callbacks.contains("TaskStateListener.onStart()"));
         assertNull(ChooseWayDialog.instance);
+    }
+
+    @Test
+    public void invitePageShowsTheUsersCodeTasksAndInvitees() throws Exception {
+        String token = game.manager().getUserInfo().token;
+        String code = "我的邀请码：" + game.server.getUserInfo(token).get("user_code");
+        // A user who has invited nobody yet, from the entrance's enter button.
+        game.step("invoke 10001 {}");
+        game.step("tap enter");
+        assertTrue(game.topDialog() instanceof InvitationDialog);
+        assertTrue(game.texts().toString(), shows(code, "邀请1位好友  每位0.5元，共0.5元  0/1", "邀请3位好友  每位1元，共3元  0/3", "暂无邀请好友"));
+        game.step("tap close");
+        assertNull(game.topDialog());
+
+        // The same user with one invited friend, from the bridge.
+        game.server.invite(token, "小明");
+        game.step("invoke 10002 {}");
+        assertTrue(game.texts().toString(), shows(code, "邀请1位好友  每位0.5元，共0.5元  1/1 已完成", "邀请3位好友  每位1元，共3元  1/3"));
+        assertTrue(game.texts().toString(), game.texts().toString().contains("小明  ") && !shows("暂无邀请好友"));
+        game.step("tap close");
+        assertNull(game.topDialog());
     }
 
     @Test
