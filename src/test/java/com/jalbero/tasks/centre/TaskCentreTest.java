@@ -90,7 +90,7 @@ public class TaskCentreTest {
     }
 
     @Test
-    public void mainTaskPanelListsItsCardsAndACardEarnsAVideoCoin() throws Exception {
+    public void mainTaskPanelListsItsCardsAndEachCardPays() throws Exception {
         game.step("invoke 10012 {}");
         assertTrue(game.topDialog() instanceof MainTaskDialog);
         assertTrue(game.texts().toString(), shows("0.8元", "每日观看视频", "还需20视频币", "下载体验应用", "示例应用"));
@@ -99,17 +99,8 @@ public class TaskCentreTest {
         assertTrue(game.topDialog() instanceof VideoCoinAwardDialog);
         game.step("tap award");
         assertTrue(game.texts().toString(), shows("还需19视频币"));
-
-        // Opened with the sign-in module, closing it leads on to the daily sign.
-        game.step("call showMainTaskPanel true");
-        game.step("tap close");
-        assertTrue(game.topDialog() instanceof DailySignDialog);
-    }
-
-    @Test
-    public void mainPanelDownloadCardFetchesItsAppAndPaysOnceItIsOpened() throws Exception {
+        // The download card, for a user with WeChat bound.
         game.manager().getUserInfo().openid = "stub-openid-1";
-        game.step("invoke 10012 {}");
         TaskTypeTwoView card = ((MainTaskDialog) game.topDialog()).typeTwoTask;
         card.actionView.performClick();
         // The apk comes from this machine on the downloader's own thread; the installer follows.
@@ -125,6 +116,11 @@ public class TaskCentreTest {
         game.step("wait 5000");
         assertTrue(game.texts().toString(), shows("奖励将发放至微信账户，请注意查收"));
         assertEquals("任务已完成", card.descView.getText().toString());
+
+        // Opened with the sign-in module, closing it leads on to the daily sign.
+        game.step("call showMainTaskPanel true");
+        game.step("tap close");
+        assertTrue(game.topDialog() instanceof DailySignDialog);
     }
 
     @Test
