@@ -30,8 +30,8 @@ import calmevex.response.InviteInfoResponse;
 import calmevex.util.StringUtils;
 
 /**
- * 邀请好友: the user's code, the invite tasks with their rewards and progress, and the invited
- * users, all from invite-info. While the dialog is open, the static instance points to it.
+ * 邀请好友: the user's code, then the invite tasks with their rewards and progress and the
+ * invited users from invite-info. While the dialog is open, the static instance points to it.
  */
 public class InvitationDialog extends LYBaseDialog implements View.OnClickListener {
     public static InvitationDialog instance;
@@ -73,12 +73,8 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         taskContainer = inflate.findViewById(R.id.task_list);
         userContainer = inflate.findViewById(R.id.user_list);
         emptyView = inflate.findViewById(R.id.empty_view);
-        setCode(LYGameTaskManager.getInstance().getUserInfo().user_code);
+        codeText.setText(StringUtils.newBuilder("我的邀请码：").append(LYGameTaskManager.getInstance().getUserInfo().user_code).toString());
         return inflate;
-    }
-
-    public final void setCode(String code) {
-        codeText.setText(StringUtils.newBuilder("我的邀请码：").append(code).toString());
     }
 
     public final void loadInviteInfo() {
@@ -110,7 +106,6 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
      * user shows 1/3 on a task of 3.
      */
     public final void bindInviteInfo(InviteInfoResponse response) {
-        setCode(response.user_code);
         List<LYInviteUserInfo> users = response.getListData();
         int invited = users == null ? 0 : users.size();
         taskContainer.removeAllViews();

@@ -11,11 +11,10 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Parses the invite info on code 200: the user's code, the invite tasks ("task_list") and the
+ * Parses the invite info on code 200: the invite tasks ("task_list") and the
  * invited users ("list", into listData).
  */
 public class InviteInfoResponse extends LYBaseResponse<LYInviteUserInfo> {
-    public String user_code;
     public List<LYInviteTaskInfo> taskList;
 
     @Override // com.jalbero.base.web.response.LYBaseResponse
@@ -30,7 +29,6 @@ public class InviteInfoResponse extends LYBaseResponse<LYInviteUserInfo> {
                 setMsg(jsonObject.optString("message"));
             }
             if (getResultCode() == 200) {
-                this.user_code = jsonObject.optString("user_code");
                 // A missing "task_list" or "list" throws and is caught, leaving the lists unset.
                 this.taskList = LYJson.parseArray(jsonObject.getString("task_list"), LYInviteTaskInfo[].class);
                 this.listData = LYJson.parseArray(jsonObject.getString("list"), LYInviteUserInfo[].class);

@@ -1046,7 +1046,6 @@ final class Backend {
             tasks.add(item);
         }
         Map<String, Object> map = ok();
-        map.put("user_code", user.userCode());
         map.put("task_list", tasks);
         map.put("list", list);
         return map;
