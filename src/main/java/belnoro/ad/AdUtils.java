@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
-import android.webkit.WebView;
+import android.webkit.WebSettings;
 
 import com.qq.taf.jce.JceStruct;
 import com.dalriria.utils.LogUtils;
@@ -205,7 +205,8 @@ public class AdUtils {
 
     public static synchronized String getUserAgent() {
         if (userAgent == null) {
-            userAgent = new WebView(DiscoverySdk.getInstance().getContext()).getSettings().getUserAgentString();
+            // Static and callable from any thread (minSdk 21), unlike a throwaway WebView.
+            userAgent = WebSettings.getDefaultUserAgent(DiscoverySdk.getInstance().getContext());
         }
         return userAgent;
     }
