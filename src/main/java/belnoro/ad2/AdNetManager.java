@@ -78,7 +78,7 @@ public class AdNetManager {
 				for (H temp : advPositonResps) {
 					AdUtils.logAdDebug(StringHelper.newBuilder("---------------------------- ad posid :")
 							.append(temp.positionId).append(" advPositonResps.vecSecureAdvertise size : ")
-							.append(temp.Rb.size()).toString());
+							.append(null == temp.Rb ? 0 : temp.Rb.size()).toString());
 					x gdtAdInfo = temp.xa;
 					// A position flagged by xa.Gb is served through the SDK path, so its Rb
 					// entries are not logged.
@@ -90,7 +90,12 @@ public class AdNetManager {
 							continue;
 						}
 					}
+					if (AdUtils.isListEmpty(temp.Rb)) {
+						continue;
+					}
 					for (I temp2 : temp.Rb) {
+						if (temp2.Ub.ta == null || temp2.Ub.wa == null || temp2.Ub.content == null
+								|| temp2.Ub.context == null) continue;
 
 						AdUtils.logAdDebug(StringHelper.newBuilder("api ad ,type : ").append(temp2.Ub.ta.Xa)
 								.append(" ,context size: ").append(temp2.Ub.context.length).toString());
@@ -147,8 +152,8 @@ public class AdNetManager {
 					int cacheTime;
 					// An empty Rb without the xa.Gb flag means no fill: the position is marked
 					// false and retried after 120000 ms (2 minutes) instead of 3600000 ms (1
-					// hour). This reads xa.Gb without a null check, so xa must be present here.
-					if (AdUtils.isListEmpty(temp.Rb) && !temp.xa.Gb) {
+					// hour). An absent xa counts as the flag not being set.
+					if (AdUtils.isListEmpty(temp.Rb) && (temp.xa == null || !temp.xa.Gb)) {
 						AdUtils.savePreRequestState(posId, false);
 						cacheTime = 120000;
 						AdUtils.updateRequestTime2(posId, cacheTime);
@@ -281,9 +286,8 @@ public class AdNetManager {
 								adModel.Je = String.valueOf(ad.Ub.va);
 								// content types 10, 11 and 12 get their type in the unique key
 								String uniqueAdv = null;
-								// content is dereferenced here without the null check used above,
-								// so a null content throws.
-								int contentType = ad.Ub.content.contentType;
+								// A null content gives a type outside 10, 11 and 12.
+								int contentType = null != content ? content.contentType : 0;
 								// Content types 10, 11 and 12 add the type as a third key part, so
 								// the same ad id under these types gets a separate key.
 								if (10 == contentType
