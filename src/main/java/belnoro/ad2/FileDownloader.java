@@ -54,7 +54,7 @@ public class FileDownloader {
 
         try {
             // 如果已存在, 不做下载
-            File file = new File(savePath + File.separator + fileName);
+            File file = new File(savePath + File.separator + (TextUtils.isEmpty(fileName) ? imgSign : fileName));
             if (file.exists()) {
                 return;
             }
@@ -105,7 +105,7 @@ public class FileDownloader {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                downloadSplashImage(savePath, fileName, imgUrl, imgSign, isForceDeleteExits, null);
+                downloadSplashImage(savePath, fileName, imgUrl, imgSign, isForceDeleteExits, callback);
             }
         };
         handler.post(runnable);
