@@ -1,7 +1,9 @@
 package calmevex.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +70,19 @@ public class SignDayAdapter extends RecyclerView.Adapter {
             holder.coinView.setTextColor(Color.parseColor("#808080"));
             holder.awardIcon.setBackgroundResource(R.drawable.ic_sign_crash_open);
         } else {
+            holder.coinView.setTextColor(holder.defaultCoinColors);
+            holder.awardIcon.setBackground(holder.defaultAwardBackground);
             // 高亮目前需要签到的一天
             if (highlighted == -1) {
-                highlighted = 1;
+                highlighted = position;
+                for (int i = 0; i < position; i++) {
+                    if (!days.get(i).isSign) {
+                        highlighted = i;
+                        break;
+                    }
+                }
+            }
+            if (highlighted == position) {
                 holder.coinView.setTextColor(Color.RED);
             }
         }
@@ -92,12 +104,16 @@ public class SignDayAdapter extends RecyclerView.Adapter {
 
         public TextView dayView, coinView;
         public ImageView awardIcon;
+        public ColorStateList defaultCoinColors;
+        public Drawable defaultAwardBackground;
 
         public SignDayViewHolder(View view) {
             super(view);
             dayView = view.findViewById(R.id.tv_sign_days);
             coinView = view.findViewById(R.id.tv_sign_coin);
             awardIcon = view.findViewById(R.id.iv_sign_award);
+            defaultCoinColors = coinView.getTextColors();
+            defaultAwardBackground = awardIcon.getBackground();
         }
     }
 }
