@@ -562,6 +562,10 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
 
             } else if (msg.what == 1) {
                 if (taskType == 1) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    dismiss();
                     LYUserInfo userInfo = LYGameTaskManager.getInstance().getUserInfo();
                     long createTime = LYDateUtils.parseDateToLong(userInfo.create_time);
                     boolean timeOk = userInfo.user_location_allowed && (LYGameTaskManager.getInstance().webTime - createTime) >= 86400000L;
