@@ -150,8 +150,8 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
     public LYSignTaskGroup.LYSignTaskItem currentItem;
 
     public final void updateSignDayText() {
-        // This maps a streak to the cycle: 9 becomes 2, but 14 becomes 0 and 7 stays 7.
-        currentDay = signGroup.signDay > 7 ? signGroup.signDay % 7 : signGroup.signDay;
+        // This maps a streak to the cycle: 9 becomes 2, 14 becomes 7 and 7 stays 7.
+        currentDay = signGroup.signDay > 7 ? (signGroup.signDay - 1) % 7 + 1 : signGroup.signDay;
         SpannableString spannableString = new SpannableString(StringUtils.newBuilder("已连续签到").append(currentDay).append("天").toString());
         // Highlight begins at index 5, right after the five-character prefix, and runs to the end.
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDD12")), 5, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -163,7 +163,7 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
      * shows either the VIP task panel or the daily task panel.
      */
     public final void bindSignData() {
-        currentDay = signGroup.signDay > 7 ? signGroup.signDay % 7 : signGroup.signDay;
+        currentDay = signGroup.signDay > 7 ? (signGroup.signDay - 1) % 7 + 1 : signGroup.signDay;
         List<LYSignDay> signDays = new ArrayList<>();
         int index = 1;
         for (LYSignTaskGroup.LYSignTaskItem item : signGroup.list) {
@@ -190,9 +190,8 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
             dailyTaskLayout.setVisibility(View.VISIBLE);
             lineLayout.setVisibility(View.VISIBLE);
             // When signed, today's item is list[currentDay - 1]. When not signed, it is
-            // list[currentDay], the next day's entry. This requires the list to hold at least
-            // currentDay + 1 items, otherwise get throws.
-            currentItem = signGroup.signStatus == 1 ? signGroup.list.get(currentDay - 1) : signGroup.list.get(currentDay);
+            // list[currentDay], the next day's entry, wrapping to the first entry after the last.
+            currentItem = signGroup.signStatus == 1 ? signGroup.list.get(currentDay - 1) : signGroup.list.get(currentDay % signGroup.list.size());
             dailyTaskAdapter.loadTasks();
         }
     }
@@ -314,10 +313,12 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
     }
 
     /**
-     * Only one task pulse is tracked, so starting a new one leaves the previous set running
-     * without a reference to it.
+     * Only one task pulse is tracked, so starting a new one cancels the previous set first.
      */
     public final void pulseTaskView(View view) {
+        if (taskAnimator != null) {
+            taskAnimator.cancel();
+        }
         if (view != null) {
             view.clearAnimation();
         }
