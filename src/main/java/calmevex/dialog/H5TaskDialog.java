@@ -130,12 +130,12 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         webSetting.setDomStorageEnabled(true);
 
         webView.setWebViewClient(new H5WebViewClient());
-        // Back is handled here on key down and in the dialog listener below on key up. Both go
-        // back in the WebView's history first, then try the one-time redirect.
+        // The dialog listener below consumes back key down and handles back on key up: it goes
+        // back in the WebView's history first, then tries the one-time redirect.
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                         webView.goBack();
                         return true;
@@ -167,6 +167,9 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (webView.canGoBack()) {
                         webView.goBack();
