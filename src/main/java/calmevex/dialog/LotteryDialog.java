@@ -332,10 +332,11 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                 // The returned data is an Integer, used both as a count and as the spin input (11
                 // triggers the VIP path).
                 CountResponse response1 = (CountResponse) response;
-                if (response1.isSuccess()) {
-                    if (countCallback != null) {
-                        countCallback.onCountLoaded((Integer) response1.getData());
-                    }
+                if (!response1.isSuccess()) {
+                    return;
+                }
+                if (countCallback != null) {
+                    countCallback.onCountLoaded((Integer) response1.getData());
                 }
                 // If the count equals the daily maximum of task 2, the spin is skipped.
                 if (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) != null && LYGameTaskManager.getInstance().getTaskInfoMaps().get(2).max == (Integer) response1.getData()) {
