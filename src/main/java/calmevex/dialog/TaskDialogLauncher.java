@@ -391,6 +391,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
                 StringUtils.newBuilder("vip_task").append(System.currentTimeMillis()),
                 LYGameTaskManager.getInstance().getUserInfo().user_id);
         updateStepView(1);
+        setStage(stage);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);

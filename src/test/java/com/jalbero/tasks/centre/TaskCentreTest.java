@@ -301,6 +301,11 @@ public class TaskCentreTest {
         assertEquals("10006", lastCommit());
         assertTrue(shows("任务完成进度：1/1"));
         assertTrue(game.find("to").isClickable());
+        // Closed and opened again, the watched task still stands at its claim step.
+        game.step("tap close");
+        game.step("invoke 10015 {}");
+        assertTrue(shows("任务完成进度：1/1"));
+        assertTrue(game.find("to").isClickable());
         game.step("tap to");
         RecordedRequest submit = game.server.getRequests("/ad-sdk/submit-ext-vip-task").get(0);
         assertEquals("0.5", submit.param("task_reward"));
