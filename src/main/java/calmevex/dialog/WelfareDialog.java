@@ -279,9 +279,9 @@ public class WelfareDialog extends LYBaseDialog implements View.OnClickListener 
             TaskViewHolder viewHolder = (TaskViewHolder) holder;
             LYTaskInfo info;
             // With a vipTask the row order is: row 0 is taskList[0], row 1 is the vip row, and
-            // rows 2 and up are taskList[position - 1]. Without a vipTask, rows map straight to
-            // taskList.
-            if (vipTask != null && position == 1) {
+            // rows 2 and up are taskList[position - 1]; with an empty taskList the vip row is row 0.
+            // Without a vipTask, rows map straight to taskList.
+            if (vipTask != null && (position == 1 || taskList.isEmpty())) {
                 viewHolder.titleView.setText("现金红包任务");
                 StringUtils.setTextAppend(new StringBuilder(), vipTask.reward, "元", viewHolder.coinView);
                 viewHolder.progressLayout.setVisibility(View.GONE);
