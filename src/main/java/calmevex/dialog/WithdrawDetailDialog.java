@@ -90,6 +90,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
                 // A failed load finishes the matching indicator, footer or header, with a failure
                 // state.
                 if (isLoadMore) {
+                    page--;
                     refreshLayout.a(2000, false);
                 } else {
                     refreshLayout.b(2000, false);
@@ -127,6 +128,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
                     }
                 } else {
                     if (isLoadMore) {
+                        page--;
                         refreshLayout.a(2000, false);
                     } else {
                         refreshLayout.b(2000, false);
@@ -163,7 +165,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
         refreshLayout.a(new ItemListener() {
             @Override
             public void onItemChanged(RefreshLayout refreshLayout) {
-                // page is increased before the request and is not rolled back if the load fails.
+                // page is increased before the request and is rolled back if the load fails.
                 page++;
                 loadRecords(true);
             }
@@ -202,6 +204,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
             itemHolder.timeView.setText(withdrawals.get(position).ctime);
             // Status 1 means paid, 2 means rejected with its reason and a click handler, and 3
             // means under review. Other values leave the holder's recycled text.
+            itemHolder.itemView.setOnClickListener(null);
             switch (withdrawals.get(position).status) {
                 case 1:
                     itemHolder.statusView.setText("已到账");
