@@ -281,7 +281,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
                 if (adapter.selectable) {
                     if (LYGameTaskManager.getInstance().getUserInfo().withdrawals_limit == 0) {
                         LYToastUtils.show(mContext, "今日提现次数已达上限，提升等级可增加提现次数");
-                    } else {
+                    } else if (!amounts.isEmpty()) {
                         tryWithdraw(amounts.get(0).videoCoinNeed, amounts.get(0).coin, amounts.get(0).withdrawals_id, false);
                     }
                 } else {
@@ -504,13 +504,13 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
             LYTaskInfo taskInfo39 = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
             boolean withdrawTaskFinish;
             if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
-                if (taskInfo36.count >= taskInfo36.max && taskInfo39.count >= taskInfo39.max) {
+                if (taskInfo36 == null || taskInfo39 == null || (taskInfo36.count >= taskInfo36.max && taskInfo39.count >= taskInfo39.max)) {
                     withdrawTaskFinish = true;
                 } else {
                     withdrawTaskFinish = false;
                 }
             } else {
-                if (taskInfo36.count >= taskInfo36.max) {
+                if (taskInfo36 == null || taskInfo36.count >= taskInfo36.max) {
                     withdrawTaskFinish = true;
                 } else {
                     withdrawTaskFinish = false;
