@@ -24,11 +24,11 @@ public class PathDrawable extends Drawable {
 
     public static final Region scratchRegion = new Region();
     /**
-     * The clip spans the whole int range, so Region.setPath never crops a path and getBounds
-     * reports its full extent.
+     * The clip spans half the int range on each side of zero, far beyond any path, so
+     * Region.setPath never crops a path and getBounds reports its full extent.
      */
-    public static final Region clipRegion = new Region(Integer.MIN_VALUE, Integer.MIN_VALUE,
-            Integer.MAX_VALUE, Integer.MAX_VALUE);
+    public static final Region clipRegion = new Region(Integer.MIN_VALUE / 2, Integer.MIN_VALUE / 2,
+            Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 
     public List<String> pathStrings;
     public List<Path> originalPaths;
@@ -135,6 +135,8 @@ public class PathDrawable extends Drawable {
                 // Only the path offset is removed here, because the bitmap itself is placed at
                 // bounds.left/top below.
                 internalCanvas.translate(-offsetX, -offsetY);
+                int alpha = paint.getAlpha();
+                paint.setAlpha(255);
                 if (paths != null) {
                     for (int i = 0; i < paths.size(); i++) {
                         if (colors != null && i < colors.size()) {
@@ -143,6 +145,7 @@ public class PathDrawable extends Drawable {
                         internalCanvas.drawPath(this.paths.get(i), paint);
                     }
                 }
+                paint.setAlpha(alpha);
                 dirty = false;
             }
             canvas.drawBitmap(cache, bounds.left, bounds.top, paint);
@@ -287,6 +290,7 @@ public class PathDrawable extends Drawable {
                 }
             }
             paths = newPaths;
+            super.setBounds(left, top, right, bottom);
             // Recomputes offset/size from the scaled paths and applies them through
             // super.setBounds.
             updateBounds();
@@ -303,6 +307,7 @@ public class PathDrawable extends Drawable {
     public void setPathData(String... paths) {
         // Resetting to 0 lets updateBounds adopt the new paths' extent as the reference size.
         intrinsicWidth = intrinsicHeight = 0;
+        dirty = true;
         pathStrings = new ArrayList<>();
         // paths and originalPaths share one list until the first rescale replaces paths.
         this.paths = originalPaths = new ArrayList<>();
@@ -339,6 +344,7 @@ public class PathDrawable extends Drawable {
      */
     public void setColors(int... colors) {
         this.colors = new ArrayList<>();
+        dirty = true;
         for (int i : colors)
             this.colors.add(i);
     }
