@@ -64,7 +64,8 @@ public class MainTaskResponse extends LYBaseResponse<MainTaskInfo> {
         StringBuilder builder = StringUtils.newBuilderWith(query, "&key=");
         builder.append(signKey);
         String params = builder.toString();
-        LYLog.v("LYGetMainTaskListResponse", "params: " + query);
+        String loggedToken = uri.getQueryParameter("token");
+        LYLog.v("LYGetMainTaskListResponse", "params: " + (TextUtils.isEmpty(loggedToken) ? query : query.replace("token=" + loggedToken, "token=***")));
         // The sign is the MD5 of the parameter string with the key; the key itself is not added to
         // the URL.
         return url + "&sign=" + LYMd5.md5(params);
