@@ -146,7 +146,7 @@ public class UpdateTaskResponse extends LYBaseResponse<LYUpdateTaskInfo> {
         }
         String signKey = EncrypUtils.getSignKey(LYGameTaskManager.getInstance().getAppContext(),LYGameTaskManager.getInstance().getAppId(), LYGameTaskManager.getInstance().getChannel());
         // the signing key itself is kept out of the log
-        LYLog.v("LYGetUpdateTaskResponse", "params: " + params);
+        LYLog.v("LYGetUpdateTaskResponse", "params: " + params.replaceAll("(^|&)token=.*$", "$1token=***"));
         // The key is lowercased before hashing, so the signature does not change if the key's case
         // changes.
         params=StringUtils.newBuilderWith(params,"&key=").append(signKey.toLowerCase()).toString();
