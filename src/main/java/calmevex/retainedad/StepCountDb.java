@@ -28,6 +28,7 @@ public class StepCountDb {
             }
         } else {
             database = new CpdWakeupDbHelper(context).getWritableDatabase();
+            database.execSQL("create table if not exists step_count(id INTEGER PRIMARY KEY AUTOINCREMENT,date TEXT,step_counts INTEGER,time smalldatetime)");
         }
         return database;
     }
