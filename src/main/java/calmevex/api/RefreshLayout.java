@@ -9,4 +9,9 @@ public interface RefreshLayout {
      * 是否允许下拉刷新
      */
     boolean isRefreshEnabled();
+
+    /**
+     * 是否允许上拉加载
+     */
+    boolean isLoadMoreEnabled();
 }

@@ -19,8 +19,8 @@ public class OffsetChangedListener implements AppBarLayout.OnOffsetChangedListen
         // fully collapsed.
         behavior.isAtTop = i >= 0;
         // With a range of 300 and an offset of -300, 300 + (-300) = 0, so the bar is at the
-        // bottom, provided refresh is enabled.
-        behavior.isAtBottom = stateChecker.isRefreshEnabled()
+        // bottom, provided load-more is enabled.
+        behavior.isAtBottom = stateChecker.isLoadMoreEnabled()
                 && appBarLayout.getTotalScrollRange() + i <= 0;
     }
 }

@@ -162,6 +162,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public boolean isRefreshEnabled() {
         return enableRefresh;
     }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return enableLoadMore;
+    }
     //</editor-fold>
 
     //<editor-fold desc="完成">
