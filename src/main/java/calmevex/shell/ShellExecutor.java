@@ -26,6 +26,8 @@ public class ShellExecutor {
             writer = new BufferedOutputStream(process.getOutputStream());
             reader = new BufferedInputStream(process.getInputStream());
 
+            // stderr is never collected, so send it nowhere instead of letting its pipe fill.
+            writer.write("exec 2>/dev/null\n".getBytes());
             writer.write(command.getBytes());
             writer.write('\n'); // 添加换行符
             writer.flush();
@@ -33,10 +35,17 @@ public class ShellExecutor {
             // return.
             writer.close();
 
-            // Output is read only after the process ends; if the command writes more than the pipe
-            // holds, it can block here.
-            process.waitFor();
+            // Output is read to end of stream before waiting, so the command never blocks on a
+            // full pipe.
             ret = readStream(reader); // 使用 readStream 读取输出
+            StringBuilder rest = new StringBuilder(ret);
+            byte[] buff = new byte[512];
+            int size;
+            while ((size = reader.read(buff)) != -1) {
+                rest.append(new String(buff, 0, size));
+            }
+            ret = rest.toString();
+            process.waitFor();
 
         } catch (Exception e) {
             // 执行失败时返回 null
