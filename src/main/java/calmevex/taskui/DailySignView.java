@@ -182,9 +182,9 @@ public class DailySignView extends BaseTaskView {
         // Once signed today the item just claimed (current - 1) is shown; otherwise the next one
         // to claim (current).
         if (this.signTaskGroup.signStatus == 1) {
-            this.currentSignItem = this.signTaskGroup.list.get(current - 1);
+            this.currentSignItem = this.signTaskGroup.list.get((current + 6) % 7);
         } else {
-            this.currentSignItem = this.signTaskGroup.list.get(current);
+            this.currentSignItem = this.signTaskGroup.list.get(current % 7);
         }
         // loadTasks recomputes canSign, so button visibility has to be set after it.
         this.adapter.loadTasks();
@@ -319,11 +319,13 @@ public class DailySignView extends BaseTaskView {
                             LotteryDialog.showLottery(DailySignView.this.mContext, new LotteryDialog.LotteryCountCallback() {
                                 @Override
                                 public void onCountLoaded(int count) {
-                                    // This updates status only; unlike loadTasks it does not
-                                    // recompute canSign.
+                                    // This updates status, recomputes canSign and refreshes the
+                                    // receive button.
                                     taskInfo.count = count;
                                     if (taskInfo.count >= taskInfo.max)
                                         taskInfo.task_status = 1;
+                                    DailySignView.TaskListAdapter.this.updateCanSign();
+                                    DailySignView.this.receiveButton.setVisibility(DailySignView.this.canSign ? View.VISIBLE : 4);
                                     DailySignView.TaskListAdapter.this.notifyDataSetChanged();
                                 }
                             });
