@@ -280,16 +280,15 @@ public class WithdrawTaskView extends BaseTaskView {
             LYTaskInfo gameAdInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
             boolean canMark;
             if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
-                // Unlike the click handler, task 36 and 39 entries are read without null checks
-                // here.
-                if (watchAdInfo.count >= watchAdInfo.max && gameAdInfo.count >= gameAdInfo.max) {
+                // As in the click handler, a missing task 36 or 39 entry counts as no runs left.
+                if (watchAdInfo == null || gameAdInfo == null || (watchAdInfo.count >= watchAdInfo.max && gameAdInfo.count >= gameAdInfo.max)) {
                     //看广告和游戏广告都做完
                     canMark = false;
                 } else {
                     canMark = true;
                 }
             } else {
-                if (watchAdInfo.count >= watchAdInfo.max) {
+                if (watchAdInfo == null || watchAdInfo.count >= watchAdInfo.max) {
                     //看广告已经做完
                     canMark = false;
                 } else {
