@@ -62,6 +62,10 @@ public class DalriRiaRewardVideo {
                     //获取任务成功
                     List<CoinTask> coinTasks = (List<CoinTask>) msg.obj;
                     if (!error){
+                        if (coinTasks == null || coinTasks.isEmpty()) {
+                            rewardVideoADListener.onNoAD(500,"未拉取到任务");
+                            break;
+                        }
                         coinTask = coinTasks.get(0);
                         getAd();
                     }
