@@ -213,6 +213,7 @@ public final class LYBannerAdView {
             @Override
             public void onError(int code, String message) {
                 LYLog.d("LYBannerAdView", "loadTouTiaoExpressBanner onError: " + code + "_" + message);
+                reportLoadFail("toutiao", bannerId, code + "_" + message, false);
             }
 
             @Override
@@ -300,6 +301,9 @@ public final class LYBannerAdView {
                     cacheList.remove(bannerData);
                     LYAdManagerFactory.getLYAdManager().adCacheList = cacheList;
                     LYLog.d("LYBannerAdView", "从缓存中拿到可用广告");
+                    if (listener != null) {
+                        listener.onAdLoadSucceed();
+                    }
                     if (container != null) {
                         showView(container);
                     }
