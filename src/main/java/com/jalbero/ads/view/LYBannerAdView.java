@@ -284,8 +284,11 @@ public final class LYBannerAdView {
     public final void loadGromore(final String bannerId, final boolean isCache) {
         if (!GMMediationAdSdk.configLoadSuccess()) {
             LYLog.d("LYBannerAdView", "loadGromore onError:" + "广告插件加载失败");
-            // SDK not ready: fall back to the weighted selection.
-            reportLoadFail("gromore", bannerId, "广告插件加载失败", true);
+            // SDK not ready: fall back to the weighted selection, except for a preload, which
+            // fails silently like a preload load failure.
+            if (!isCache) {
+                reportLoadFail("gromore", bannerId, "广告插件加载失败", true);
+            }
             return;
         }
         if (!isCache && loadCache) {//需要获取缓存的数据

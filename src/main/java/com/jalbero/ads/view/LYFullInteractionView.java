@@ -167,7 +167,9 @@ public final class LYFullInteractionView {
     public final void loadGromore(final String rewardId, final boolean isCache) {
         if (!GMMediationAdSdk.configLoadSuccess()) {
             LYLog.d("LYFullInteractionView", "loadGromore onError:" + "广告插件加载失败");
-            reportLoadFail("gromore", rewardId, "广告插件加载失败", true);
+            if (!isCache) {
+                reportLoadFail("gromore", rewardId, "广告插件加载失败", true);
+            }
             return;
         }
         if (!isCache && loadCache) {//需要获取缓存的数据

@@ -364,9 +364,11 @@ public final class LYInteractionView {
     public final void loadGromoreAd(final String slotId, final boolean preload) {
         if (!GMMediationAdSdk.configLoadSuccess()) {
             LYLog.d("LYInteractionView", "loadGromore onError:广告插件加载失败");
-            // A GroMore config failure still moves on to the platform slots, even during a
-            // preload.
-            reportLoadFailure("gromore", slotId, "广告插件加载失败", true);
+            // A GroMore config failure moves on to the platform slots; a preload fails silently,
+            // like a preload load failure.
+            if (!preload) {
+                reportLoadFailure("gromore", slotId, "广告插件加载失败", true);
+            }
             return;
         }
 
