@@ -236,6 +236,7 @@ public final class LYFullVideoView {
             @Override
             public void onNoAD(AdError adError) {
                 LYLog.d(tag, "loadGdt onNoAD");
+                gdtInterstitialAd = null;
                 // A "no ad" result from this platform starts the shared retry path with the
                 // platform's error code and message.
                 handleLoadFailure("gdt", cacheId, adError.getErrorCode() + "_" + adError.getErrorMsg());
