@@ -318,6 +318,8 @@ public final class LYBannerAdView {
                 }
             }
         }
+        // The cast requires an Activity context.
+        final GMBannerAd loadingAd = new GMBannerAd((Activity) context, bannerId);
         GMBannerAdLoadCallback mGMAdLoadCallback = new GMBannerAdLoadCallback() {
             @Override
             public void onAdLoaded() {
@@ -325,15 +327,14 @@ public final class LYBannerAdView {
                 // Preload success only fills the cache and notifies nobody.
                 if (isCache) {
                     AdSlotInfo cacheItem = new AdSlotInfo();
-                    // Reads the field at callback time, so a later loadGromore call that replaces
-                    // gromoreBannerAd before this fires would cache that newer object.
-                    cacheItem.gmBannerAd = gromoreBannerAd;
+                    // Uses the ad created by this request, not whatever the field holds now.
+                    cacheItem.gmBannerAd = loadingAd;
                     cacheItem.timestamp = System.currentTimeMillis();
                     LYAdManagerFactory.getLYAdManager().adCacheList.add(0, cacheItem);
                     LYLog.d("LYBannerAdView", "预缓存广告成功");
                 } else {
                     bannerData = new AdSlotInfo();
-                    bannerData.gmBannerAd = gromoreBannerAd;
+                    bannerData.gmBannerAd = loadingAd;
                     if (listener != null) {
                         listener.onAdLoadSucceed();
                     }
@@ -353,8 +354,7 @@ public final class LYBannerAdView {
                 }
             }
         };
-        // The cast requires an Activity context.
-        gromoreBannerAd = new GMBannerAd((Activity) context, bannerId);
+        gromoreBannerAd = loadingAd;
         GMAdSlotBanner adSlotBanner = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(320, 50)

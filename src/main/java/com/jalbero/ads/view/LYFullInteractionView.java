@@ -196,21 +196,21 @@ public final class LYFullInteractionView {
                 }
             }
         }
+        final GMInterstitialFullAd loadingAd = new GMInterstitialFullAd(activity, rewardId);
         GMInterstitialFullAdLoadCallback mGMAdLoadCallback = new GMInterstitialFullAdLoadCallback() {
             @Override
             public void onInterstitialFullAdLoad() {
                 LYLog.d("LYFullInteractionView", "loadGromore onInterstitialLoad");
                 if (isCache) {
                     FullAdHolder cacheItem = new FullAdHolder();
-                    // Reads the field when the callback runs, so a newer load started before then
-                    // would put that newer ad into the cache.
-                    cacheItem.ad = gromoreAd;
+                    // Uses the ad created by this request, not whatever the field holds now.
+                    cacheItem.ad = loadingAd;
                     cacheItem.loadTime = System.currentTimeMillis();
                     LYAdManagerFactory.getLYAdManager().rewardCacheList.add(0, cacheItem);
                     LYLog.d("LYFullInteractionView", "预缓存广告成功");
                 } else {
                     adData = new FullAdHolder();
-                    adData.ad = gromoreAd;
+                    adData.ad = loadingAd;
                     if (listener != null) {
                         listener.onADLoad();
                     }
@@ -232,7 +232,7 @@ public final class LYFullInteractionView {
                 }
             }
         };
-        gromoreAd = new GMInterstitialFullAd(activity, rewardId);
+        gromoreAd = loadingAd;
         GMAdSlotInterstitialFull adSlotInterstitialFull = new GMAdSlotInterstitialFull.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())

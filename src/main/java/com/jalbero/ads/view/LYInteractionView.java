@@ -396,18 +396,19 @@ public final class LYInteractionView {
             }
         }
 
-        // gromoreAd is replaced on every call, and each callback reads the field when it fires,
-        // not when the request starts.
-        gromoreAd = new GMInterstitialAd(activity, slotId);
+        // gromoreAd is replaced on every call, and each callback uses the ad created by its own
+        // request, not whatever the field holds when it fires.
+        final GMInterstitialAd loadingAd = new GMInterstitialAd(activity, slotId);
+        gromoreAd = loadingAd;
         final GMAdSlotInterstitial adSlot = new GMAdSlotInterstitial.Builder().setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build()).setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build()).setImageAdSize(320, 600).build();
-        gromoreAd.loadAd(adSlot, new TTInterstitialAdLoadCallback() {
+        loadingAd.loadAd(adSlot, new TTInterstitialAdLoadCallback() {
             @Override
             public void onInterstitialLoad() {
                 LYLog.d("LYInteractionView", "loadGromore onInterstitialLoad");
                 if (preload) {
                     // 缓存广告
                     final SplashAdInfo cacheAd = new SplashAdInfo();
-                    cacheAd.gmInterstitialAd = gromoreAd;
+                    cacheAd.gmInterstitialAd = loadingAd;
                     cacheAd.loadTime = System.currentTimeMillis();
                     // New preloads go to index 0, so the most recent one is what the next cache
                     // lookup sees.
@@ -415,7 +416,7 @@ public final class LYInteractionView {
                     LYLog.d("LYInteractionView", "预缓存广告成功");
                 } else {
                     currentAd = new SplashAdInfo();
-                    currentAd.gmInterstitialAd = gromoreAd;
+                    currentAd.gmInterstitialAd = loadingAd;
                     if (listener != null) {
                         listener.onADLoad();
                     }
