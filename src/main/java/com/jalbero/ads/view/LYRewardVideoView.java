@@ -758,6 +758,7 @@ public final class LYRewardVideoView {
             @Override
             public void onNoAD(int code, String msg) {
                 LYLog.d(tag,"showRewardVideoAd onError: " + code + "_" + msg);
+                dalriRiaRewardVideoAd = null;
                 handleLoadFail("dalriria", id, code + "_" + msg, false);
                 AdReportUtils.reportAd(activity, 0, "dalriria", "reward_video", "");
             }
@@ -841,6 +842,7 @@ public final class LYRewardVideoView {
             @Override
             public void onError(com.qq.e.comm.util.AdError error) {
                 LYLog.d(tag,"loadGdt onError: " + error.getErrorCode() + "_" + error.getErrorMsg());
+                gdtRewardVideoAd = null;
                 handleLoadFail("gdt", id, error.getErrorCode() + "_" + error.getErrorMsg(), false);
                 AdReportUtils.reportAd(activity, 0, "gdt", "reward_video", "");
             }
