@@ -72,7 +72,9 @@ public class FullAdCallbackAdapter implements GMInterstitialFullAdListener {
 
     @Override
     public void onInterstitialFullShowFail(AdError adError) {
-
+        if (listener != null) {
+            listener.onAdFailed("播放失败");
+        }
     }
 
     @Override

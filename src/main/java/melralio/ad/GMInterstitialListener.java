@@ -31,7 +31,9 @@ public class GMInterstitialListener implements GMInterstitialAdListener {
 
     @Override
     public void onInterstitialShowFail(AdError adError) {
-
+        if (listener != null) {
+            listener.onAdFailed("播放失败");
+        }
     }
 
     @Override

@@ -337,6 +337,10 @@ public final class LYRewardVideoView {
 
                 @Override
                 public void onRewardedAdShowFail(AdError adError) {
+                    LYLog.d(tag,"showGromoreRewardVideoAd onRewardedAdShowFail");
+                    if (listener != null) {
+                        listener.onAdLoadFail(500, "播放失败");
+                    }
                 }
 
                 @Override

@@ -674,6 +674,8 @@ public final class LYSplashView {
 
             @Override
             public void onAdShowFail(AdError adError) {
+                LYLog.d(TAG, "loadGromore onAdShowFail: " + (adError != null ? adError.message : ""));
+                reportLoadFail("gromore", slotId, adError != null ? adError.message : "展示失败", true);
             }
 
             @Override
