@@ -109,6 +109,12 @@ public class LYH5TaskActivity extends LYBaseFragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    String pageUrl = webView.getUrl();
+                    String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+                    String taskHost = Uri.parse(getIntent().getStringExtra("url")).getHost();
+                    if (pageHost == null || !pageHost.equalsIgnoreCase(taskHost)) {
+                        return;
+                    }
                     JSBridgeUtils.parseJson(activity, webView, message);
                 }
             });
@@ -167,13 +173,13 @@ public class LYH5TaskActivity extends LYBaseFragmentActivity {
         settings.setAllowContentAccess(true);
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         //  设置混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 设置允许Http与Https混合使用，开启第三方网页内容显示。
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 兼容模式：https页面仍显示http图片等第三方内容，但不加载http脚本。
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
