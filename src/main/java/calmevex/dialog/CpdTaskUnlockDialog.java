@@ -481,7 +481,8 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
             } else if ("APP_INSTALL_SUCCEED".equals(action)) {
                 String packageName = intent.getStringExtra("packageName");
                 DalriRiaCpdInfo ad = cpdInfo;
-                boolean isCurrentPackage = ad != null && packageName.equals(ad.packageName);
+                boolean isCurrentPackage = ad != null && packageName.equals(ad.packageName)
+                        && LYPackageUtils.isInstall(mContext, packageName);
                 if (isCurrentPackage) {
                     ad.status = 4;
                     ad.downloadProgress = 0;

@@ -139,11 +139,12 @@ public class DownloadAdUtils{
                 }
             } else if ("APP_INSTALL_SUCCEED".equals(action)) {
                 String packageName = data.getStringExtra("packageName");
-                if (cpdInfo!=null && packageName != null && packageName.equals(cpdInfo.packageName)) {
+                if (cpdInfo!=null && packageName != null && packageName.equals(cpdInfo.packageName)
+                        && LYPackageUtils.isInstall(context, packageName)) {
                     cpdInfo.status = 4;
                     cpdInfo.downloadProgress = 0;
-                    // The task is committed only on install success, before the button switches to
-                    // the open state.
+                    // The task is committed only on install success with the package present on
+                    // the device, before the button switches to the open state.
                     downloadAdView.commitTask(cpdInfo);
                     updateButton();
                 }
@@ -208,8 +209,9 @@ public class DownloadAdUtils{
                     intentFilter.addAction("APP_DOWNLOAD_PROGRESS");
                     intentFilter.addAction("APP_INSTALL_START");
                     intentFilter.addAction("APP_INSTALL_SUCCEED");
-                    // Registered not exported, so only broadcasts from inside the app update the
-                    // button. The receiver is registered only when the UI is built, matching the
+                    // Registered not exported from Android 13 on; below that any app can send
+                    // these actions, so the install branch also checks the package is installed.
+                    // The receiver is registered only when the UI is built, matching the
                     // unregister in close.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         context.registerReceiver(downloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
