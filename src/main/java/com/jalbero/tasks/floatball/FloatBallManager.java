@@ -47,6 +47,7 @@ public class FloatBallManager {
         // next.
         floatBallLayout = (FloatBallLayout) inflater.inflate(R.layout.ly_layout_float_ball_layout, null);
         container.addView(floatBallLayout);
+        floatBallList = null;
         floatBallLayout.setOnFloatBallClickListener(new BallClickListener());
     }
 
