@@ -123,6 +123,14 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (viewInitialized) {
+            mContext.unregisterReceiver(taskCountReceiver);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is cached and returned again on later calls, so the lists and their
         // adapters keep their state.
@@ -359,12 +367,13 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
         if (i == R.id.tv_daily_sign) {
             // signStatus 0 is the only state that allows signing. Any other value makes the tap do
             // nothing.
-            if (signTaskGroup.signStatus == 0) {
+            if (signTaskGroup != null && signTaskGroup.signStatus == 0) {
                 if (taskCompleted) {
                     LYEventCommit.commitEvent(mContext, LYEventCommit.event_qiandao, "点击_签到_已完成任务");
-                    // The reward is read at index signDay before the request is sent, so it
-                    // describes the day about to be signed and is handed to SignInCallback.
-                    String reward = signTaskGroup.list.get(signTaskGroup.signDay).reward;
+                    // The reward is read at index continuousSignDays within the week before the
+                    // request is sent, so it describes the day about to be signed and is handed to
+                    // SignInCallback.
+                    String reward = signTaskGroup.list.get(continuousSignDays % 7).reward;
                     // The device check runs before the dialog is created, so an early return never
                     // leaves a non-cancelable dialog on screen.
                     if (CheatChecker.detectCheat(mContext)) {
@@ -395,7 +404,7 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
     public BroadcastReceiver taskCountReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("UPDATE_TASK_COUNT".equals(intent.getAction())) {
+            if ("UPDATE_TASK_COUNT".equals(intent.getAction()) && signTaskGroup != null) {
                 refreshSignData();
             }
         }
@@ -434,10 +443,11 @@ public class LYTaskFragment extends LYBaseFragment implements View.OnClickListen
         if (signTaskGroup.signStatus != 1 || vipTaskInfo == null || !LYGameTaskManager.getInstance().showMoneyTaskGameView()) {
             if (signTaskGroup.signStatus == 1) {
                 // When today is signed (status 1), the current item is the one just completed at
-                // index days-1. Otherwise it is the next one, at index days.
-                currentSignItem = signTaskGroup.list.get(continuousSignDays - 1);
+                // index days-1, or the last of the 7 when days is 0. Otherwise it is the next one,
+                // at index days within the week.
+                currentSignItem = signTaskGroup.list.get((continuousSignDays + 6) % 7);
             } else {
-                currentSignItem = signTaskGroup.list.get(continuousSignDays);
+                currentSignItem = signTaskGroup.list.get(continuousSignDays % 7);
             }
             taskDailyAdapter.loadTasks(currentSignItem);
         }
