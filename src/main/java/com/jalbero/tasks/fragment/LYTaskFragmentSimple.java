@@ -176,9 +176,10 @@ public class LYTaskFragmentSimple extends LYBaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any result with the calendar request code inserts the event; grantResults is not
-        // checked. Other request codes show the denied toast.
-        if (requestCode == Integer.parseInt(getResources().getString(R.string.REQUEST_CALENDAR))) {
+        // A calendar result inserts the event only when write permission was granted. Any other
+        // result shows the denied toast.
+        if (requestCode == Integer.parseInt(getResources().getString(R.string.REQUEST_CALENDAR))
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             insertCalendar();
         } else {
             LYToastUtils.show(getContext(), "权限被拒绝！");
