@@ -124,12 +124,12 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
             ll_daily_sign_layout.setVisibility(View.VISIBLE);
             rv_daily_task.setVisibility(View.VISIBLE);
 
-            // After signing, signDays already counts today, so today's item is at signDays - 1.
-            // Before signing, signDays (0-based) points at today's item.
+            // After signing, signDay already counts today, so today's item is at signDay - 1
+            // within the week. Before signing, signDay (0-based) within the week points at today's item.
             if (mLYSignTaskGroup.signStatus == 1) {
-                mLYSignTaskItem = mLYSignTaskGroup.list.get(signDays - 1);
+                mLYSignTaskItem = mLYSignTaskGroup.list.get((mLYSignTaskGroup.signDay - 1) % 7);
             } else {
-                mLYSignTaskItem = mLYSignTaskGroup.list.get(signDays);
+                mLYSignTaskItem = mLYSignTaskGroup.list.get(mLYSignTaskGroup.signDay % 7);
             }
             dailyTaskAdapter.setData(mLYSignTaskItem);
             // Drops the pulse animations of the old rows before the adapter rebinds and starts new
@@ -189,9 +189,8 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
                             LYGameTaskManager.getInstance().showBindingWeChat(mContext);
                         } else {
                             LYEventCommit.commitEvent(mContext,LYEventCommit.event_qiandao,"点击_签到_已完成任务");
-                            // Indexes the list with the raw signDay, not the modulo 7 value used
-                            // for display.
-                            sign(mLYSignTaskGroup.list.get(mLYSignTaskGroup.signDay).reward);
+                            // Indexes the list with signDay wrapped into the week.
+                            sign(mLYSignTaskGroup.list.get(mLYSignTaskGroup.signDay % 7).reward);
                         }
                     } else {
                         LYEventCommit.commitEvent(mContext,LYEventCommit.event_qiandao,"点击_签到_未完成任务");
@@ -590,13 +589,14 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
     }
 
     /**
-     * Only one extra task exists, so a single field holds its set. Starting a new pulse overwrites
-     * that field without cancelling the old set.
+     * Only one extra task exists, so a single field holds its set. Starting a new pulse cancels
+     * the old set first.
      */
     private void setPullLayoutAnimation3(View view) {
         if (view != null) {
             view.clearAnimation();
         }
+        cancelAnimation3();
         ObjectAnimator scaleX = StringUtils.createFloatAnimator(view, "scaleX", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
         ObjectAnimator scaleY = StringUtils.createFloatAnimator(view, "scaleY", new float[]{1.0f, 1.13f, 1.0f}, 700, -1);
         set3 = new AnimatorSet();
@@ -611,6 +611,7 @@ public class LYDailySignViewUpgrade extends BaseTaskView implements OnTaskCountU
         if (view != null) {
             view.clearAnimation();
         }
+        cancelAnimation4();
         if (mLYSignTaskGroup.signStatus == 1) {
             return;
         }
