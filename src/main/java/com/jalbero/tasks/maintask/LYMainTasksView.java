@@ -96,6 +96,9 @@ public class LYMainTasksView extends BaseTaskView implements BaseTaskView.TaskVi
             }
         }
         ll_main_task_container = view.findViewById(R.id.ll_main_task_container);
+        // Registered here and removed at the end of destroy(); showMainTaskView calls destroy()
+        // and then registers this view again.
+        LYGameTaskManager.getInstance().addTaskCountUpdateCallBack(this);
         // Cached task info is shown at once; a network load with the loading page runs only when
         // nothing is cached yet.
         mainTaskInfo = LYGameTaskManager.getInstance().getMainTaskInfo();
@@ -104,9 +107,6 @@ public class LYMainTasksView extends BaseTaskView implements BaseTaskView.TaskVi
         } else {
             loadMainTaskInfo(true);
         }
-        // Registered here and removed at the end of destroy(), which showMainTaskView also calls,
-        // so every rebuild unregisters this view.
-        LYGameTaskManager.getInstance().addTaskCountUpdateCallBack(this);
         loadDalriRiaAd();
     }
 
@@ -200,6 +200,10 @@ public class LYMainTasksView extends BaseTaskView implements BaseTaskView.TaskVi
         // Clears the old child views and callbacks before new ones are created, so each item type
         // is held by one live view at most.
         destroy();
+        LYGameTaskManager.getInstance().addTaskCountUpdateCallBack(this);
+        if (downloadAdUtils != null) {
+            loadDalriRiaAd();
+        }
         mainTaskViews = new ArrayList<>();
         StringUtils.setTextAppend(new StringBuilder(), mainTaskInfo.total_cash, "元", tv_cashed);
         if (mainTaskInfo.items != null && mainTaskInfo.items.size() > 0) {
