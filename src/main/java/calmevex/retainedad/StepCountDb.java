@@ -36,7 +36,7 @@ public class StepCountDb {
     public static ArrayList<LegacyRecord> queryTodaySteps(Context context) {
         ArrayList<LegacyRecord> records = new ArrayList<>();
         try (SQLiteDatabase database = openDatabase(context)) {
-            Cursor cursor = database.rawQuery("select * from step_count where time >= datetime('now','start of day','+0 day') and time < datetime('now','start of day','+1 day') order by id desc ", new String[0]);
+            Cursor cursor = database.rawQuery("select * from step_count where time >= datetime('now','localtime','start of day','+0 day') and time < datetime('now','localtime','start of day','+1 day') order by id desc ", new String[0]);
             String dateColumn = "date";
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

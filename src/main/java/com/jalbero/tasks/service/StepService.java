@@ -126,9 +126,9 @@ public class StepService extends Service implements SensorEventListener {
         if (list.size()> 0) {
             int steps = stepCount;
             try (SQLiteDatabase database = StepCountDb.openDatabase(this)) {
-                // Today's bounds come from SQLite's datetime('now'), which is UTC, while the
-                // insert stores local time.
-                database.execSQL("update step_count set step_counts=? where time >= datetime('now','start of day','+0 day') and time < datetime('now','start of day','+1 day') ",
+                // Today's bounds come from SQLite's datetime('now','localtime'), matching the
+                // local time stored by the insert.
+                database.execSQL("update step_count set step_counts=? where time >= datetime('now','localtime','start of day','+0 day') and time < datetime('now','localtime','start of day','+1 day') ",
                         new Object[]{steps});
             } catch (Exception e) {
                 Log.d("calmevex.h.e", "addStepData: " + e);
@@ -189,7 +189,13 @@ public class StepService extends Service implements SensorEventListener {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
-        // Sensor listener and timer are not released here.
+        // Sensor listener and timer are released here.
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
         unregisterReceiver(receiver);
     }
 
