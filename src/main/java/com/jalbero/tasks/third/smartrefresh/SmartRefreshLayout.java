@@ -543,7 +543,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onDetachedFromWindow();
         getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
         if (reboundAnimator != null) {
-            reboundAnimator.cancel();
+            reboundAnimator.end();
             reboundAnimator = null;
         }
     }
