@@ -57,7 +57,7 @@ public class TaskDispatcher implements Runnable, AdTask.TaskListener {
                 return task;
             }
         }
-        return task;
+        return null;
     }
 
     @Override
