@@ -33,9 +33,9 @@ public class CCLoadAndShowRewardVideoYang extends CCCommonInvoke implements ICCI
             @Override
             public void onFail(String msg) {
                 try {
-                    // result is put into the message unquoted after "fail_", so the script side
-                    // reads it as an identifier, not a string.
-                    JalbeRoCocosHelper.invokedCocosBridge(eval + "({\"type\":" + invokeType + ",\"msg\": fail_" + result + "})");
+                    // result is put into the message quoted after "fail_", so the script side
+                    // reads it as a string.
+                    JalbeRoCocosHelper.invokedCocosBridge(eval + "({\"type\":" + invokeType + ",\"msg\": \"fail_" + result + "\"})");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -50,7 +50,7 @@ public class CCLoadAndShowRewardVideoYang extends CCCommonInvoke implements ICCI
             public void onClose() {
                 try {
                     // On close the message is "success_" followed by result.
-                    JalbeRoCocosHelper.invokedCocosBridge(eval + "({\"type\":" + invokeType + ",\"msg\": success_" + result + "})");
+                    JalbeRoCocosHelper.invokedCocosBridge(eval + "({\"type\":" + invokeType + ",\"msg\": \"success_" + result + "\"})");
                 } catch (Exception e) {
                     Log.e(TAG, "type: " + invokeType + ",err: " + e.getMessage());
                 }
