@@ -75,6 +75,12 @@ public class PermissionsManager {
     }
 
     public synchronized void notifyPermissionsChange(String[] permissions, int[] results) {
+        if (permissions.length == 0 || results.length == 0) {
+            // The request was cancelled, so every permission still waiting is reported as denied.
+            permissions = pendingRequests.toArray(new String[0]);
+            results = new int[permissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
         int size = Math.min(permissions.length, results.length);
         for (int i = 0; i < size; i++) {
             Permissions result = results[i] == PackageManager.PERMISSION_GRANTED ? Permissions.GRANTED : Permissions.DENIED;
