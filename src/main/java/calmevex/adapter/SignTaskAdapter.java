@@ -197,7 +197,7 @@ public class SignTaskAdapter extends RecyclerView.Adapter
         {
             // Tasks with no entry in the manager's map are skipped. The pulled group decides the
             // order and the target, and the map supplies reward and progress.
-            final LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task.task_type);
+            final LYTaskInfo info = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task.task_type);
             if (info != null)
             {
                 LYTaskInfo taskInfo = new LYTaskInfo();

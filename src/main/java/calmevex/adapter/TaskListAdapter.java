@@ -51,7 +51,7 @@ public class TaskListAdapter extends RecyclerView.Adapter
             // 其他任务
             for (int i = 2001; i <= 2010; i++)
             {
-                LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(i);
+                LYTaskInfo info = LYGameTaskManager.getInstance().getOtherTaskMap().get(i);
                 if (info != null)
                 {
                     tasks.add(info);
@@ -63,7 +63,7 @@ public class TaskListAdapter extends RecyclerView.Adapter
             // The secondary group uses IDs 3001 to 3011.
             for (int i = 3001; i <= 3011; i++)
             {
-                LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(i);
+                LYTaskInfo info = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(i);
                 if (info != null)
                 {
                     tasks.add(info);

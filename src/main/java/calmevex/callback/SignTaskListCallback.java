@@ -26,7 +26,7 @@ public class SignTaskListCallback implements LYBaseRequest.RequestListener {
     @Override
     public void onResponse(LYBaseResponse response) {
         SignTaskGroupResponse signTaskGroupResponse = (SignTaskGroupResponse) response;
-        LYSignTaskGroup signTaskGroup = (LYSignTaskGroup) signTaskGroupResponse.getData();
+        LYSignTaskGroup signTaskGroup = signTaskGroupResponse.getData();
         if (signTaskGroup != null) {
             fragment.signTaskGroup = signTaskGroup;
             LYTaskFragment.accessRefreshSignData(fragment);

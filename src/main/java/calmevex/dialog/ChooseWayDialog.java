@@ -139,7 +139,7 @@ public class ChooseWayDialog extends LYBaseDialog implements View.OnClickListene
             // Only usable once the countdown has finished
             if (!"普通领取".equals(normalText.getText().toString().trim())) return;
             // Task 36 limits normal claims; a missing entry is treated like a reached limit.
-            LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+            LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
             if (taskInfo == null || taskInfo.max <= taskInfo.count) {
                 LYToastUtils.show(mContext, "视频币普通获取次数今日已达上限");
             } else {

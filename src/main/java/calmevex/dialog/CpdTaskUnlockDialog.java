@@ -947,7 +947,7 @@ public class CpdTaskUnlockDialog extends LYBaseDialog implements View.OnClickLis
             public void onResponse(LYBaseResponse baseResponse) {
                 if (baseResponse.isSuccess()) {
                     UpdateTaskResponse response = (UpdateTaskResponse) baseResponse;
-                    updateTaskInfo = (LYUpdateTaskInfo) response.getData();
+                    updateTaskInfo = response.getData();
                     if (updateTaskInfo != null) {
                         handler.sendEmptyMessage(4);
                         return;

@@ -481,7 +481,7 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
             taskList.clear();
             String channel = LYGameTaskManager.getInstance().getChannel();
             if ("sign1".equals(channel) && signGroup.signDay == 0 && NewUserRedPacketDialog.canShow()) {
-                LYTaskInfo novice = (LYTaskInfo) LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(1005);
+                LYTaskInfo novice = LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(1005);
                 if (novice != null) {
                     if (novice.count >= novice.max) {
                         novice.task_status = 1;
@@ -491,7 +491,7 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
             }
 
             for (LYSignTaskGroup.LYSignTaskItem.Task task : currentItem.tasks) {
-                final LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task.task_type);
+                final LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task.task_type);
                 if (taskInfo != null) {
                     final LYTaskInfo finalInfo = new LYTaskInfo();
                     finalInfo.task_type = task.task_type;

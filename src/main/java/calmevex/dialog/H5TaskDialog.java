@@ -92,11 +92,11 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         adContentLayoutLp.width = LYDeviceUtils.getDeviceWidth(mContext);
         adContentLayoutLp.height = LYDeviceUtils.getDeviceHeight(mContext);
         contentLayout.setLayoutParams(adContentLayoutLp);
-        backButton = (ImageView) dialogView.findViewById(R.id.iv_back);
+        backButton = dialogView.findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        closeButton = (ImageView) dialogView.findViewById(R.id.iv_close);
+        closeButton = dialogView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        titleText = (TextView) dialogView.findViewById(R.id.tv_title);
+        titleText = dialogView.findViewById(R.id.tv_title);
         errorLayout = dialogView.findViewById(R.id.ll_error_page_layout);
         webView = dialogView.findViewById(R.id.webview);
         progressBar = dialogView.findViewById(R.id.pb_progress);
@@ -184,7 +184,7 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
             }
         });
 
-        adContainer = (ViewGroup) dialogView.findViewById(R.id.ad_container);
+        adContainer = dialogView.findViewById(R.id.ad_container);
         return dialogView;
     }
 

@@ -336,13 +336,13 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     return;
                 }
                 if (countCallback != null) {
-                    countCallback.onCountLoaded((Integer) response1.getData());
+                    countCallback.onCountLoaded(response1.getData());
                 }
                 // If the count equals the daily maximum of task 2, the spin is skipped.
-                if (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) != null && LYGameTaskManager.getInstance().getTaskInfoMaps().get(2).max == (Integer) response1.getData()) {
+                if (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) != null && LYGameTaskManager.getInstance().getTaskInfoMaps().get(2).max == response1.getData()) {
                     return;
                 }
-                prepareSpin((Integer) response1.getData());
+                prepareSpin(response1.getData());
             }
 
             @Override

@@ -74,8 +74,8 @@ public class NewUserRedPacketDialog extends LYBaseDialog implements View.OnClick
     @Override
     public View customPanel() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_newuser_redpacket, null);
-        openButton = (ImageView) view.findViewById(R.id.iv_red_packet_open);
-        contentText = (TextView) view.findViewById(R.id.tv_content_3);
+        openButton = view.findViewById(R.id.iv_red_packet_open);
+        contentText = view.findViewById(R.id.tv_content_3);
         openButton.setOnClickListener(this);
         view.findViewById(R.id.layout_red_packet_bg).setOnClickListener(this);
        // While pendingInit is set, the layout's teaser text is replaced with a fixed amount.
@@ -192,7 +192,7 @@ public class NewUserRedPacketDialog extends LYBaseDialog implements View.OnClick
     public static boolean canShow(){
           boolean show = false;
         if(LYGameTaskManager.getInstance().getUserInfo().isLogin && !LYGameTaskManager.getInstance().getUserInfo().isWithdrawals){
-            LYTaskInfo noviceTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(1005);
+            LYTaskInfo noviceTaskInfo = LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(1005);
             if("sign1".equals(LYGameTaskManager.getInstance().getChannel())){
                 //sign1渠道只判断任务是否存在
                 show = noviceTaskInfo!= null;

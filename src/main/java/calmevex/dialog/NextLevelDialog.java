@@ -124,14 +124,14 @@ public class NextLevelDialog extends LYBaseDialog implements View.OnClickListene
     public View customPanel() {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_next_level_custom, null, false);
 
-        coinView = (TextView) inflate.findViewById(R.id.coin);
-        coinMoneyView = (TextView) inflate.findViewById(R.id.coin_moeny);
-        nextButton = (TextView) inflate.findViewById(R.id.next);
+        coinView = inflate.findViewById(R.id.coin);
+        coinMoneyView = inflate.findViewById(R.id.coin_moeny);
+        nextButton = inflate.findViewById(R.id.next);
         nextButton.setOnClickListener(this);
         // Clicks are blocked until the countdown handler enables the button.
         nextButton.setClickable(false);
 
-        withdrawTipsView = (TextView) inflate.findViewById(R.id.withdraw_tips);
+        withdrawTipsView = inflate.findViewById(R.id.withdraw_tips);
         withdrawTipsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,11 +140,11 @@ public class NextLevelDialog extends LYBaseDialog implements View.OnClickListene
             }
         });
 
-        LinearLayout adContainer = (LinearLayout) inflate.findViewById(R.id.ll_ad_container);
-        blinkView = (ImageView) inflate.findViewById(R.id.blink);
+        LinearLayout adContainer = inflate.findViewById(R.id.ll_ad_container);
+        blinkView = inflate.findViewById(R.id.blink);
         blinkView.setImageResource(R.drawable.blink_animation);
         blinkAnimation = (AnimationDrawable) blinkView.getDrawable();
-        RelativeLayout adLayout= (RelativeLayout) inflate.findViewById(R.id.rl_ad_layout);
+        RelativeLayout adLayout= inflate.findViewById(R.id.rl_ad_layout);
         // While init is pending the ad area is hidden but still takes its space, and no native ad
         // is loaded.
         if (LYGameTaskManager.getInstance().pendingInit) {

@@ -78,15 +78,15 @@ public class NextLevelDialog2 extends LYBaseDialog implements View.OnClickListen
     @Override
     public View customPanel() {
         View content = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_next_level, null);
-        nextButton = (TextView) content.findViewById(R.id.next);
+        nextButton = content.findViewById(R.id.next);
         nextButton.setOnClickListener(this);
         nextButton.setClickable(false);
-        adContainer = (LinearLayout) content.findViewById(R.id.ll_ad_container);
-        blinkImage = (ImageView) content.findViewById(R.id.blink);
+        adContainer = content.findViewById(R.id.ll_ad_container);
+        blinkImage = content.findViewById(R.id.blink);
         blinkImage.setImageResource(R.drawable.blink_animation);
         blinkAnimation = (AnimationDrawable) blinkImage.getDrawable();
 
-        RelativeLayout rlAdLayout = (RelativeLayout) content.findViewById(R.id.rl_ad_layout);
+        RelativeLayout rlAdLayout = content.findViewById(R.id.rl_ad_layout);
         if (!LYGameTaskManager.getInstance().pendingInit) {
             LYLoadAdsUtils.getInstance().setListener(new LYLoadAdsUtils.NativeAdListener() {
                 @Override
@@ -107,12 +107,12 @@ public class NextLevelDialog2 extends LYBaseDialog implements View.OnClickListen
             rlAdLayout.setVisibility(View.INVISIBLE);
         }
 
-        superDoubleLayout = (RelativeLayout) content.findViewById(R.id.super_double);
+        superDoubleLayout = content.findViewById(R.id.super_double);
         superDoubleLayout.setOnClickListener(this);
-        generalDoubleImage = (ImageView) content.findViewById(R.id.general_double);
+        generalDoubleImage = content.findViewById(R.id.general_double);
         generalDoubleImage.setOnClickListener(this);
-        coinText = (TextView) content.findViewById(R.id.coin);
-        coinMoneyText = (TextView) content.findViewById(R.id.coin_moeny);
+        coinText = content.findViewById(R.id.coin);
+        coinMoneyText = content.findViewById(R.id.coin_moeny);
 
         LYTaskCount superTaskInfo = LYGameTaskManager.getInstance().getTaskCount(46);
         if (superTaskInfo != null && superTaskInfo.count < superTaskInfo.max) {

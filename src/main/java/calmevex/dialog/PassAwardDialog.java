@@ -190,11 +190,11 @@ public class PassAwardDialog extends LYBaseDialog implements View.OnClickListene
     public View customPanel() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View dialogView = inflater.inflate(R.layout.ly_dialog_customs_pass_award, null);
-        descText = (TextView) dialogView.findViewById(R.id.tv_desc);
-        coinText = (TextView) dialogView.findViewById(R.id.coin);
-        redPacketBg = (ImageView) dialogView.findViewById(R.id.redpacket_bg);
-        coinMoneyText = (TextView) dialogView.findViewById(R.id.coin_moeny);
-        withdrawTipsText = (TextView) dialogView.findViewById(R.id.withdraw_tips);
+        descText = dialogView.findViewById(R.id.tv_desc);
+        coinText = dialogView.findViewById(R.id.coin);
+        redPacketBg = dialogView.findViewById(R.id.redpacket_bg);
+        coinMoneyText = dialogView.findViewById(R.id.coin_moeny);
+        withdrawTipsText = dialogView.findViewById(R.id.withdraw_tips);
         SpannableString tmpSpannableString = new SpannableString("");
         LYGameAmountInfo amountInfo = LYGameTaskManager.getInstance().getNormalAmountInfo();
         // Without amount info, or while pendingInit is set, the tip text stays as an empty
@@ -235,16 +235,16 @@ public class PassAwardDialog extends LYBaseDialog implements View.OnClickListene
         }
         withdrawTipsText.setText(tmpSpannableString);
         withdrawTipsText.setOnClickListener(this);
-        adContainer = (LinearLayout) dialogView.findViewById(R.id.ll_ad_container);
-        blinkView = (ImageView) dialogView.findViewById(R.id.blink);
+        adContainer = dialogView.findViewById(R.id.ll_ad_container);
+        blinkView = dialogView.findViewById(R.id.blink);
         blinkView.setImageResource(R.drawable.blink_animation);
         // The cast relies on blink_animation being an animation-list drawable; it is only started
         // when the native ad's onClose fires.
         blinkDrawable = (AnimationDrawable) blinkView.getDrawable();
 
-        adLayout = (RelativeLayout) dialogView.findViewById(R.id.rl_ad_layout);
+        adLayout = dialogView.findViewById(R.id.rl_ad_layout);
         awardView = dialogView.findViewById(R.id.award);
-        receiveButton = (TextView) dialogView.findViewById(R.id.btn_receive);
+        receiveButton = dialogView.findViewById(R.id.btn_receive);
         awardView.setOnClickListener(this);
         if (!LYGameTaskManager.getInstance().pendingInit) {
             // This replaces the shared listener on the LYLoadAdsUtils singleton, so only the most

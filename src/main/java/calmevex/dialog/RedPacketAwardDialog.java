@@ -154,7 +154,7 @@ public class RedPacketAwardDialog extends LYBaseDialog implements View.OnClickLi
         countdownHandler.sendEmptyMessage(0);
         // Task 2 is the red-packet task. With no entry, or with count at its daily max, the dialog
         // closes instead of offering a claim.
-        LYTaskInfo redPacketTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2);
+        LYTaskInfo redPacketTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(2);
         if (redPacketTaskInfo == null) {
             dismiss();
             return;

@@ -85,7 +85,7 @@ public class SignInDialog2 extends LYBaseDialog implements View.OnClickListener 
      * disabled and stops pulsing. Key 5 is the same task id committed for doubling in onClick.
      */
     public final void updateButtonState() {
-        LYTaskInfo t = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(5);
+        LYTaskInfo t = LYGameTaskManager.getInstance().getTaskInfoMaps().get(5);
         if (LYGameTaskManager.getInstance().getUserInfo().signStatus == 0) {
             doublesImage.setVisibility(View.GONE);
             pullText.setText("领取");
@@ -141,7 +141,7 @@ public class SignInDialog2 extends LYBaseDialog implements View.OnClickListener 
     @Override
     public View customPanel() {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.ly_game_attendance, null);
-        statisticsText = (TextView) inflate.findViewById(R.id.statistics);
+        statisticsText = inflate.findViewById(R.id.statistics);
         // This builds text such as "已连续签到3天". The span runs from the end of the prefix to the end
         // of the text, so both the number and "天" are coloured.
         int signDay = LYGameTaskManager.getInstance().getUserInfo().signDay;
@@ -155,10 +155,10 @@ public class SignInDialog2 extends LYBaseDialog implements View.OnClickListener 
         spannableString.setSpan(colorSpan, prefix.length(), spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         statisticsText.setText(spannableString);
         inflate.findViewById(R.id.close).setOnClickListener(this);
-        pullLayout = (LinearLayout) inflate.findViewById(R.id.pull_layout);
-        bannerContainer = (LinearLayout) inflate.findViewById(R.id.container);
-        doublesImage = (ImageView) inflate.findViewById(R.id.doubles);
-        pullText = (TextView) inflate.findViewById(R.id.pulls);
+        pullLayout = inflate.findViewById(R.id.pull_layout);
+        bannerContainer = inflate.findViewById(R.id.container);
+        doublesImage = inflate.findViewById(R.id.doubles);
+        pullText = inflate.findViewById(R.id.pulls);
         pullLayout.setOnClickListener(this);
         // 设置放大缩小的动画
         scaleXAnimator = ObjectAnimator.ofFloat(pullLayout, "scaleX", 1f, 1.2f, 1f);
@@ -172,7 +172,7 @@ public class SignInDialog2 extends LYBaseDialog implements View.OnClickListener 
         animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         // 开始动画
         animatorSet.start();
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.attendances_recycler);
+        recyclerView = inflate.findViewById(R.id.attendances_recycler);
         // The grid has 4 columns, and the seventh item (position 6) spans two of them. This gives
         // days 1–4 on one row and days 5, 6 and a double-width day 7 on the next.
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 4);
@@ -191,7 +191,7 @@ public class SignInDialog2 extends LYBaseDialog implements View.OnClickListener 
         recyclerView.setAdapter(adapter);
         loadSignDays();
         LYLoadAdsUtils.getInstance().loadBannerAd(mContext, bannerContainer);
-        adContainer = (ViewGroup) inflate.findViewById(R.id.ad_container);
+        adContainer = inflate.findViewById(R.id.ad_container);
         return inflate;
     }
 
@@ -346,10 +346,10 @@ public class SignInDialog2 extends LYBaseDialog implements View.OnClickListener 
 
             public SignDayViewHolder(View itemView) {
                 super(itemView);
-                itemBg = (LinearLayout) itemView.findViewById(R.id.item_bg);
-                titleText = (TextView) itemView.findViewById(R.id.item_title);
-                coinText = (TextView) itemView.findViewById(R.id.item_coin);
-                signedIcon = (ImageView) itemView.findViewById(R.id.isign);
+                itemBg = itemView.findViewById(R.id.item_bg);
+                titleText = itemView.findViewById(R.id.item_title);
+                coinText = itemView.findViewById(R.id.item_coin);
+                signedIcon = itemView.findViewById(R.id.isign);
             }
 
             private TextView getTitleText() {

@@ -34,7 +34,7 @@ public class SignInRequestListener2 implements LYBaseRequest.RequestListener {
 			// Marks today as signed and increments the streak by one, for example from 3 to 4.
 			LYGameTaskManager.getInstance().getUserInfo().signStatus = 1;
 			LYGameTaskManager.getInstance().getUserInfo().signDay = LYGameTaskManager.getInstance().getUserInfo().signDay + 1;
-			LYGameTaskManager.getInstance().getUserInfo().coin = (Integer) rsp.getData();
+			LYGameTaskManager.getInstance().getUserInfo().coin = rsp.getData();
 			// todayCoin grows by the amount passed in, not by a server value.
 			LYGameTaskManager.getInstance().getUserInfo().todayCoin += rewardAmount;
 			// Broadcasts let other screens refresh their coin total and sign-in list.

@@ -32,7 +32,7 @@ public class SignTaskRequestListener implements LYBaseRequest.RequestListener {
         // The cast assumes the request was made with SignTaskGroupResponse. Any other response
         // type throws ClassCastException.
         SignTaskGroupResponse lyBaseResponse = (SignTaskGroupResponse) response;
-        owner.signGroup = (LYSignTaskGroup) lyBaseResponse.getData();
+        owner.signGroup = lyBaseResponse.getData();
         // A null group leaves the views untouched. Data is bound before the sign-day text is
         // updated.
         if (owner.signGroup != null) {

@@ -87,12 +87,12 @@ public class SuperNextLevelDialog extends LYBaseDialog implements View.OnClickLi
     @Override
     public View customPanel() {
         View content = LayoutInflater.from(mContext).inflate(R.layout.ly_dialaog_next_level_super, null);
-        LinearLayout adContainer = (LinearLayout) content.findViewById(R.id.ll_ad_container);
-        blinkImage = (ImageView) content.findViewById(R.id.blink);
+        LinearLayout adContainer = content.findViewById(R.id.ll_ad_container);
+        blinkImage = content.findViewById(R.id.blink);
         blinkImage.setImageResource(R.drawable.blink_animation);
         blinkAnimation = (AnimationDrawable) blinkImage.getDrawable();
 
-        RelativeLayout rlAdLayout = (RelativeLayout) content.findViewById(R.id.rl_ad_layout);
+        RelativeLayout rlAdLayout = content.findViewById(R.id.rl_ad_layout);
         if (!LYGameTaskManager.getInstance().pendingInit) {
             LYLoadAdsUtils.getInstance().setListener(new LYLoadAdsUtils.NativeAdListener() {
                 @Override
@@ -113,9 +113,9 @@ public class SuperNextLevelDialog extends LYBaseDialog implements View.OnClickLi
             rlAdLayout.setVisibility(View.INVISIBLE);
         }
 
-        rewardText = (TextView) content.findViewById(R.id.video_coin);
-        withdrawTips = (TextView) content.findViewById(R.id.withdraw_tips);
-        nextButton = (TextView) content.findViewById(R.id.next);
+        rewardText = content.findViewById(R.id.video_coin);
+        withdrawTips = content.findViewById(R.id.withdraw_tips);
+        nextButton = content.findViewById(R.id.next);
         nextButton.setOnClickListener(this);
         nextButton.setClickable(false);
         withdrawTips.setOnClickListener(new View.OnClickListener() {

@@ -74,9 +74,9 @@ public class SurpriseRedPacketDialog extends LYBaseDialog {
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
 
         panelView.setLayoutParams(layoutParams);
-        redPacketImage = (ImageView) view.findViewById(R.id.iv_hongbao);
+        redPacketImage = view.findViewById(R.id.iv_hongbao);
         LYImageLoader.with(mContext).loadGif(R.drawable.ic_hb_surprise).into(redPacketImage);
-        redPacketButton = (ImageView) view.findViewById(R.id.iv_hongbao_btn);
+        redPacketButton = view.findViewById(R.id.iv_hongbao_btn);
         redPacketButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class SurpriseRedPacketDialog extends LYBaseDialog {
             }
         });
 
-        TextView button = (TextView) view.findViewById(R.id.btn_give_up);
+        TextView button = view.findViewById(R.id.btn_give_up);
         TextPaint paint = button.getPaint();
         paint.setAntiAlias(true);
         paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -154,7 +154,7 @@ public class SurpriseRedPacketDialog extends LYBaseDialog {
         // Plays at the music stream's current volume fraction, for example 7/15 ≈ 0.47. A missing
         // soundKey throws when its Integer is unboxed.
         float volume = (float)audioManager.getStreamVolume(3) / (float)audioManager.getStreamMaxVolume(3);
-        surpriseRedPacketDialog.streamId = surpriseRedPacketDialog.soundPool.play(((Integer)surpriseRedPacketDialog.soundIds.get(soundKey)).intValue(), volume, volume, 1, loop, 1.0F);
+        surpriseRedPacketDialog.streamId = surpriseRedPacketDialog.soundPool.play(surpriseRedPacketDialog.soundIds.get(soundKey).intValue(), volume, volume, 1, loop, 1.0F);
     }
 
     public static void saveNextShowTime(Context context){

@@ -660,7 +660,7 @@ public class TaskDialogLauncher extends LYBaseDialog implements View.OnClickList
             }
             // Progress for stage 6 comes from the manager's task map under key 10006. If there is
             // no entry there, the default two-step layout stays in place.
-            LYTaskInfo ad = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(10006);
+            LYTaskInfo ad = LYGameTaskManager.getInstance().getTaskInfoMaps().get(10006);
             if (ad != null) {
                 oneStepTitle.setText(StringUtils.newBuilder("观看").append(ad.max).append("个视频广告").toString());
                 StringUtils.setTextWithInt(StringUtils.newBuilder("任务完成进度：").append(ad.count).append("/"), ad.max, oneStepDesc);

@@ -85,8 +85,8 @@ public class VideoCoinAwardDialog extends LYBaseDialog implements View.OnClickLi
     @Override
     public View customPanel() {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_video_coin_award, null, false);
-        videoCoinView = (TextView) inflate.findViewById(R.id.video_coin);
-        withdrawTipsView = (TextView) inflate.findViewById(R.id.withdraw_tips);
+        videoCoinView = inflate.findViewById(R.id.video_coin);
+        withdrawTipsView = inflate.findViewById(R.id.withdraw_tips);
 
         // With no amount info the tip text is set to an empty string, and no spans are applied.
         LYGameAmountInfo amountInfo = LYGameTaskManager.getInstance().getNormalAmountInfo();
@@ -141,15 +141,15 @@ public class VideoCoinAwardDialog extends LYBaseDialog implements View.OnClickLi
         }
         withdrawTipsView.setText(spannableString);
         withdrawTipsView.setOnClickListener(this);
-        adContainer = (LinearLayout) inflate.findViewById(R.id.ll_ad_container);
-        blinkView = (ImageView) inflate.findViewById(R.id.blink);
+        adContainer = inflate.findViewById(R.id.ll_ad_container);
+        blinkView = inflate.findViewById(R.id.blink);
         blinkView.setImageResource(R.drawable.blink_animation);
         blinkAnimation = (AnimationDrawable) blinkView.getDrawable();
-        RelativeLayout adLayout= (RelativeLayout) inflate.findViewById(R.id.rl_ad_layout);
+        RelativeLayout adLayout= inflate.findViewById(R.id.rl_ad_layout);
 
         awardButton = inflate.findViewById(R.id.award);
 
-        receiveButton = (TextView) inflate.findViewById(R.id.btn_receive);
+        receiveButton = inflate.findViewById(R.id.btn_receive);
 
         awardButton.setOnClickListener(this);
 

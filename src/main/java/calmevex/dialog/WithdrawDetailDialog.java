@@ -150,8 +150,8 @@ public class WithdrawDetailDialog extends LYBaseDialog {
                 dismiss();
             }
         });
-        emptyView= (TextView) inflate.findViewById(R.id.empty);
-        refreshLayout = (SmartRefreshLayout) inflate.findViewById(R.id.refresh_layout);
+        emptyView= inflate.findViewById(R.id.empty);
+        refreshLayout = inflate.findViewById(R.id.refresh_layout);
         refreshLayout.a(new ClassicsHeader(mContext));
         refreshLayout.a(new ClassicsFooter(mContext));
         refreshLayout.a(new RemovalListener() {
@@ -170,7 +170,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
                 loadRecords(true);
             }
         });
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
+        recyclerView = inflate.findViewById(R.id.recycler);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -239,9 +239,9 @@ public class WithdrawDetailDialog extends LYBaseDialog {
 
             public WithdrawItemHolder(View itemView) {
                 super(itemView);
-                feeView = (TextView) itemView.findViewById(R.id.fee);
-                statusView = (TextView) itemView.findViewById(R.id.status);
-                timeView = (TextView) itemView.findViewById(R.id.ctime);
+                feeView = itemView.findViewById(R.id.fee);
+                statusView = itemView.findViewById(R.id.status);
+                timeView = itemView.findViewById(R.id.ctime);
             }
         }
 

@@ -170,12 +170,12 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
         layout_params.height = LYDeviceUtils.getDeviceHeight(mContext);
         content_layout.setLayoutParams(layout_params);
 
-        TextView coinText = (TextView) contentView.findViewById(R.id.coin);
+        TextView coinText = contentView.findViewById(R.id.coin);
         // The coin balance is read once here. Later balance changes only reach the video-coin
         // views through updateUI, not this label.
         coin = LYGameTaskManager.getInstance().getUserInfo().coin;
         coinText.setText(String.valueOf(coin));
-        TextView money = (TextView) contentView.findViewById(R.id.money);
+        TextView money = contentView.findViewById(R.id.money);
         String content = "约可兑换" + LYTaskUtils.coinChangeYuan(coin) + "元";
         SpannableString spannableString = new SpannableString(content);
 
@@ -185,7 +185,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
         spannableString.setSpan(foregroundColorSpan, 4, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         money.setText(spannableString);
 
-        amountList = (RecyclerView) contentView.findViewById(R.id.gv_withdrawals_acount);
+        amountList = contentView.findViewById(R.id.gv_withdrawals_acount);
         amounts = LYGameTaskManager.getInstance().getNormalAmountList();
         // Amounts with max == 0 are removed in place, and i is stepped back so the element that
         // shifts into slot i is not skipped. This changes the list held by the task manager if it
@@ -210,15 +210,15 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
         amountList.setAdapter(adapter);
 
         contentView.findViewById(R.id.close).setOnClickListener(this);
-        withdrawButton = (TextView) contentView.findViewById(R.id.withdraw);
+        withdrawButton = contentView.findViewById(R.id.withdraw);
         withdrawButton.setOnClickListener(this);
 
-        myVideoCoin = (TextView) contentView.findViewById(R.id.my_video_coin);
-        needVideoCoin = (TextView) contentView.findViewById(R.id.need_video_coin);
+        myVideoCoin = contentView.findViewById(R.id.my_video_coin);
+        needVideoCoin = contentView.findViewById(R.id.need_video_coin);
         myVideoCoin.setText(String.valueOf(videoCoin));
 
-        speedupButton = (ImageView) contentView.findViewById(R.id.speedup);
-        withdrawDetailText = (TextView) contentView.findViewById(R.id.withdraw_detail);
+        speedupButton = contentView.findViewById(R.id.speedup);
+        withdrawDetailText = contentView.findViewById(R.id.withdraw_detail);
         withdrawDetailText.setOnClickListener(this);
         speedupButton.setOnClickListener(this);
 
@@ -301,8 +301,8 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
 
             // Task entries 36 and 39 decide whether video coins can still be earned today. A
             // missing entry counts as finished.
-            LYTaskInfo taskInfo36 = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
-            LYTaskInfo taskInfo39 = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+            LYTaskInfo taskInfo36 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+            LYTaskInfo taskInfo39 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
 
             boolean withdrawTaskFinish = true;
             LYUserInfo info = LYGameTaskManager.getInstance().getUserInfo();
@@ -500,8 +500,8 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
         if (videoCoinNeed > LYGameTaskManager.getInstance().getUserInfo().video_coin) {
 
             //判断视频币是否已做完
-            LYTaskInfo taskInfo36 = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
-            LYTaskInfo taskInfo39 = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+            LYTaskInfo taskInfo36 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+            LYTaskInfo taskInfo39 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
             boolean withdrawTaskFinish;
             if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
                 if (taskInfo36 == null || taskInfo39 == null || (taskInfo36.count >= taskInfo36.max && taskInfo39.count >= taskInfo39.max)) {

@@ -52,9 +52,9 @@ public class UpdateTipsDialog extends LYBaseDialog implements View.OnClickListen
     @Override
     public View customPanel() {
         View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_app_update_tips, null);
-        this.contentView = (TextView) inflate.findViewById(R.id.tv_content);
-        this.cancelButton = (TextView) inflate.findViewById(R.id.btn_cancel);
-        this.updateButton = (TextView) inflate.findViewById(R.id.btn_update);
+        this.contentView = inflate.findViewById(R.id.tv_content);
+        this.cancelButton = inflate.findViewById(R.id.btn_cancel);
+        this.updateButton = inflate.findViewById(R.id.btn_update);
         this.cancelButton.setOnClickListener(this);
         this.updateButton.setOnClickListener(this);
         return inflate;

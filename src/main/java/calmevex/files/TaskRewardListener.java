@@ -44,7 +44,7 @@ public final class TaskRewardListener implements LYBaseRequest.RequestListener {
             // 以当天日期和用户id作为签名
             String tempSign = StringUtils.build(new StringBuilder().append(LYDateUtils.getToday())
                     .append(LYGameTaskManager.getInstance().getUserInfo().user_id));
-            LYTaskInfo visitMap = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(2002);
+            LYTaskInfo visitMap = LYGameTaskManager.getInstance().getOtherTaskMap().get(2002);
             // Committed only while the count is below max. Both result callbacks are ignored.
             if (visitMap != null && visitMap.max > visitMap.count) {
                 // 上报成就任务

@@ -24,7 +24,7 @@ public class TaskCallbackListener implements LYTaskUtils.TaskCallback
     {
         // The reward dialog appears only for task types present in the task info map. The unlock
         // flag below is set in either case.
-        LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskType);
+        LYTaskInfo info = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskType);
         if (info != null)
         {
             RewardDialogHelper.showReward(LYCpdTaskActivity.getHostActivity(activity), coin_count);

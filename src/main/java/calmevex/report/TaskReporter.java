@@ -332,7 +332,7 @@ public class TaskReporter {
      * 标题栏：标题文字，返回键关闭页面，按参数显示返回键与关闭键
      */
     public static void initTitleBar(final Activity activity, String title, boolean showBack, boolean showClose) {
-        TextView titleView = (TextView) activity.findViewById(R.id.tv_title);
+        TextView titleView = activity.findViewById(R.id.tv_title);
         if (titleView != null) {
             titleView.setText(title);
         }

@@ -73,9 +73,9 @@ public class DailySignView extends BaseTaskView {
     @Override
     public void initView() {
         this.view = this.layoutInflater.inflate(getLayoutId(), null);
-        this.titleView = (TextView) this.view.findViewById(R.id.tv_title);
-        this.rewardView = (TextView) this.view.findViewById(R.id.tv_reward);
-        this.receiveButton = (TextView) this.view.findViewById(R.id.btn_receive);
+        this.titleView = this.view.findViewById(R.id.tv_title);
+        this.rewardView = this.view.findViewById(R.id.tv_reward);
+        this.receiveButton = this.view.findViewById(R.id.btn_receive);
         this.receiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,13 +114,13 @@ public class DailySignView extends BaseTaskView {
                     }
             }
         });
-        RecyclerView recyclerView = (RecyclerView) this.view.findViewById(R.id.rv_daily_task);
+        RecyclerView recyclerView = this.view.findViewById(R.id.rv_daily_task);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.mContext);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         this.adapter = new TaskListAdapter();
         recyclerView.setAdapter(this.adapter);
-        this.handImage = (ImageView) this.view.findViewById(R.id.iv_hand);
+        this.handImage = this.view.findViewById(R.id.iv_hand);
         this.handAnimation = (AnimationDrawable) this.handImage.getBackground();
     }
 
@@ -219,10 +219,10 @@ public class DailySignView extends BaseTaskView {
 
             public TaskViewHolder(View itemView) {
                 super(itemView);
-                this.titleView = (TextView) itemView.findViewById(R.id.item_title);
-                this.progressBar = (ProgressBar) itemView.findViewById(R.id.item_progress);
-                this.actionView = (ImageView) itemView.findViewById(R.id.item_click);
-                this.infoView = (TextView) itemView.findViewById(R.id.tv_task_info);
+                this.titleView = itemView.findViewById(R.id.item_title);
+                this.progressBar = itemView.findViewById(R.id.item_progress);
+                this.actionView = itemView.findViewById(R.id.item_click);
+                this.infoView = itemView.findViewById(R.id.tv_task_info);
             }
         }
 
@@ -233,7 +233,7 @@ public class DailySignView extends BaseTaskView {
         public void loadTasks() {
             this.taskInfos.clear();
             for (LYSignTaskGroup.LYSignTaskItem.Task task : DailySignView.this.currentSignItem.tasks) {
-                LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(Integer.valueOf(task.task_type));
+                LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(Integer.valueOf(task.task_type));
                 if (taskInfo != null) {
                     final LYTaskInfo copy = new LYTaskInfo();
                     copy.task_type = task.task_type;

@@ -95,12 +95,12 @@ public class FirstWithdrawalTaskView extends BaseTaskView{
         // Must pick the same layout as getLayoutId, because the ids looked up below are expected
         // in both layouts.
         view = layoutInflater.inflate(viewType == 1?R.layout.ly_main_task_first_withdrawals_layout_new:R.layout.ly_main_task_first_withdrawals_layout,null);
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        rewardText = (TextView) view.findViewById(R.id.tv_reward);
-        needVideoCoinText = (TextView) view.findViewById(R.id.need_video_coin);
-        progressValueText = (TextView) view.findViewById(R.id.tv_progressbar_value);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        actionView = (TextView) view.findViewById(R.id.tv_action);
+        titleText = view.findViewById(R.id.tv_title);
+        rewardText = view.findViewById(R.id.tv_reward);
+        needVideoCoinText = view.findViewById(R.id.need_video_coin);
+        progressValueText = view.findViewById(R.id.tv_progressbar_value);
+        progressBar = view.findViewById(R.id.progressBar);
+        actionView = view.findViewById(R.id.tv_action);
         // A click always hides the guide hand first. It then either withdraws or plays a video for
         // task 36.
         actionView.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class FirstWithdrawalTaskView extends BaseTaskView{
                 int i = 0;
                 // Task 36 is the video-coin task. A video is offered only while its record exists
                 // and count is below max. A missing record counts as having hit the daily limit.
-                LYTaskInfo lyTaskInfo2 = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(Integer.valueOf(36));
+                LYTaskInfo lyTaskInfo2 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(Integer.valueOf(36));
                 if (!(lyTaskInfo2 == null || lyTaskInfo2.count >= lyTaskInfo2.max)) {
                     i = 1;
                 }
@@ -133,7 +133,7 @@ public class FirstWithdrawalTaskView extends BaseTaskView{
             }
         });
         taskBgView = view.findViewById(R.id.ll_task_bg);
-        handView = (ImageView) view.findViewById(R.id.iv_hand);
+        handView = view.findViewById(R.id.iv_hand);
         handAnimation = (AnimationDrawable)handView.getBackground();
     }
 

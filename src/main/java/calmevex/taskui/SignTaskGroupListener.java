@@ -26,7 +26,7 @@ public class SignTaskGroupListener implements LYBaseRequest.RequestListener {
     public void onResponse(LYBaseResponse response) {
         SignTaskGroupResponse signTaskGroupResponse = (SignTaskGroupResponse) response;
         // The result goes onto this view only, not onto the manager's shared signTaskGroup.
-        owner.signTaskGroup = (LYSignTaskGroup) signTaskGroupResponse.getData();
+        owner.signTaskGroup = signTaskGroupResponse.getData();
         // Null data leaves the UI as it was.
         if (owner.signTaskGroup != null)
             owner.updateSignTaskUI();

@@ -69,12 +69,12 @@ public class TaskTypeTwoView extends BaseTaskView {
 	@Override
 	public void initView() {
 		view = layoutInflater.inflate(viewType == 1 ? R.layout.ly_main_task_update_cpd_layout_new : R.layout.ly_main_task_update_cpd_layout, null);
-		titleView = (TextView) view.findViewById(R.id.tv_title);
-		rewardView = (TextView) view.findViewById(R.id.tv_reward);
-		iconView = (ImageView) view.findViewById(R.id.iv_task_icon);
-		nameView = (TextView) view.findViewById(R.id.tv_task_name);
-		descView = (TextView) view.findViewById(R.id.tv_task_desc);
-		actionView = (TextView) view.findViewById(R.id.tv_action);
+		titleView = view.findViewById(R.id.tv_title);
+		rewardView = view.findViewById(R.id.tv_reward);
+		iconView = view.findViewById(R.id.iv_task_icon);
+		nameView = view.findViewById(R.id.tv_task_name);
+		descView = view.findViewById(R.id.tv_task_desc);
+		actionView = view.findViewById(R.id.tv_action);
 		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -184,7 +184,7 @@ public class TaskTypeTwoView extends BaseTaskView {
 				}
 			}
 		});
-		countdownTimer = (Chronometer) view.findViewById(R.id.chronometer);
+		countdownTimer = view.findViewById(R.id.chronometer);
 		countdownTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
 			@Override
 			public void onChronometerTick(Chronometer chronometer) {
@@ -199,7 +199,7 @@ public class TaskTypeTwoView extends BaseTaskView {
 				chronometer.setText(showTime);
 			}
 		});
-		handView = (ImageView) view.findViewById(R.id.iv_hand);
+		handView = view.findViewById(R.id.iv_hand);
 		handAnim = (AnimationDrawable) handView.getBackground();
 	}
 

@@ -92,8 +92,8 @@ public class VipWithdrawTaskView extends BaseTaskView {
                     requestWithdrawal(amountInfo.videoCoinNeed,amountInfo.coin ,amountInfo.withdrawals_id);
                 }else {
                     //提现观看激励视频后再来提现
-                    LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
-                    LYTaskInfo superTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+                    LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+                    LYTaskInfo superTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
                     boolean taskCountliimt;
                     // With location allowed, either task having room left lets the user earn video
                     // coins; a null entry for either task counts as no room.
@@ -205,8 +205,8 @@ public class VipWithdrawTaskView extends BaseTaskView {
      */
     public final void requestWithdrawal(int videoCoinNeed, int withdrawCoin, int amountId) {
         if (videoCoinNeed > LYGameTaskManager.getInstance().getUserInfo().video_coin) {
-            LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
-            LYTaskInfo superTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+            LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+            LYTaskInfo superTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
             boolean taskCountliimt;
             if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
                 // Here the task-done test is the inverse of the click handler's test: with

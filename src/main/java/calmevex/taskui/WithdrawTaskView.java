@@ -65,9 +65,9 @@ public class WithdrawTaskView extends BaseTaskView {
         // Picks the same layout as getLayoutId; the two ternaries must stay in step or the
         // findViewById calls below can return null.
         view = layoutInflater.inflate(viewType == 1 ? R.layout.ly_main_task_daily_withdrawals_layout_new : R.layout.ly_main_task_daily_withdrawals_layout, null);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        rewardView = (TextView) view.findViewById(R.id.tv_reward);
-        actionButton = (TextView) view.findViewById(R.id.tv_action);
+        titleView = view.findViewById(R.id.tv_title);
+        rewardView = view.findViewById(R.id.tv_reward);
+        actionButton = view.findViewById(R.id.tv_action);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,10 +129,10 @@ public class WithdrawTaskView extends BaseTaskView {
                 }
             }
         });
-        needCoinView = (TextView) view.findViewById(R.id.need_video_coin);
-        progressTextView = (TextView) view.findViewById(R.id.progress_text);
-        progressValueView = (TextView) view.findViewById(R.id.tv_progressbar_value);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        needCoinView = view.findViewById(R.id.need_video_coin);
+        progressTextView = view.findViewById(R.id.progress_text);
+        progressValueView = view.findViewById(R.id.tv_progressbar_value);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     @Override

@@ -1978,7 +1978,7 @@ public final class LYGameTaskManager {
             }
             return;
         }
-        LYTaskInfo taskInfo = (LYTaskInfo) getInstance().getTaskInfoMaps().get(21);
+        LYTaskInfo taskInfo = getInstance().getTaskInfoMaps().get(21);
         if (taskInfo == null || taskInfo.count >= taskInfo.max) {
             LYLog.d("SurpriseRedPacketDialog", "任务未配置或者任务已完成");
             if (callback != null) {

@@ -294,7 +294,7 @@ public class NewTaskUtils {
                     if (callBack != null) {
                         // The response data is cast straight to AchievementSignInfo, so any other
                         // payload type throws a ClassCastException here.
-                        callBack.onLoadSucceed((AchievementSignInfo) listResponse.getData());
+                        callBack.onLoadSucceed(listResponse.getData());
                     }
                 } else {
                     if (callBack != null) {
@@ -450,7 +450,7 @@ public class NewTaskUtils {
                 boolean showCaptcha = false;
                 // Only these task ids can trigger a captcha.
                 if (taskId == 2 || taskId == 36 || taskId == 32 || taskId == 31 || taskId == 34) {
-                    LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
+                    LYTaskInfo info = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
                     // every fifth completion of these tasks asks for a captcha first
                     showCaptcha = info != null && info.count > 0 && info.count % 5 == 0;
                 }
@@ -468,15 +468,15 @@ public class NewTaskUtils {
             String prefix = "LoopTask_";
             // The daily map is checked first, then the achievement map, then the loop-count map.
             // An id found in more than one map takes the earliest match.
-            LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(taskId);
+            LYTaskInfo info = LYGameTaskManager.getInstance().getOtherTaskMap().get(taskId);
             if (info != null) {
                 prefix = "DailyTask_";
             } else {
-                info = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(taskId);
+                info = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(taskId);
                 if (info != null) {
                     prefix = "AchievementTask_";
                 } else {
-                    info = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(taskId);
+                    info = LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(taskId);
                 }
             }
             // The request id is prefix + taskId + "_" + current millis, followed by the user id.
@@ -508,15 +508,15 @@ public class NewTaskUtils {
             // the prefix tells which task map the task was found in
             String prefix = "LoopTask_";
             // Same lookup order and request id format as the count branch.
-            LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(taskId);
+            LYTaskInfo info = LYGameTaskManager.getInstance().getOtherTaskMap().get(taskId);
             if (info != null) {
                 prefix = "DailyTask_";
             } else {
-                info = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(taskId);
+                info = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(taskId);
                 if (info != null) {
                     prefix = "AchievementTask_";
                 } else {
-                    info = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(taskId);
+                    info = LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(taskId);
                 }
             }
             String requestId = StringUtils.md5Append(new StringBuilder().append(prefix).append(taskId).append("_")

@@ -778,7 +778,7 @@ public final class LYSplashView {
         };
 
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         ViewGroup miniVideoContainer = null;
         if (decorView != null && rootView != null && clickEyeManager.splashAd != null
                 && clickEyeManager.eyeView != null) {
@@ -963,7 +963,7 @@ public final class LYSplashView {
                 }
 
                 SplashClickEye clickEyeManager = SplashClickEye.getInstance();
-                ViewGroup rootView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
+                ViewGroup rootView = activityRef.get().findViewById(android.R.id.content);
                 clickEyeManager.showClickEye(view, rootView, rootView, new SplashClickEye.AnimationCallback() {
                     @Override
                     public void animationStart(int duration) {

@@ -132,7 +132,7 @@ public class LYH5TaskActivity extends LYBaseFragmentActivity {
             TaskReporter.initTitleBar(activity, "");
         }
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class LYH5TaskActivity extends LYBaseFragmentActivity {
                 }
             }
         });
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        closeButton = findViewById(R.id.iv_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,8 +151,8 @@ public class LYH5TaskActivity extends LYBaseFragmentActivity {
             }
         });
         errorLayout = findViewById(R.id.ll_error_page_layout);
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.pb_progress);
         progressBar.setMax(100);
         // 启用JavaScript
         WebSettings settings = webView.getSettings();

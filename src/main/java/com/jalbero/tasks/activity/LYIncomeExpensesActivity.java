@@ -54,10 +54,10 @@ public class LYIncomeExpensesActivity extends LYBaseFragmentActivity implements 
 
     @Override
     public void initViewAndEvent() {
-        loadingBar = (ProgressBar) findViewById(R.id.loading_progressbar);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        loadingBar = findViewById(R.id.loading_progressbar);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.c(false);
-        RecyclerView rvGoldRecord = (RecyclerView) findViewById(R.id.rv_gold_record);
+        RecyclerView rvGoldRecord = findViewById(R.id.rv_gold_record);
         rvGoldRecord.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvGoldRecord.setLayoutManager(layoutManager);
@@ -174,7 +174,7 @@ public class LYIncomeExpensesActivity extends LYBaseFragmentActivity implements 
             refreshLayout.setVisibility(View.GONE);
             View errorView = activity.findViewById(R.id.ll_error_page_layout);
             errorView.setVisibility(View.VISIBLE);
-            ((TextView) errorView.findViewById(R.id.btn_retry)).setOnClickListener(new CallbackClickListener(this));
+            errorView.findViewById(R.id.btn_retry).setOnClickListener(new CallbackClickListener(this));
         }
     }
 }

@@ -54,11 +54,11 @@ public class LYRetainedAdActivity extends LYBaseFragmentActivity {
         fragments.add(fragment);
         titles.add("可完成");
         titles.add("未开始");
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setOffscreenPageLimit(3);
         FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(tabAdapter);
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(context);
         if (titles.size() > 4) {
             commonNavigator.setAdjustMode(false);

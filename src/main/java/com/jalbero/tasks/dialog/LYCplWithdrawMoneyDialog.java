@@ -97,7 +97,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
         View dialogView = mInflater.inflate(R.layout.ly_dialog_cpl_withdraw_money, null);
         dialogView.findViewById(R.id.close).setOnClickListener(this);
         dialogView.findViewById(R.id.btn_cpl).setOnClickListener(this);
-        TextView refresh = (TextView) dialogView.findViewById(R.id.refresh);
+        TextView refresh = dialogView.findViewById(R.id.refresh);
         SpannableString spannableString = new SpannableString("刷新金额");
         ForegroundColorSpan coloBule = new ForegroundColorSpan(Color.parseColor("#d2d2d2"));
         // The span covers characters 0 to 4, which is the whole four-character label; it has to
@@ -109,13 +109,13 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
 
         withdrawButton = dialogView.findViewById(R.id.withdraw);
         withdrawButton.setOnClickListener(this);
-        moneyView = (TextView) dialogView.findViewById(R.id.money);
+        moneyView = dialogView.findViewById(R.id.money);
         // Shows the money string from the cached user info with "元" appended; nothing here parses
         // it or checks it for null.
         StringUtils.setTextAppend(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", moneyView);
         moneyView.setOnClickListener(this);
         //设置提现金额
-        recyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler);
+        recyclerView = dialogView.findViewById(R.id.recycler);
         amountInfos = LYGameTaskManager.getInstance().getAmountList();
         // Marks the first amount as selected so the adapter's selectedPosition starts at a valid
         // index. An empty or null list leaves nothing selected.
@@ -287,7 +287,7 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
                 if (response.isSuccess()) {
                     MoneyResponse money = (MoneyResponse) response;
                     LYUserInfo userInfo = LYGameTaskManager.getInstance().getUserInfo();
-                    String data = (String) money.getData();
+                    String data = money.getData();
                     // An empty returned balance keeps the old value, but the withdrawal is still
                     // counted.
                     if (!TextUtils.isEmpty(data)) {
@@ -370,8 +370,8 @@ public class LYCplWithdrawMoneyDialog extends LYBaseDialog implements View.OnCli
 
             public AmountViewHolder(View itemView) {
                 super(itemView);
-                container = (LinearLayout) itemView.findViewById(R.id.ll_withdrawals_amount);
-                amountText = (TextView) itemView.findViewById(R.id.tv_withdrawals_amount);
+                container = itemView.findViewById(R.id.ll_withdrawals_amount);
+                amountText = itemView.findViewById(R.id.tv_withdrawals_amount);
             }
         }
     }

@@ -45,10 +45,10 @@ public class LYTipsDialog extends LYBaseDialog implements View.OnClickListener {
     public View customPanel() {
         LayoutInflater mInflater = LayoutInflater.from(mContext); // 获取LayoutInflater对象
         LinearLayout dialogView = (LinearLayout) mInflater.inflate(R.layout.ly_dialog_tips, null);
-        tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        tv_message = (TextView) dialogView.findViewById(R.id.tv_message);
-        btn_left = (TextView) dialogView.findViewById(R.id.btn_left);
-        btn_right = (TextView) dialogView.findViewById(R.id.btn_right);
+        tv_title = dialogView.findViewById(R.id.tv_title);
+        tv_message = dialogView.findViewById(R.id.tv_message);
+        btn_left = dialogView.findViewById(R.id.btn_left);
+        btn_right = dialogView.findViewById(R.id.btn_right);
         btn_left.setOnClickListener(this);
         btn_right.setOnClickListener(this);
         return dialogView;

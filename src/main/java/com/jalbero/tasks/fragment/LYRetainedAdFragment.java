@@ -133,10 +133,10 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
             intentFilter.addDataScheme("package");
             mContext.registerReceiver(packageReceiver, intentFilter);
-            loadingProgressBar = (ProgressBar) contentView.findViewById(R.id.loading_progressbar);
-            emptyView = (TextView) contentView.findViewById(R.id.tv_empty);
+            loadingProgressBar = contentView.findViewById(R.id.loading_progressbar);
+            emptyView = contentView.findViewById(R.id.tv_empty);
             emptyView.setOnClickListener(new RetryClickListener(this));
-            recyclerView = (RecyclerView) contentView.findViewById(R.id.rv_ads);
+            recyclerView = contentView.findViewById(R.id.rv_ads);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             adapter = new RetainedAdAdapter(mContext, new RetainedAdActionListener(this));
@@ -268,11 +268,11 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.ly_item_retained_ad, parent, false);
             AdViewHolder holder = new AdViewHolder(itemView);
-            holder.detailButton = (TextView) itemView.findViewById(R.id.btn_detail);
-            holder.nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            holder.coinView = (TextView) itemView.findViewById(R.id.tv_coin);
-            holder.iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            holder.tasksRecycler = (RecyclerView) itemView.findViewById(R.id.rv_tasks);
+            holder.detailButton = itemView.findViewById(R.id.btn_detail);
+            holder.nameView = itemView.findViewById(R.id.tv_name);
+            holder.coinView = itemView.findViewById(R.id.tv_coin);
+            holder.iconView = itemView.findViewById(R.id.iv_icon);
+            holder.tasksRecycler = itemView.findViewById(R.id.rv_tasks);
             holder.dividerView = itemView.findViewById(R.id.divider);
             return holder;
         }
@@ -346,11 +346,11 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.ly_item_retained_task, parent, false);
                 TaskViewHolder holder = new TaskViewHolder(itemView);
-                holder.titleView = (TextView) itemView.findViewById(R.id.tv_name);
-                holder.timeView = (TextView) itemView.findViewById(R.id.tv_time);
-                holder.rewardView = (TextView) itemView.findViewById(R.id.tv_coin);
-                holder.openButton = (TextView) itemView.findViewById(R.id.btn_open);
-                holder.doneView = (TextView) itemView.findViewById(R.id.tv_done);
+                holder.titleView = itemView.findViewById(R.id.tv_name);
+                holder.timeView = itemView.findViewById(R.id.tv_time);
+                holder.rewardView = itemView.findViewById(R.id.tv_coin);
+                holder.openButton = itemView.findViewById(R.id.btn_open);
+                holder.doneView = itemView.findViewById(R.id.tv_done);
                 holder.dividerView = itemView.findViewById(R.id.divider);
                 return holder;
             }

@@ -66,7 +66,7 @@ public class LYTaskFragmentSimple extends LYBaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ll_view_container = (LinearLayout) view.findViewById(R.id.ll_view_container);
+        ll_view_container = view.findViewById(R.id.ll_view_container);
 
         lyDailyTasksView = new LYDailyTasksViewNew(mContext);
         lyDailyTasksView.addHead();

@@ -118,7 +118,7 @@ public class GameMainHandler extends Handler {
                 break;
             case ELIMINATE: //消除
                 // Nothing is shown when task 34 is missing or its count has reached max.
-                LYTaskInfo taskInfo1 = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(34);
+                LYTaskInfo taskInfo1 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(34);
                 if (taskInfo1 == null) {
                     return;
                 }

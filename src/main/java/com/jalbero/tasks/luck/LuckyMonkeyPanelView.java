@@ -47,18 +47,18 @@ public class LuckyMonkeyPanelView extends FrameLayout {
         super(context, attrs, defateyle);
 
         FrameLayout.inflate(context, R.layout.ly_view_lucky_mokey_panel,  this);
-        background1 = (ImageView) findViewById(R.id.bg_1);
-        background2 = (ImageView) findViewById(R.id.bg_2);
+        background1 = findViewById(R.id.bg_1);
+        background2 = findViewById(R.id.bg_2);
 
-        item1 = (LuckyMonkeyPanelItemView) findViewById(R.id.item1);
-        item2 = (LuckyMonkeyPanelItemView) findViewById(R.id.item2);
-        item3 = (LuckyMonkeyPanelItemView) findViewById(R.id.item3);
-        item4 = (LuckyMonkeyPanelItemView) findViewById(R.id.item4);
+        item1 = findViewById(R.id.item1);
+        item2 = findViewById(R.id.item2);
+        item3 = findViewById(R.id.item3);
+        item4 = findViewById(R.id.item4);
 
-        item6 = (LuckyMonkeyPanelItemView) findViewById(R.id.item6);
-        item7 = (LuckyMonkeyPanelItemView) findViewById(R.id.item7);
-        item8 = (LuckyMonkeyPanelItemView) findViewById(R.id.item8);
-        item9 = (LuckyMonkeyPanelItemView) findViewById(R.id.item9);
+        item6 = findViewById(R.id.item6);
+        item7 = findViewById(R.id.item7);
+        item8 = findViewById(R.id.item8);
+        item9 = findViewById(R.id.item9);
 
         itemViews[0] = item1;
         itemViews[1] = item2;

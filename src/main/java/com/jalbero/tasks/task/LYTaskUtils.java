@@ -104,23 +104,23 @@ public final class LYTaskUtils {
         // For these five types a captcha is required on every fifth completion, e.g. count 5 or
         // 10; count 0 never asks.
         if (task_type == 2) {
-            LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
+            LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
             if (taskInfo != null && taskInfo.count > 0)
                 needVerify = taskInfo.count % 5 == 0;
         } else if (task_type == 36) {
-            LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
+            LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
             if (taskInfo != null && taskInfo.count > 0)
                 needVerify = taskInfo.count % 5 == 0;
         } else if (task_type == 32) {
-            LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
+            LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
             if (taskInfo != null && taskInfo.count > 0)
                 needVerify = taskInfo.count % 5 == 0;
         } else if (task_type == 31) {
-            LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
+            LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
             if (taskInfo != null && taskInfo.count > 0)
                 needVerify = taskInfo.count % 5 == 0;
         } else if (task_type == 34) {
-            LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
+            LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
             if (taskInfo != null && taskInfo.count > 0)
                 needVerify = taskInfo.count % 5 == 0;
         }
@@ -148,10 +148,10 @@ public final class LYTaskUtils {
      * repeats the lookup so it updates whichever map holds it then.
      */
     public final void doCommitTask(final int task_type, String task_id, int coin, int videoCoin) {
-        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
+        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
 
         if (taskInfo == null)
-            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(task_type);
+            taskInfo = LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(task_type);
 
         if (taskInfo != null) {
             LYLog.d(tag, "commitTask: " + taskInfo.task_name + "|max=" + taskInfo.max + "_count=" + taskInfo.count);
@@ -183,9 +183,9 @@ public final class LYTaskUtils {
 
                         int reward = rewardResponse.reward;
                         context.sendBroadcast(new Intent("UPDATE_COIN"));
-                        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
+                        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task_type);
                         if (taskInfo == null)
-                            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(task_type);
+                            taskInfo = LYGameTaskManager.getInstance().getNoviceTaskCountHashMap().get(task_type);
                         if (taskInfo != null) {
                             // Counted locally by one per success instead of taking a count from
                             // the server.
@@ -235,13 +235,13 @@ public final class LYTaskUtils {
     public void commitAchievementTask(final int task_type, String task_id, final AchievementCallback achievementCallback) {
         // Searches the other, secondary and loop maps in that order; the first match wins.
         this.achievementCallback = achievementCallback;
-        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
+        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
 
         if (taskInfo == null)
-            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
+            taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
 
         if (taskInfo == null)
-            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
+            taskInfo = LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
 
         if (taskInfo != null) {
             LYLog.d(tag, "commitAchievementTask: " + taskInfo.task_name + "|max=" + taskInfo.max + "_count=" + taskInfo.count);
@@ -263,13 +263,13 @@ public final class LYTaskUtils {
                 public void onResponse(LYBaseResponse response) {
                     if (response.isSuccess()) {
                         RewardResponse rewardResponse = (RewardResponse) response;
-                        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
+                        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
 
                         if (taskInfo == null)
-                            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
+                            taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
 
                         if (taskInfo == null)
-                            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
+                            taskInfo = LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
 
                         if (taskInfo != null) {
                             // A positive count from the server replaces the local count; otherwise
@@ -315,13 +315,13 @@ public final class LYTaskUtils {
      */
     public void claimDailyTaskReward(final int task_type, String task_id, final DailyRewardCallback rewardCallback) {
         this.dailyRewardCallback = rewardCallback;
-        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
+        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
 
         if (taskInfo == null)
-            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
+            taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
 
         if (taskInfo == null)
-            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
+            taskInfo = LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
 
 
         if (taskInfo != null) {
@@ -350,13 +350,13 @@ public final class LYTaskUtils {
                 public void onResponse(LYBaseResponse response) {
                     if (response.isSuccess()) {
                         TaskProgressResponse subtaskRewardResponse = (TaskProgressResponse) response;
-                        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
+                        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(task_type);
 
                         if (taskInfo == null)
-                            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
+                            taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(task_type);
 
                         if (taskInfo == null)
-                            taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
+                            taskInfo = LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(task_type);
 
                         if (taskInfo != null) {
                             taskInfo.task_status = 1;

@@ -144,44 +144,44 @@ public class LYTaskCommitUtils {
             case PUT_LOOP_REWARDVIDEO:
                 break;
             case DAILY_CLEAR4:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(2003);
+                taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(2003);
                 break;
             case DAILY_LOTTERY:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(2004);
+                taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(2004);
                 break;
             case ACHIEVEMENT_CLEAR4:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3002);
+                taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3002);
                 break;
             case ACHIEVEMENT_CLEAR5:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3003);
+                taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3003);
                 break;
             case ACHIEVEMENT_CLEAR6:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3004);
+                taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3004);
                 break;
             case ACHIEVEMENT_LOTTERY:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3005);
+                taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3005);
                 break;
             case ACHIEVEMENT_LEVEL:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3006);
+                taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3006);
                 break;
             case TASK_ACHIEVEMENT_SYNTHESIS_NUMBER:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3011);
+                taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3011);
                 break;
             case TASK_DAILY_SYNTHESIS_NUMBER:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(2010);
+                taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(2010);
                 break;
             case GET_DAILY_REWARDVIDEO:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(2001);
+                taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(2001);
                 break;
             case GET_ACHIEVEMENT_REWARDVIDEO:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3001);
+                taskInfo = LYGameTaskManager.getInstance().getSecondaryTaskMap().get(3001);
                 break;
             case GET_DAILY_LOGIN:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getOtherTaskMap().get(2002);
+                taskInfo = LYGameTaskManager.getInstance().getOtherTaskMap().get(2002);
                 break;
             case GET_LOOP_REWARDVIDEO:
                 // No break here; control falls into default, which does nothing.
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(4001);
+                taskInfo = LYGameTaskManager.getInstance().getLoopTaskCountHashMap().get(4001);
             default:
                 break;
         }

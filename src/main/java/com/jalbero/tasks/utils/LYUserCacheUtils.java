@@ -208,7 +208,7 @@ public class LYUserCacheUtils {
         if(LYGameTaskManager.getInstance().getUserInfo().user_location_allowed){
             if(LYGameTaskManager.getInstance().getUserInfo().withdrawals_count != 0
                     || LYGameTaskManager.getInstance().getUserInfo().user_medal.contains("钻石")){
-                LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+                LYTaskInfo info = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
                 if(info != null && info.count < info.max){
                     if(info.count < 2){
                         return 2;

@@ -37,8 +37,8 @@ public class FloatBallView extends LinearLayout {
         // The layout is inflated into this view itself, so the findViewById calls below find its
         // children. Inflating must come first, or title and icon stay null.
         View.inflate(this.context, R.layout.ly_layout_float_ball, this);
-        title = (TextView) findViewById(R.id.tv_title);
-        icon = (ImageView) findViewById(R.id.iv_icon);
+        title = findViewById(R.id.tv_title);
+        icon = findViewById(R.id.iv_icon);
     }
 
     public RewardInfo getFloatBallInfo() {

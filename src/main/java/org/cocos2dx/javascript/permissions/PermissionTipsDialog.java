@@ -61,7 +61,7 @@ public class PermissionTipsDialog extends LYBaseDialog implements View.OnClickLi
         //用户协议、隐私权限链接
         LYGameTaskManager.protocolUrl = "http://policy.example/user.html";
         LYGameTaskManager.privacyUrl = "http://policy.example/private.html";
-        tv_content = (TextView) rootView.findViewById(R.id.tv_content);
+        tv_content = rootView.findViewById(R.id.tv_content);
         rootView.findViewById(R.id.btn_ok).setOnClickListener(this);
         rootView.findViewById(R.id.btn_cancel).setOnClickListener(this);
         String str = new StringBuffer()
