@@ -91,9 +91,9 @@ public class WithdrawDetailDialog extends LYBaseDialog {
                 // state.
                 if (isLoadMore) {
                     page--;
-                    refreshLayout.a(2000, false);
+                    refreshLayout.finishLoadMore(2000, false);
                 } else {
-                    refreshLayout.b(2000, false);
+                    refreshLayout.finishRefresh(2000, false);
                 }
             }
 
@@ -106,11 +106,11 @@ public class WithdrawDetailDialog extends LYBaseDialog {
                     // refresh. The refresh branch also resets the footer's no-more state.
                     if (listData.size() > 0) {
                         if (isLoadMore) {
-                            refreshLayout.a(2000);
+                            refreshLayout.finishLoadMore(2000);
                             withdrawals.addAll(listData);
                         } else {
-                            refreshLayout.b(2000);
-                            refreshLayout.f();
+                            refreshLayout.finishRefresh(2000);
+                            refreshLayout.resetNoMoreData();
                             withdrawals.clear();
                             withdrawals.addAll(listData);
                         }
@@ -122,16 +122,16 @@ public class WithdrawDetailDialog extends LYBaseDialog {
                             emptyView.setVisibility(View.VISIBLE);
                         }else {
                             if (isLoadMore) {
-                                refreshLayout.c();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
                 } else {
                     if (isLoadMore) {
                         page--;
-                        refreshLayout.a(2000, false);
+                        refreshLayout.finishLoadMore(2000, false);
                     } else {
-                        refreshLayout.b(2000, false);
+                        refreshLayout.finishRefresh(2000, false);
                     }
                 }
                 // Runs on every response, including failures, so the adapter always matches the
@@ -152,19 +152,19 @@ public class WithdrawDetailDialog extends LYBaseDialog {
         });
         emptyView= inflate.findViewById(R.id.empty);
         refreshLayout = inflate.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new ClassicsHeader(mContext));
-        refreshLayout.a(new ClassicsFooter(mContext));
-        refreshLayout.a(new RemovalListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setOnRefreshListener(new RemovalListener() {
             @Override
-            public void onItemRemoved(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh starts again from page 1 and replaces the list.
                 page = 1;
                 loadRecords(false);
             }
         });
-        refreshLayout.a(new ItemListener() {
+        refreshLayout.setOnLoadMoreListener(new ItemListener() {
             @Override
-            public void onItemChanged(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // page is increased before the request and is rolled back if the load fails.
                 page++;
                 loadRecords(true);

@@ -3,5 +3,5 @@ package calmevex.listener;
 import calmevex.api.RefreshLayout;
 
 public interface ItemListener {
-    void onItemChanged(RefreshLayout refreshLayout1);
+    void onLoadMore(RefreshLayout refreshLayout);
 }

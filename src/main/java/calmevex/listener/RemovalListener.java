@@ -3,5 +3,5 @@ package calmevex.listener;
 import calmevex.api.RefreshLayout;
 
 public interface RemovalListener {
-    void onItemRemoved(RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

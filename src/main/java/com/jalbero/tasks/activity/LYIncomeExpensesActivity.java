@@ -56,17 +56,17 @@ public class LYIncomeExpensesActivity extends LYBaseFragmentActivity implements 
     public void initViewAndEvent() {
         loadingBar = findViewById(R.id.loading_progressbar);
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.c(false);
+        refreshLayout.setEnableRefresh(false);
         RecyclerView rvGoldRecord = findViewById(R.id.rv_gold_record);
         rvGoldRecord.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvGoldRecord.setLayoutManager(layoutManager);
         adapter = new CoinRecordAdapter(context, R.layout.ly_item_gold_record, new ArrayList<LYCoinItem>());
         rvGoldRecord.setAdapter(adapter);
-        refreshLayout.a(new ItemListener() {
+        refreshLayout.setOnLoadMoreListener(new ItemListener() {
 
             @Override
-            public void onItemChanged(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 LYLog.d(className, "onLoadMore");
                 loadData();
             }
@@ -123,7 +123,7 @@ public class LYIncomeExpensesActivity extends LYBaseFragmentActivity implements 
                         loadingBar.setVisibility(View.GONE);
                         loading = false;
                         refreshLayout.setVisibility(View.VISIBLE);
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         adapter.coins.addAll(coinItems);
                         adapter.notifyDataSetChanged();
                         if (coinItems.size() < pageSize) {
@@ -152,7 +152,7 @@ public class LYIncomeExpensesActivity extends LYBaseFragmentActivity implements 
         loadingBar.setVisibility(View.GONE);
         loading = false;
         if (adapter.getItemCount() == 0) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             refreshLayout.setVisibility(View.GONE);
             int emptyIcon = R.drawable.ic_details_empty;
             View emptyView = activity.findViewById(R.id.ll_empty_page_layout);
@@ -162,14 +162,14 @@ public class LYIncomeExpensesActivity extends LYBaseFragmentActivity implements 
                 ((TextView) emptyView.findViewById(R.id.tv_empty_content)).setText("暂无记录");
             }
         } else {
-            refreshLayout.c();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     public void showLoadError() {
         loadingBar.setVisibility(View.GONE);
         loading = false;
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         if (adapter.getItemCount() == 0) {
             refreshLayout.setVisibility(View.GONE);
             View errorView = activity.findViewById(R.id.ll_error_page_layout);

@@ -100,7 +100,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /**
      * 设置刷新头部
      */
-    public SmartRefreshLayout a(RefreshComponent header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshComponent header) {
         if (refreshHeader != null) {
             removeView(refreshHeader.getView());
         }
@@ -117,7 +117,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /**
      * 设置加载底部
      */
-    public SmartRefreshLayout a(LoadComponent footer) {
+    public SmartRefreshLayout setRefreshFooter(LoadComponent footer) {
         if (refreshFooter != null) {
             removeView(refreshFooter.getView());
         }
@@ -137,7 +137,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /**
      * 设置刷新监听
      */
-    public SmartRefreshLayout a(RemovalListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(RemovalListener listener) {
         refreshListener = listener;
         return this;
     }
@@ -145,7 +145,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /**
      * 设置加载更多监听
      */
-    public SmartRefreshLayout a(ItemListener listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(ItemListener listener) {
         loadMoreListener = listener;
         return this;
     }
@@ -153,7 +153,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /**
      * 是否启用下拉刷新
      */
-    public SmartRefreshLayout c(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
     }
@@ -174,35 +174,35 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /**
      * 完成加载
      */
-    public SmartRefreshLayout b() {
+    public SmartRefreshLayout finishLoadMore() {
         return finishLoadMore(0, true, false);
     }
 
     /**
      * 延时完成加载
      */
-    public SmartRefreshLayout a(int delayed) {
+    public SmartRefreshLayout finishLoadMore(int delayed) {
         return finishLoadMore(delayed, true, false);
     }
 
     /**
      * 延时完成加载，并指明成功与否
      */
-    public SmartRefreshLayout a(int delayed, boolean success) {
+    public SmartRefreshLayout finishLoadMore(int delayed, boolean success) {
         return finishLoadMore(delayed, success, false);
     }
 
     /**
      * 完成加载并标记没有更多数据
      */
-    public SmartRefreshLayout c() {
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
         return finishLoadMore(0, true, true);
     }
 
     /**
      * 恢复没有更多数据的原始状态
      */
-    public SmartRefreshLayout f() {
+    public SmartRefreshLayout resetNoMoreData() {
         setNoMoreData(false);
         return this;
     }
@@ -210,17 +210,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     /**
      * 延时完成刷新
      */
-    public SmartRefreshLayout b(int delayed) {
+    public SmartRefreshLayout finishRefresh(int delayed) {
         return finishRefresh(delayed, true);
     }
 
     /**
      * 延时完成刷新，并指明成功与否
      */
-    public SmartRefreshLayout b(int delayed, boolean success) {
-        return finishRefresh(delayed, success);
-    }
-
     public SmartRefreshLayout finishRefresh(int delayed, final boolean success) {
         postDelayed(new Runnable() {
             @Override
@@ -360,7 +356,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         animateSpinner(headerHeight, RefreshState.Refreshing);
         if (refreshListener != null) {
-            refreshListener.onItemRemoved(this);
+            refreshListener.onRefresh(this);
         }
     }
 
@@ -372,7 +368,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         animateSpinner(-footerHeight, RefreshState.Loading);
         if (loadMoreListener != null) {
-            loadMoreListener.onItemChanged(this);
+            loadMoreListener.onLoadMore(this);
         }
     }
 
@@ -528,10 +524,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             onFinishInflate();
         }
         if (refreshHeader == null) {
-            a(new ClassicsHeader(getContext()));
+            setRefreshHeader(new ClassicsHeader(getContext()));
         }
         if (refreshFooter == null) {
-            a(new ClassicsFooter(getContext()));
+            setRefreshFooter(new ClassicsFooter(getContext()));
         }
         if (!(contentView instanceof RecyclerView)) {
             getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
