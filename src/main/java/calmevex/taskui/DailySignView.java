@@ -191,8 +191,8 @@ public class DailySignView extends BaseTaskView {
         if (this.canSign) {
             this.receiveButton.setVisibility(View.VISIBLE);
         } else {
-            // 4 is View.INVISIBLE, so the button keeps its space in the layout.
-            this.receiveButton.setVisibility(4);
+            // Invisible, not gone, so the button keeps its space in the layout.
+            this.receiveButton.setVisibility(View.INVISIBLE);
         }
         this.showGuide = false;
         if (this.canSign) {
@@ -325,7 +325,7 @@ public class DailySignView extends BaseTaskView {
                                     if (taskInfo.count >= taskInfo.max)
                                         taskInfo.task_status = 1;
                                     DailySignView.TaskListAdapter.this.updateCanSign();
-                                    DailySignView.this.receiveButton.setVisibility(DailySignView.this.canSign ? View.VISIBLE : 4);
+                                    DailySignView.this.receiveButton.setVisibility(DailySignView.this.canSign ? View.VISIBLE : View.INVISIBLE);
                                     DailySignView.TaskListAdapter.this.notifyDataSetChanged();
                                 }
                             });
@@ -362,7 +362,7 @@ public class DailySignView extends BaseTaskView {
         if (this.canSign) {
             this.receiveButton.setVisibility(View.VISIBLE);
         } else {
-            this.receiveButton.setVisibility(4);
+            this.receiveButton.setVisibility(View.INVISIBLE);
         }
         this.showGuide = false;
         if (this.canSign) {
@@ -388,7 +388,7 @@ public class DailySignView extends BaseTaskView {
     public final void stopHandAnimation() {
         if (this.handImage != null && this.handAnimation != null) {
             this.handAnimation.stop();
-            this.handImage.setVisibility(4);
+            this.handImage.setVisibility(View.INVISIBLE);
         }
     }
 

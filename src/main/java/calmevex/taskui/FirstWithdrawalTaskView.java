@@ -244,7 +244,7 @@ public class FirstWithdrawalTaskView extends BaseTaskView{
                         layoutParams.leftMargin = left + LYDeviceUtils.dip2px(this.mContext, 45.0f);
                         layoutParams.topMargin = top + LYDeviceUtils.dip2px(this.mContext, 50.0f);
                         this.handView.setLayoutParams(layoutParams);
-                        this.handView.setVisibility(0);
+                        this.handView.setVisibility(View.VISIBLE);
                     } else {
                         this.actionView.post(new Runnable() {
                             @Override
