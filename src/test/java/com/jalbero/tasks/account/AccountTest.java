@@ -37,7 +37,7 @@ import calmevex.dialog.UnsubscribeDialog;
 import calmevex.dialog.WebPageDialog;
 import stubs.server.RecordedRequest;
 
-/** The account, settings and compliance jobs (J44–J48), from the game's side. */
+/** The account, settings and compliance jobs, from the game's side. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

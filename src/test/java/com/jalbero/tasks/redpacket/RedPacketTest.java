@@ -26,7 +26,7 @@ import java.util.TreeSet;
 import calmevex.dialog.FloatRedPacketDialog;
 import stubs.server.RecordedRequest;
 
-/** Red packets and instant rewards (J12–J23), from the game's side: bridge calls, manager calls, taps. */
+/** Red packets and instant rewards, from the game's side: bridge calls, manager calls, taps. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 
