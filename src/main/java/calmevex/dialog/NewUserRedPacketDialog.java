@@ -44,7 +44,7 @@ public class NewUserRedPacketDialog extends LYBaseDialog implements View.OnClick
             Window window = getWindow();
             // From API 21 on, the status bar is made see-through so the dimmed backdrop reaches
             // under it.
-            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, 1280, Integer.MIN_VALUE);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
             if (rootView != null) rootView.setFitsSystemWindows(false);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -33,7 +34,7 @@ public class UpdateTipsDialog extends LYBaseDialog implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 21) {
             // Let the dialog draw behind a transparent status bar
             Window window = getWindow();
-            StringUtils.applyWindowFlags(window, 67108864, 1280, Integer.MIN_VALUE);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.mContext.getResources().getColor(R.color.transparent));
             View findViewById = findViewById(R.id.root_layout);
             if (findViewById != null) {
