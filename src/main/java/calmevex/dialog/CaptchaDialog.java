@@ -5,8 +5,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.Window;
-import android.widget.ImageView;
+import android.view.WindowManager;
 
 import com.jalbero.base.utils.LYConfigUtils;
 import com.jalbero.tasks.LYGameTaskManager;
@@ -36,50 +35,32 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
         listener = captchaListener;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            int ly_black = R.color.transparent;
-            Window dialogWindow = getWindow();
-            int flagLayoutNoLimits = 67108864;
-            int sysUiF = 1280;
-            int visibility = Integer.MIN_VALUE;
-            StringUtils.applyWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiF, visibility);
+            StringUtils.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            Window window = getWindow();
-            int color = mContext.getResources().getColor(ly_black);
-            window.setStatusBarColor(color);
+            getWindow().setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
-            View decorView_fitsSystemWindows = findViewById(R.id.root_layout);
-            if (decorView_fitsSystemWindows != null) {
-                decorView_fitsSystemWindows.setFitsSystemWindows(false);
+            View rootLayout = findViewById(R.id.root_layout);
+            if (rootLayout != null) {
+                rootLayout.setFitsSystemWindows(false);
             }
         }
-        boolean cancelable = false;
-        setCancelableOnTouchMenuOutside(cancelable);
-
-        boolean cancelableOutside = false;
-        setCanceledOnTouchOutside(cancelableOutside);
-
-        boolean cancelable2 = false;
-        setCancelable(cancelable2);
+        setCancelableOnTouchMenuOutside(false);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
     }
 
     @Override
     public View customPanel() {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_swipe_captcha, null);
 
-        LayoutInflater appContext = LayoutInflater.from(mContext);
-        int newInstance = R.layout.ly_dialog_swipe_captcha;
-        View inflaterView = appContext.inflate(newInstance, null);
+        view.findViewById(R.id.iv_close).setOnClickListener(this);
 
-        int iv_close = R.id.iv_close;
-        View viewEmeSystemProperties_close = inflaterView.findViewById(iv_close);
-        ImageView iv_close_listener = (ImageView) viewEmeSystemProperties_close;
-        iv_close_listener.setOnClickListener(this);
+        view.findViewById(R.id.iv_refresh).setOnClickListener(this);
 
-        inflaterView.findViewById(R.id.iv_refresh).setOnClickListener(this);
-
-        View viewEmeSystemProperties_swiperCaptchaView = inflaterView.findViewById(R.id.swipeCaptchaView);
-        SwipeCaptchaView swiperCaptchaView = (SwipeCaptchaView) viewEmeSystemProperties_swiperCaptchaView;
-        captchaView = swiperCaptchaView;
-        swiperCaptchaView.setOnCaptchaMatchListener(new CaptchaDialogHolder(this) {
+        captchaView = view.findViewById(R.id.swipeCaptchaView);
+        captchaView.setOnCaptchaMatchListener(new CaptchaDialogHolder(this) {
             @Override
             public void verifyValue(int result) {
                 // 1 resets the view and locks the slider, -1 makes a new puzzle, and any other
@@ -95,12 +76,9 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
             }
         });
 
-        View slideSeekViewView = inflaterView.findViewById(R.id.slideSeekView);
+        slideSeekView = view.findViewById(R.id.slideSeekView);
 
-        SlideSeekView seekView = (SlideSeekView) slideSeekViewView;
-        slideSeekView = seekView;
-
-        seekView.setSlideSeekBarChangeListener(new SlideSeekView.OnSlideSeekBarChangeListener() {
+        slideSeekView.setSlideSeekBarChangeListener(new SlideSeekView.OnSlideSeekBarChangeListener() {
             public int progress;
 
             @Override
@@ -122,77 +100,58 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
         });
 
         imageIds = new int[4];
-
         imageIds[0] = R.drawable.ic_slide_img1;
-
         imageIds[1] = R.drawable.ic_slide_img2;
-
         imageIds[2] = R.drawable.ic_slide_img3;
-
         imageIds[3] = R.drawable.ic_slide_img4;
 
-        int[] imageIds = this.imageIds;
         // One of the four images is picked at random.
-        int nextInt = new Random().nextInt(imageIds.length);
-        int targetId = imageIds[nextInt];
-        captchaView.setImage(targetId);
+        captchaView.setImage(imageIds[new Random().nextInt(imageIds.length)]);
         // The captcha can only be generated once the layout has been measured.
-        inflaterView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed at once so the puzzle is generated a single time, not on every later
                 // layout.
-                inflaterView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 captchaView.createCaptcha();
                 slideSeekView.setMax(SwipeCaptchaView.MAX_PROGRESS);
             }
         });
-        return inflaterView;
+        return view;
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
 
-        int close = R.id.iv_close;
-        if (id == close) {
-            Context context = mContext;
+        if (id == R.id.iv_close) {
             // Each close adds one to the persisted daily verification count.
-            LYConfigUtils.setInt(context, "verfy_count", CaptchaDialog.getVerifyCount(context) + 1);
+            LYConfigUtils.setInt(mContext, "verfy_count", CaptchaDialog.getVerifyCount(mContext) + 1);
 
-            CaptchaListener captchaListener = listener;
-            if (captchaListener != null) {
-                captchaListener.onError();
-
+            if (listener != null) {
+                listener.onError();
             }
             dismiss();
             return;
         }
-        int ivRefresh = R.id.iv_refresh;
         // Taps on any other view do nothing.
-        if (id != ivRefresh) {
+        if (id != R.id.iv_refresh) {
             return;
         }
 
-        int[] imageIds = this.imageIds;
-        int nextInt = new Random().nextInt(imageIds.length);
-        int targetId = imageIds[nextInt];
-        captchaView.setImage(targetId);
+        captchaView.setImage(imageIds[new Random().nextInt(imageIds.length)]);
         resetCaptcha();
     }
 
     public static void checkVerifyDay(Context context) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(LYGameTaskManager.getInstance().webTime);
 
-        long webTime = LYGameTaskManager.getInstance().webTime;
-        calendar.setTimeInMillis(webTime);
+        // The same day number in a different month does not reset the count.
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Field 5 is DAY_OF_MONTH, so the same day number in a different month does not reset the
-        // count.
-        int day = calendar.get(5);
-        int prefVerifyDay = LYConfigUtils.getInt(context, "verfy_day");
-
-        if (day != prefVerifyDay) {
+        if (day != LYConfigUtils.getInt(context, "verfy_day")) {
             LYConfigUtils.setInt(context, "verfy_day", day);
             resetVerifyCount(context);
         }

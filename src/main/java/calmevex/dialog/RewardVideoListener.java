@@ -32,16 +32,11 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         // Only a video that reached onVideoComplete pays out; onAdShow clears the flag first, so
         // closing early submits nothing.
         if (dialog.rewarded) {
-            TaskCallback_commit_10 taskCallback = new TaskCallback_commit_10();
-            LYTaskUtils taskUtils = new LYTaskUtils(dialog.mContext);
-            int type = 10;
-            StringBuilder sbBuilderNew = StringUtils.newBuilder("float_redpacket_");
-            String keyTemp = LYGameTaskManager.getInstance().getUserInfo().user_id;
             // The task key is "float_redpacket_" followed by the current user id, so each user has
             // a separate key.
-            String buildKeyTemp = StringUtils.build(sbBuilderNew.append(keyTemp));
-            int count = 0;
-            taskUtils.commitTaskWithValue(type, buildKeyTemp, count, taskCallback);
+            String key = StringUtils.build(StringUtils.newBuilder("float_redpacket_")
+                    .append(LYGameTaskManager.getInstance().getUserInfo().user_id));
+            new LYTaskUtils(dialog.mContext).commitTaskWithValue(10, key, 0, new TaskCallback_commit_10());
         }
     }
 
@@ -50,30 +45,25 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         // Code 10086 carries a message meant for the user, so it is shown as is; every other
         // failure gets the generic retry text.
         if (code == 10086) {
-            String showMsg = message;
-            LYToastUtils.show(dialog.mContext, showMsg);
+            LYToastUtils.show(dialog.mContext, message);
         } else {
-            String showMsgDefault = "广告正在准备中，请稍候重试";
-            LYToastUtils.show(dialog.mContext, showMsgDefault);
+            LYToastUtils.show(dialog.mContext, "广告正在准备中，请稍候重试");
         }
     }
 
     @Override
     public void onAdLoadSucceed() {
         // The dialog stays visible for at least two seconds before the video plays.
-        long delayMin = System.currentTimeMillis();
-        long delaySub = dialog.lastShowTime;
         // Milliseconds since customPanel stamped lastShowTime; e.g. a load after 500 ms waits 1500
         // ms more, and one after 2500 ms plays at once.
-        long delay = delayMin - delaySub;
+        long elapsed = System.currentTimeMillis() - dialog.lastShowTime;
         long showTime = 2000L;
 
-        if (delay >= showTime) {
+        if (elapsed >= showTime) {
             dialog.rewardVideoView.showVideo();
             return;
         }
 
-        long id = showTime - delay;
         // Handler() binds to the calling thread's looper, so this callback must arrive on a thread
         // that has one.
         new Handler().postDelayed(new Runnable() {
@@ -81,15 +71,14 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
             public void run() {
                 dialog.rewardVideoView.showVideo();
             }
-        }, id);
+        }, showTime - elapsed);
     }
 
     @Override
     public void onAdShow() {
         // Reset at the start of each play so a reward from an earlier video cannot carry over to
         // this one.
-        boolean rewarded = false;
-        FloatRedPacketDialog.setRewarded(dialog, rewarded);
+        FloatRedPacketDialog.setRewarded(dialog, false);
         // The dialog is dismissed as the video appears and is not shown again by this listener.
         dialog.dismiss();
         LYEventCommit.commitEvent(dialog.mContext, LYEventCommit.event_reward_video_play);
@@ -97,8 +86,7 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
 
     @Override
     public void onVideoComplete() {
-        boolean rewarded = true;
-        FloatRedPacketDialog.setRewarded(dialog, rewarded);
+        FloatRedPacketDialog.setRewarded(dialog, true);
         LYEventCommit.commitEvent(dialog.mContext, LYEventCommit.event_reward_video_complete);
     }
 
@@ -107,8 +95,7 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         public void onTaskSucceed(int count, int rewardCoin) {
             // mContext must be an Activity here or this cast throws.
             Activity activity = (Activity) dialog.mContext;
-            int amount = rewardCoin;
-            RewardDialogHelper.showReward(activity, amount);
+            RewardDialogHelper.showReward(activity, rewardCoin);
 
             // A payout pushes the next floating red packet to the following half-hour slot.
             FloatRedPacketDialog.scheduleNextShow(dialog.mContext);

@@ -1,14 +1,11 @@
 package calmevex.dialog;
 
-import android.widget.TextView;
-
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.task.LYTaskUtils;
 import com.jalbero.tasks.utils.LYLoadAdsUtils;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import java.util.Map;
 import java.util.Random;
 
 import calmevex.util.StringUtils;
@@ -27,54 +24,33 @@ public class VipTaskProgressCallback implements LYTaskUtils.TaskCallback {
     public void onTaskSucceed(int count, int rewardCoin) {
         dialog.progressDialog.dismiss();
 
-        LYGameTaskManager taskManager = LYGameTaskManager.getInstance();
-        Map<Integer, LYTaskInfo> taskInfoMaps = taskManager.getTaskInfoMaps();
-
-        int key = dialog.taskInfo.task_type;
-        LYTaskInfo vipTaskInfo = taskInfoMaps.get(key);
+        LYTaskInfo vipTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(dialog.taskInfo.task_type);
 
         if (vipTaskInfo != null) {
             // The local task copy takes its count from the shared task map.
             dialog.taskInfo.count = vipTaskInfo.count;
-            TextView oneStepTitle = dialog.oneStepTitle;
 
-            String buildGo = "观看";
-            StringBuilder sb = StringUtils.newBuilder(buildGo);
+            StringBuilder titleBuilder = StringUtils.newBuilder("观看");
+            titleBuilder.append(dialog.taskInfo.max);
+            titleBuilder.append("个视频广告");
+            dialog.oneStepTitle.setText(titleBuilder.toString());
 
-            long taskMax = dialog.taskInfo.max;
-            sb.append(taskMax);
-            String buildAdWork = "个视频广告";
-            sb.append(buildAdWork);
+            StringBuilder descBuilder = StringUtils.newBuilder("任务完成进度：");
+            descBuilder.append(dialog.taskInfo.count);
+            descBuilder.append("/");
 
-            String oneStepTitleTemp = sb.toString();
-            oneStepTitle.setText(oneStepTitleTemp);
-
-            TextView oneStepDesc = dialog.oneStepDesc;
-            String workStatus = "任务完成进度：";
-
-            StringBuilder ste = StringUtils.newBuilder(workStatus);
-
-            long taskCount = dialog.taskInfo.count;
-            ste.append(taskCount);
-            String buildWorkLine = "/";
-            ste.append(buildWorkLine);
-
-            StringUtils.setTextWithInt(ste, dialog.taskInfo.max, oneStepDesc);
+            StringUtils.setTextWithInt(descBuilder, dialog.taskInfo.max, dialog.oneStepDesc);
 
             // Reaching max moves the step view to state 3 and asks the user to claim the reward.
             if (dialog.taskInfo.count >= dialog.taskInfo.max) {
-                int priceStatus = 3;
-                dialog.updateStepView(priceStatus);
+                dialog.updateStepView(3);
 
                 LYToastUtils.show(dialog.mContext, "任务已完成，点击下方按钮领取奖励");
             } else {
                 LYToastUtils.show(dialog.mContext, "距离现金奖励更近一步，请继续观看");
 
-                int max = 100;
                 // nextInt(100) < 50 loads an interstitial on about half of the unfinished steps.
-                int nextInt = new Random().nextInt(max);
-                int random = 50;
-                if (nextInt < random) {
+                if (new Random().nextInt(100) < 50) {
                     LYLoadAdsUtils.getInstance().loadInterstitialAd(dialog.mContext);
                 }
             }
@@ -84,8 +60,7 @@ public class VipTaskProgressCallback implements LYTaskUtils.TaskCallback {
     @Override
     public void onTaskError(int code, String errorMsg) {
         // The progress dialog closes, but the request flag stays as it was.
-        String msg = "网络异常，请重试";
-        LYToastUtils.show(dialog.mContext, msg);
+        LYToastUtils.show(dialog.mContext, "网络异常，请重试");
         dialog.progressDialog.dismiss();
     }
 }

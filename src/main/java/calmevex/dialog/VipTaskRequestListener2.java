@@ -1,6 +1,5 @@
 package calmevex.dialog;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalbero.ads.LYAdManagerFactory;
@@ -27,20 +26,16 @@ public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
     public void onError(Exception e) {
         // A fresh order id is made on failure so the retry is not sent with the id that just
         // failed.
-        StringBuilder sbBuilderNew = StringUtils.newBuilder("vip_task");
-        long currTime_1 = System.currentTimeMillis();
         // The key joins "vip_task", the current time in milliseconds and the user id.
-        String key = StringUtils.md5Append(sbBuilderNew.append(currTime_1), LYGameTaskManager.getInstance().getUserInfo().user_id);
-        dialog.orderId = key;
+        dialog.orderId = StringUtils.md5Append(StringUtils.newBuilder("vip_task").append(System.currentTimeMillis()),
+                LYGameTaskManager.getInstance().getUserInfo().user_id);
 
-        String msg = "网络异常";
-        LYToastUtils.show(dialog.mContext, msg);
+        LYToastUtils.show(dialog.mContext, "网络异常");
 
         dialog.progressDialog.dismiss();
 
-        boolean requesting = false;
         // Clearing requesting lets the user submit again.
-        TaskDialogLauncher.setRequesting(dialog, requesting);
+        TaskDialogLauncher.setRequesting(dialog, false);
     }
 
     @Override
@@ -53,8 +48,7 @@ public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
         dialog.progressDialog.dismiss();
 
         if (response.isSuccess()) {
-            GmSegmentResponse gmSegmentResponse = (GmSegmentResponse) response;
-            String userSegment = gmSegmentResponse.userSegment;
+            String userSegment = ((GmSegmentResponse) response).userSegment;
             // The user segment goes to the ad manager only when it is non-empty and a manager
             // exists.
             if (!TextUtils.isEmpty(userSegment) && LYAdManagerFactory.getLYAdManager() != null) {
@@ -65,32 +59,24 @@ public class VipTaskRequestListener2 implements LYBaseRequest.RequestListener {
                 // The local count goes up at once and a broadcast asks listeners to refresh,
                 // before the reload below finishes.
                 LYGameTaskManager.getInstance().getVipTaskInfo().count++;
-                String type = "UPDATE_TASK_COUNT";
-                StringUtils.sendBroadcast(type, dialog.mContext);
+                StringUtils.sendBroadcast("UPDATE_TASK_COUNT", dialog.mContext);
             }
 
             dialog.dismiss();
 
-            LYGameTaskManager instance = LYGameTaskManager.getInstance();
-            Context context = dialog.mContext;
-            String reward = dialog.taskInfo.reward;
-            String rewardTips = "奖励将发放至微信账户，请注意查收";
-            instance.showRewardAmountDialog(context, reward, rewardTips);
+            LYGameTaskManager.getInstance().showRewardAmountDialog(dialog.mContext, dialog.taskInfo.reward,
+                    "奖励将发放至微信账户，请注意查收");
 
             // Reloads VIP task info from the server with no callback.
             LYGameTaskManager.getInstance().loadVipTaskInfo(dialog.mContext, (OnMoneyTaskCallback) null);
         } else {
-            StringBuilder sbBuilderNew = StringUtils.newBuilder("vip_task");
-            long currTime = System.currentTimeMillis();
             // A new order id is issued on failure, the same as in onError.
-            String key = StringUtils.md5Append(sbBuilderNew.append(currTime), LYGameTaskManager.getInstance().getUserInfo().user_id);
-            dialog.orderId = key;
+            dialog.orderId = StringUtils.md5Append(StringUtils.newBuilder("vip_task").append(System.currentTimeMillis()),
+                    LYGameTaskManager.getInstance().getUserInfo().user_id);
 
-            boolean requesting = false;
-            TaskDialogLauncher.setRequesting(dialog, requesting);
+            TaskDialogLauncher.setRequesting(dialog, false);
 
-            String msg1 = response.getMsg();
-            LYToastUtils.show(dialog.mContext, msg1);
+            LYToastUtils.show(dialog.mContext, response.getMsg());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jalbero.tasks.R;
@@ -26,64 +26,45 @@ public class WithdrawSuccessDialog extends LYBaseDialog implements View.OnClickL
         // Lays the window out under the status bar with a transparent status bar color;
         // setStatusBarColor requires API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            int ly_black = R.color.transparent;
-            Window dialogWindow = getWindow();
-            int flagLayoutNoLimits = 67108864;
-            int sysUiFLayoutStable = 1280;
-            int sysUiF = Integer.MIN_VALUE;
-            StringUtils.applyWindowFlags(dialogWindow, flagLayoutNoLimits, sysUiFLayoutStable, sysUiF);
-            Window window2 = getWindow();
-            int color = mContext.getResources().getColor(ly_black);
-            window2.setStatusBarColor(color);
+            StringUtils.applyWindowFlags(getWindow(), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
             // Turned off so the content is not pushed below the status bar.
-            View decorView_fitsSystemWindows = findViewById(R.id.root_layout);
-            if (decorView_fitsSystemWindows != null) {
-                decorView_fitsSystemWindows.setFitsSystemWindows(false);
+            View rootLayout = findViewById(R.id.root_layout);
+            if (rootLayout != null) {
+                rootLayout.setFitsSystemWindows(false);
             }
         }
-        boolean cancelable = false;
         // Back and outside touches are both disabled, so only the close and award buttons dismiss
         // it.
-        setCancelableOnTouchMenuOutside(cancelable);
-
-        boolean cancelableOutSide = false;
-        setCanceledOnTouchOutside(cancelableOutSide);
-
-        boolean cancelable2 = false;
-        setCancelable(cancelable2);
+        setCancelableOnTouchMenuOutside(false);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
     }
 
     @Override
     public View customPanel() {
-        Context ctx = mContext;
-        int inflater = R.layout.ly_dialog_withdraw_succes;
-        LayoutInflater layoutInflater = LayoutInflater.from(ctx);
-        View view = layoutInflater.inflate(inflater, null);
-        int money = R.id.money;
-        View viewEmeSystemProperties_moneyText = view.findViewById(money);
-        moneyText = (TextView) viewEmeSystemProperties_moneyText;
-        int closeActivity = R.id.award;
-        view.findViewById(closeActivity).setOnClickListener(this);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_withdraw_succes, null);
+        moneyText = view.findViewById(R.id.money);
+        view.findViewById(R.id.award).setOnClickListener(this);
 
-        int ivClose = R.id.close;
-        view.findViewById(ivClose).setOnClickListener(this);
+        view.findViewById(R.id.close).setOnClickListener(this);
         return view;
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        int close = R.id.close;
 
         // Both buttons only dismiss the dialog.
-        if (id == close) {
+        if (id == R.id.close) {
             dismiss();
             return;
         }
 
-        int award = R.id.award;
-        if (id == award) {
+        if (id == R.id.award) {
             dismiss();
         }
     }
@@ -92,12 +73,9 @@ public class WithdrawSuccessDialog extends LYBaseDialog implements View.OnClickL
     public void onShow() {
         super.onShow();
 
-        LYLoadAdsUtils loadAdsUtils = LYLoadAdsUtils.getInstance();
-        Context ctx = mContext;
         // An interstitial ad load begins each time the dialog shows.
-        loadAdsUtils.loadInterstitialAd(ctx);
+        LYLoadAdsUtils.getInstance().loadInterstitialAd(mContext);
 
-        Context ctx_2 = mContext;
-        TaskReporter.reportDialogShow(ctx_2);
+        TaskReporter.reportDialogShow(mContext);
     }
 }
