@@ -38,13 +38,6 @@ public class ShellExecutor {
             // Output is read to end of stream before waiting, so the command never blocks on a
             // full pipe.
             ret = readStream(reader); // 使用 readStream 读取输出
-            StringBuilder rest = new StringBuilder(ret);
-            byte[] buff = new byte[512];
-            int size;
-            while ((size = reader.read(buff)) != -1) {
-                rest.append(new String(buff, 0, size));
-            }
-            ret = rest.toString();
             process.waitFor();
 
         } catch (Exception e) {
@@ -105,7 +98,7 @@ public class ShellExecutor {
                     // character split across chunks can come out garbled.
                     stringBuilder.append(new String(buff, 0, size));
                 }
-            } while (size >= 512);
+            } while (size != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
