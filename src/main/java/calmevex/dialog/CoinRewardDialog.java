@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -45,7 +46,9 @@ public class CoinRewardDialog extends LYBaseDialog implements View.OnClickListen
         super(activity, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -1, -1, -1, false, R.color.black_80);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StringUtils.applyWindowFlags(window, 0x04000000, 0x500, 0x80000000);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
         }
         setCanceledOnTouchOutside(false);

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -73,7 +74,9 @@ public class DailySignDialog extends LYBaseDialog implements View.OnClickListene
         // Status bar colour and window flags need API 21 or later.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StringUtils.applyWindowFlags(window, 0x04000000, 0x500, 0x80000000);
+            StringUtils.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootLayout = findViewById(R.id.root_layout);
             if (rootLayout != null) {
