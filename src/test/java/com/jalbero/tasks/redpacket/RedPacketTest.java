@@ -158,7 +158,8 @@ public class RedPacketTest {
         assertEquals("NextLevelDialog2", dialog());
         assertEquals("100", game.texts().get(0));
         game.step("tap super_double");
-        assertEquals("[2010, 3006, 46]", submitted());
+        // The video counts for the daily and achievement video tasks, not the level ones again.
+        assertEquals("[2001, 3001, 46]", submitted());
         assertEquals("[cb()]", game.newScripts().toString());
         assertEquals("SuperNextLevelDialog", dialog());
         assertTrue(game.texts().contains("恭喜您获得1视频币+100红包券"));
@@ -170,7 +171,7 @@ public class RedPacketTest {
         LYAdManagerFactory.getLYAdManager().lastLoadTime = 0;
         game.newRequests();
         game.step("tap general_double");
-        assertEquals("[2010, 3006, 45]", submitted());
+        assertEquals("[2001, 3001, 45]", submitted());
         assertEquals("NextLevelDialog", dialog());
         assertEquals("100", game.texts().get(0));
     }
