@@ -71,6 +71,8 @@ public class GamePlayer {
     public final ActivityController<GameActivity> game;
     /** Every callback the SDK made into the game, as "Interface.method(args)". */
     public final List<String> callbacks = new ArrayList<>();
+    /** Every intent the SDK started that leads out of the game, such as the installer. */
+    public final List<Intent> outside = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int scriptsSeen;
     private int requestsSeen;
@@ -368,6 +370,7 @@ public class GamePlayer {
         for (Intent intent : started) {
             if (intent.getComponent() == null) {
                 System.out.println("  intent: " + intent);
+                outside.add(intent);
                 continue;
             }
             try {

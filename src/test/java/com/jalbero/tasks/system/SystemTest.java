@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Message;
 import android.widget.TextView;
 
@@ -60,6 +61,11 @@ public class SystemTest {
         game.step("tap btn_update");
         assertEquals(1, game.server.getRequests("/one-wave-news/app.apk").size());
         assertEquals("安装中", ((TextView) game.find("btn_update")).getText().toString());
+        // The installer is handed a content uri it may read: a file uri throws from Android 7.
+        Intent install = game.outside.get(game.outside.size() - 1);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
