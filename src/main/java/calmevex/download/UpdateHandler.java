@@ -5,7 +5,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.jalbero.base.utils.LYConfigUtils;
-import com.jalbero.base.utils.LYPackageUtils;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 public class UpdateHandler extends Handler {
@@ -20,8 +19,8 @@ public class UpdateHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 0:
-                int versionCode = LYPackageUtils.getAppVersion(this.manager.context, this.manager.context.getPackageName());
-                // Tips are shown once per version unless checked manually or the update is forced
+                int versionCode = LYConfigUtils.getInt(this.manager.context, "new_version_code");
+                // Tips are shown once per offered version unless checked manually or the update is forced
                 if (this.manager.manualCheck || this.manager.force
                         || LYConfigUtils.getInt(this.manager.context, "update_tips_version") != versionCode) {
                     LYConfigUtils.setInt(this.manager.context, "update_tips_version", versionCode);

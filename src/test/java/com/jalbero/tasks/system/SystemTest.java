@@ -47,8 +47,7 @@ public class SystemTest {
     public void aNewerVersionIsOfferedAndDownloadedTheSameVersionIsNot() throws Exception {
         game = new GamePlayer();
         // The installed app is version 0 (no versionCode in the manifest), which the stand-in offers at
-        // first. The manual check: the silent one shows tips once per installed version, and its
-        // "shown for" pref starts at 0 too.
+        // first.
         game.step("call checkAppUpdate true");
         assertEquals(1, game.server.getRequests("/one-wave-news/app-update").size());
         assertNull(game.topDialog());
@@ -56,6 +55,13 @@ public class SystemTest {
 
         game.server.setAppVersion(2);
         game.step("call checkAppUpdate true");
+        assertTrue(String.valueOf(game.topDialog()), game.topDialog() instanceof UpdateTipsDialog);
+        // The silent check tells of each offered version once.
+        game.step("tap btn_cancel");
+        game.step("call checkAppUpdate false");
+        assertNull(game.topDialog());
+        game.server.setAppVersion(3);
+        game.step("call checkAppUpdate false");
         assertTrue(String.valueOf(game.topDialog()), game.topDialog() instanceof UpdateTipsDialog);
         shadowOf(game.activity().getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         game.step("tap btn_update");
