@@ -320,8 +320,8 @@ public class PathDrawable extends Drawable {
     }
 
     /**
-     * Returns null when the parser returns null. Conversion errors are rethrown with the offending
-     * string attached.
+     * Returns an empty path when the parser returns null. Conversion errors are rethrown with the
+     * offending string attached.
      */
     private static Path getPath(String pathData) {
         Path p = new Path();
@@ -332,8 +332,6 @@ public class PathDrawable extends Drawable {
             } catch (RuntimeException e) {
                 throw new RuntimeException("Error in parsing " + pathData, e);
             }
-        } else {
-            p = null;
         }
         return p;
     }

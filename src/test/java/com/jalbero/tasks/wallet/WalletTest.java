@@ -38,6 +38,7 @@ import calmevex.dialog.VideoCoinAwardDialog;
 import calmevex.dialog.WithdrawDetailDialog;
 import calmevex.dialog.WithdrawDialog;
 import calmevex.dialog.WithdrawSuccessDialog;
+import calmevex.drawable2.PathDrawable;
 import stubs.server.RecordedRequest;
 
 /** The wallet jobs from the game's side: cashing out, records, CPL cash, the bank, tasks2's coin API, reward popups. */
@@ -148,6 +149,13 @@ public class WalletTest {
         assertEquals(Boolean.TRUE, page.signValid);
         List<String> texts = game.texts();
         assertTrue(texts.toString(), texts.contains("提现金额：0.5元") && texts.contains("已到账"));
+
+        // The list's pull header draws paths; one that parses to nothing is drawn as nothing.
+        PathDrawable square = new PathDrawable();
+        square.setPathData("M0,0 L10,0 L10,10 L0,10 Z");
+        PathDrawable withMissing = new PathDrawable();
+        withMissing.setPathData("M0,0 L10,0 L10,10 L0,10 Z", null);
+        assertEquals(square.getBounds(), withMissing.getBounds());
     }
 
     @Test
